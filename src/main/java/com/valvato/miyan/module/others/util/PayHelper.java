@@ -1,0 +1,93 @@
+package com.valvato.miyan.module.others.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+
+import com.valvato.miyan.R;
+import com.valvato.miyan.library.pay.PayClient;
+import com.valvato.miyan.library.pay.PayResult;
+import com.valvato.miyan.wxapi.WxPayHelper;
+
+import java.math.BigDecimal;
+
+/**
+ * Starts a payment for the given payType: 1 goes through PayClient and 2 through WxPayHelper. Any
+ * other value does nothing, and the callback is never called.
+ */
+public class PayHelper {
+
+    /**
+     * callback may be null. When it is given, it receives the payType, price and pids exactly as
+     * they were passed in.
+     */
+    public static void pay(final Context mContext, final int payType, final double mPrice, final String mPids, final PaymentCallback callback) {
+        if (payType == 1) {
+            PayClient payClient = new PayClient(mContext, new PayClient.PayResultListener() {
+                @Override
+                public void onPayResult(boolean success, String msg, PayResult data) {
+                    if (callback != null) {
+                        // The message passed on is the PayResult status, not msg. This path always
+                        // passes the PayResult through as data.
+                        callback.onPaymentResult(success, data.getStatus(), payType, mPrice, mPids, data);
+                    }
+                }
+            });
+            payClient.pay(1, new BigDecimal(mPrice).doubleValue(), mPids, mPids);
+        } else if (payType == 2) {
+            WxPayHelper wxPay = new WxPayHelper(mContext);
+            // When the app is missing, no payment starts and callback is not called. The user only
+            // sees a dialog that can open a download page.
+            if (!wxPay.isInstalled()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.a(R.string.wx_notinstalled);
+                builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Throwable is caught so that a missing handler for ACTION_VIEW does not
+                        // crash the click handler.
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("http://weixin.qq.com/m"));
+                            mContext.startActivity(intent);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                }).b().show();
+            } else {
+                // The price goes over as String.valueOf(double). For example, 19.9 becomes "19.9"
+                // and 20 becomes "20.0".
+                wxPay.pay(mContext.getString(R.string.app_name), String.valueOf(mPrice), mPids, new WxPayHelper.PayCallback() {
+                    @Override
+                    public void onResult(int errcode, String errmsg) {
+                        if (callback != null) {
+                            // Only errcode 0 counts as success. The code itself becomes the
+                            // message, and data is always null on this path.
+                            callback.onPaymentResult(errcode == 0, String.valueOf(errcode), payType, mPrice, mPids, null);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * message is the PayResult status for payType 1 and the decimal errcode for payType 2. data is
+     * null for payType 2.
+     */
+    public interface PaymentCallback {
+
+        void onPaymentResult(boolean success, String message, int payType, double price, String pids, PayResult data);
+    }
+
+
+}

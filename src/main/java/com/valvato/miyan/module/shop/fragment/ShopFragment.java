@@ -1,0 +1,417 @@
+package com.valvato.miyan.module.shop.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.valvato.miyan.MApplication;
+import com.valvato.miyan.R;
+import com.valvato.miyan.module.MainActivity;
+import com.valvato.miyan.module.others.base.WebViewActivity;
+import com.valvato.miyan.module.others.util.ErrorViewUtils;
+import com.valvato.miyan.module.others.util.ImageUtils;
+import com.valvato.miyan.module.others.util.IntentUtils;
+import com.valvato.miyan.module.others.util.NumberAnimator;
+import com.valvato.miyan.module.others.util.RequestSigner;
+import com.valvato.miyan.module.others.widget.MarqueeView;
+import com.valvato.miyan.module.others.widget.MyGridView;
+import com.valvato.miyan.module.others.widget.PageHeaderView;
+import com.valvato.miyan.module.shop.adapter.ShopOptionsAdapter;
+import com.valvato.miyan.module.shop.activity.EventActivity;
+import com.valvato.miyan.module.shop.activity.PromotionActivity;
+import com.valvato.miyan.module.shop.activity.ShopManagement;
+import com.valvato.miyan.module.shop.activity.ShopNameCardActivity;
+import com.valvato.miyan.module.shop.activity.ShopOrderManagement;
+import com.valvato.miyan.module.shop.bean.ShopIndexData;
+import com.valvato.miyan.module.shop.bean.ShopOptions;
+import com.valvato.miyan.module.shop.presenter.impl.ShopIndexPresenterImpl;
+import com.valvato.miyan.module.shop.presenter.ShopIndexPresenter;
+import com.valvato.miyan.module.shop.view.ShopIndexView;
+import com.hannesdorfmann.mosby.mvp.lce.b;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the shop index screen: the header, the pending amount, the user and order totals, a notice
+ * marquee and an options grid. Header and button taps are routed by view id. Grid taps are routed
+ * by option name.
+ */
+public class ShopFragment extends
+        b<ScrollView, ShopIndexData, ShopIndexView, ShopIndexPresenterImpl>
+        implements View.OnClickListener, ShopIndexView
+{
+
+    @Bind(R.id.page_header) PageHeaderView pageHeader;
+    @Bind(R.id.banner) TextView banner;
+    @Bind(R.id.sum) TextView sum;
+    @Bind(R.id.shopRevenue) RelativeLayout shopRevenue;
+    @Bind(R.id.required) Button required;
+    @Bind(R.id.contentView) ScrollView scrollView;
+    @Bind(R.id.gridView) MyGridView gridView;
+    @Bind(R.id.tv_total_user) TextView tvTotalUser;
+    @Bind(R.id.tv_total_order) TextView tvTotalOrder;
+    @Bind(R.id.marqueeview) MarqueeView marqueeView;
+
+    private ShopOptionsAdapter optionAdapter;
+    private ShopIndexData shopIndexData;
+    private Bundle extras;
+
+    /**
+     * Set from the host activity. updateBadges dereferences it, so it must be set before the view
+     * setup below runs.
+     */
+    private MainActivity mainActivity;
+    /**
+     * Once true, the count-up animation never runs again for this instance, and later loads write
+     * the amount directly.
+     */
+    private boolean animated;
+    /**
+     * Together with viewCreated, this decides which load a visibility change starts.
+     */
+    private boolean firstLoadDone = false;
+    private boolean viewCreated = false;
+
+    @Override
+    public ShopIndexPresenterImpl O()
+    {
+        return newPresenter();
+    }
+
+    public static ShopFragment newInstance()
+    {
+        return new ShopFragment();
+    }
+
+    @Override
+    public void a(Activity activity)
+    {
+        super.a(activity);
+        // The host must be a MainActivity, or this cast throws.
+        mainActivity = (MainActivity) activity;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        // Paired with the unregister in r(). Keep them together so events stop arriving once r()
+        // has run.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void r()
+    {
+        super.r();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Any String posted on the default bus reloads the index. The value of type is ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(String type)
+    {
+        ((ShopIndexPresenter) d).loadShopIndex(true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.fragment_shop, container, false);
+    }
+
+    public ShopIndexPresenterImpl newPresenter()
+    {
+        return new ShopIndexPresenterImpl();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState)
+    {
+        super.a(view, savedInstanceState);
+        // Must run before any bound field is touched below.
+        ButterKnife.bind(this, view);
+        // Lets the visibility callback start loading. Before this point the bound views are null.
+        viewCreated = true;
+
+        pageHeader.setPageTitle(h().getString(R.string.my_small_store));
+        // An empty flag means the card has not been opened yet, so its dot is shown. Tapping the
+        // card writes "1", which clears the dot.
+        if (TextUtils.isEmpty(MApplication.sharedUtil.getString("generalize_point", "")))
+        {
+            pageHeader.cardPointView.setVisibility(View.VISIBLE);
+        }
+        pageHeader.goShopLayout.setVisibility(View.VISIBLE);
+        pageHeader.goShopLayout.setOnClickListener(this);
+        pageHeader.cardLayout.setVisibility(View.VISIBLE);
+        pageHeader.cardLayout.setOnClickListener(this);
+        shopRevenue.setOnClickListener(this);
+        required.setOnClickListener(this);
+        gridView.setFocusable(false);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                ShopOptions shopOptions = (ShopOptions) parent.getItemAtPosition(position);
+                // Routing compares the option's display name exactly. A name that matches none of
+                // these goes to the web-page branch at the end, and the first name opens nothing.
+                if (shopOptions.getName().equals("敬请期待"))
+                {
+
+                }
+                else if (shopOptions.getName().equals("订单管理"))
+                {
+                    IntentUtils.openActivity(g(), ShopOrderManagement.class, false);
+                }
+                else if (shopOptions.getName().equals("店铺管理"))
+                {
+                    IntentUtils.openActivity(g(), ShopManagement.class, false);
+                }
+                else if (shopOptions.getName().equals("一键分享"))
+                {
+                    // Any non-empty value marks this entry as opened. updateBadges tests only for
+                    // emptiness, so "0" counts as set.
+                    MApplication.sharedUtil.putString("sptg_point", "0");
+                    optionAdapter.notifyDataSetChanged();
+                    updateBadges();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("nickname", shopIndexData.getNickname());
+                    // Taken from the header, which holds the shop title once a load has supplied
+                    // one and the default page title before that.
+                    bundle.putString("shopName", pageHeader.pageTitle.getText().toString());
+                    IntentUtils.openActivityWithExtras(g(), PromotionActivity.class, bundle, false);
+                }
+                else if (shopOptions.getName().equals("成单必推"))
+                {
+                    MApplication.sharedUtil.putString("hdzt_point", "0");
+                    optionAdapter.notifyDataSetChanged();
+                    updateBadges();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("nickname", shopIndexData.getNickname());
+                    bundle.putString("shopName", pageHeader.pageTitle.getText().toString());
+                    IntentUtils.openActivityWithExtras(g(), EventActivity.class, bundle, false);
+                }
+                else
+                {
+                    // Any other option opens its own URL in the web view with an empty title.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", "");
+                    bundle.putString("url", shopOptions.getUrl());
+                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, bundle, false);
+                }
+            }
+        });
+
+        // Runs on every view creation, so the tab state reflects flags stored in earlier sessions.
+        updateBadges();
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.rl_go_shop:
+                // Taps before the first successful load are ignored. The same holds for the next
+                // two cases.
+                if (shopIndexData != null)
+                {
+                    extras = new Bundle();
+                    extras.putString("title", shopIndexData.getShop_title());
+                    extras.putString("url", shopIndexData.getCode_url());
+                    extras.putString("nickname", shopIndexData.getNickname());
+                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, extras, false);
+                }
+                break;
+            case R.id.shopRevenue:
+                // Also needs a non-empty income URL. Without one the tap does nothing.
+                if (shopIndexData != null && !TextUtils.isEmpty(shopIndexData.getShop_income_url()))
+                {
+                    extras = new Bundle();
+                    extras.putString("title", "");
+                    extras.putString("url", shopIndexData.getShop_income_url());
+                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, extras, false);
+                }
+                break;
+            case R.id.required:
+                if (shopIndexData != null)
+                {
+                    extras = new Bundle();
+                    extras.putString("title", a(R.string.required));
+                    extras.putString("url", shopIndexData.getMiddle_article_url());
+                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, extras, false);
+                }
+                break;
+            case R.id.rl_card:
+                // The badge is cleared even before data has loaded. Only the navigation waits for
+                // data.
+                MApplication.sharedUtil.putString("generalize_point", "1");
+                pageHeader.cardPointView.setVisibility(View.GONE);
+                updateBadges();
+                if (shopIndexData != null)
+                {
+                    extras = new Bundle();
+                    extras.putSerializable("shop_index_data", shopIndexData);
+                    IntentUtils.openActivityWithExtras(g(), ShopNameCardActivity.class, extras, false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void a(ShopIndexData shopIndexData)
+    {
+        // Kept for the click handlers, which ignore taps while this is null.
+        this.shopIndexData = shopIndexData;
+
+        String shopName = shopIndexData.getShop_title();
+        // An empty title keeps whatever the header already shows.
+        if (!TextUtils.isEmpty(shopName))
+        {
+            pageHeader.setPageTitle(shopName);
+        }
+
+        String daijiesuan_money = shopIndexData.getDaijiesuan_money();
+        // Zero in any spelling, such as "0" or "0.00", shows the no-money text at 20sp instead of
+        // a 40sp figure.
+        if (!TextUtils.isEmpty(daijiesuan_money) && Float.parseFloat(daijiesuan_money) == 0)
+        {
+            sum.setText(a(R.string.no_money));
+            sum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        }
+        else if (!TextUtils.isEmpty(daijiesuan_money))
+        {
+            String money = RequestSigner.formatPrice(daijiesuan_money);
+            sum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
+            if (animated)
+            {
+                sum.setText(money);
+            }
+            else
+            {
+                animated = true;
+                // Counts up from 0 to the amount over 1000 ms. The formatted string is parsed
+                // again here, so formatPrice must return something Float.parseFloat accepts.
+                NumberAnimator.animateNumber(sum, 0.0F, Float.parseFloat(money), 1000L);
+            }
+        }
+        else
+        {
+            // A missing amount is shown the same way as zero.
+            sum.setText(a(R.string.no_money));
+            sum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        }
+
+        String total_user = shopIndexData.getTotal_user();
+        tvTotalUser.setText(total_user);
+        tvTotalOrder.setText(shopIndexData.getTotal_order());
+
+        marqueeView.setNotices(shopIndexData.getNews_content());
+        marqueeView.startMarquee();
+        // A new adapter is built on every load, replacing the previous option list.
+        optionAdapter = new ShopOptionsAdapter(g(), shopIndexData.getOption());
+        gridView.setAdapter(optionAdapter);
+    }
+
+    @Override
+    public void a_(boolean pullToRefresh)
+    {
+        ((ShopIndexPresenter) d).loadShopIndex(pullToRefresh);
+    }
+
+    @Override
+    public void showFailure(boolean isLoadingMore, String httpReasonPhrase, String errorMsg)
+    {
+        if (isLoadingMore)
+        {
+            a(errorMsg);
+        }
+        else
+        {
+            ErrorViewUtils.showErrorState(g, httpReasonPhrase, errorMsg);
+            U();
+        }
+    }
+
+    @Override
+    public String getFilterKey()
+    {
+        return ImageUtils.getVersionName(g());
+    }
+
+    @Override
+    public void N()
+    {
+        super.N();
+    }
+
+    @Override
+    public void f(boolean hidden)
+    {
+        super.f(hidden);
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser)
+    {
+        super.e(isVisibleToUser);
+        // Every time the fragment becomes visible after the first load, it refreshes as
+        // pull-to-refresh.
+        if (isVisibleToUser && firstLoadDone && viewCreated)
+        {
+            a_(true);
+        }
+        // This check must stay second. If it ran first, setting firstLoadDone would let the block
+        // above fire as well, starting two loads on the first visibility.
+        if (isVisibleToUser && !firstLoadDone && viewCreated)
+        {
+            a_(false);
+            firstLoadDone = true;
+        }
+    }
+
+    /**
+     * highlightTab is used only when all three flags are non-empty, meaning the card and both grid
+     * entries have each been opened at least once. Otherwise selectTab is used.
+     */
+    private void updateBadges()
+    {
+        String card_point = MApplication.sharedUtil.getString("generalize_point", "");
+        String sptg_point = MApplication.sharedUtil.getString("sptg_point", "");
+        String hdzt_point = MApplication.sharedUtil.getString("hdzt_point", "");
+        if (!TextUtils.isEmpty(card_point) && !TextUtils.isEmpty(sptg_point) && !TextUtils.isEmpty(hdzt_point))
+        {
+            mainActivity.highlightTab(1);
+        }
+        else
+        {
+            mainActivity.selectTab(1);
+        }
+    }
+
+    @Override
+    public void e()
+    {
+        super.e();
+        // After this the view fields are null, so nothing that touches them may run later.
+        ButterKnife.unbind(this);
+    }
+}

@@ -1,0 +1,64 @@
+package com.valvato.miyan.module.shop.presenter.impl;
+
+import com.valvato.miyan.module.others.req.ApiService;
+import com.valvato.miyan.module.others.req.AsyncRequest;
+import com.valvato.miyan.module.others.req.ResponseBean;
+import com.valvato.miyan.module.shop.bean.ShopIndexData;
+import com.valvato.miyan.module.shop.presenter.ShopIndexPresenter;
+import com.valvato.miyan.module.shop.view.ShopIndexView;
+import com.google.gson.Gson;
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the shop index for the filter key the view holds when the request runs.
+ */
+public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> implements ShopIndexPresenter {
+    @Override
+    public void loadShopIndex(final boolean isShowLoading) {
+        new AsyncRequest() {
+            @Override
+            protected void onStart() {
+                getView().showLoading(isShowLoading);
+            }
+
+            @Override
+            protected Object doInBackground() {
+                // The filter key is read when doInBackground runs, not when loadShopIndex is
+                // called. It is sent to fetchNewShopIndex as date.
+                String date = getView().getFilterKey();
+                return ApiService.fetchNewShopIndex(date);
+            }
+
+            @Override
+            protected void onResult(Object result) {
+                if (result != null) {
+                    ResponseBean resp = (ResponseBean) result;
+                    if (isViewAttached()) {
+                        if (resp.isSuccess()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(resp.getData().toString());
+                                int code = jsonObject.optInt("code");
+                                JSONObject userJson = jsonObject.optJSONObject("info");
+                                // A nonzero code, or an info value that is missing or not an
+                                // object, leads to no view call.
+                                if (code == 0 && userJson != null) {
+                                    Gson gson = new Gson();
+                                    ShopIndexData userData = gson.fromJson(userJson.toString(), ShopIndexData.class);
+                                    getView().showShopIndex(userData);
+                                    getView().showContent();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            getView().showFailure(isShowLoading, resp.getErrorCode(), resp.getMessage());
+                        }
+                    }
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,106 @@
+package com.valvato.miyan.module.shop.presenter.impl;
+
+import com.valvato.miyan.module.others.req.ApiService;
+import com.valvato.miyan.module.others.req.AsyncRequest;
+import com.valvato.miyan.module.others.req.ResponseBean;
+import com.valvato.miyan.module.shop.bean.WithdrawDepositData;
+import com.valvato.miyan.module.shop.presenter.WithdrawPresenter;
+import com.valvato.miyan.module.shop.view.WithdrawDepositView;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<WithdrawDepositView> implements WithdrawPresenter {
+    @Override
+    public void loadWithdrawInfo(final boolean pullToRefresh) {
+        new AsyncRequest() {
+            @Override
+            protected void onStart() {
+                a().f(pullToRefresh);
+            }
+
+            @Override
+            protected Object doInBackground() {
+                return ApiService.fetchWithdrawData();
+            }
+
+            @Override
+            protected void onResult(Object rsp) {
+                if (rsp != null) {
+                    ResponseBean bean = (ResponseBean) rsp;
+                    if (b()) {
+                        if (bean.isSuccess()) {
+                            try {
+                                JSONObject obj = new JSONObject(bean.getData().toString());
+                                int code = obj.optInt("code");
+                                JSONObject info = obj.optJSONObject("info");
+                                // Data is set only for code 0 with an info object. Any other code,
+                                // or malformed JSON (only logged), leaves the view as it was.
+                                if (code == 0 && info != null) {
+                                    Gson gson = new Gson();
+                                    WithdrawDepositData withdrawData = gson.fromJson(info.toString(), WithdrawDepositData.class);
+                                    a().setData(withdrawData);
+                                    a().N();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        } else {
+                            // A failed response passes pullToRefresh and the server's error code
+                            // and message on to the view.
+                            a().showFailure(pullToRefresh, bean.getErrorCode(), bean.getMessage());
+                        }
+                    }
+                }
+            }
+        };
+
+    }
+
+    @Override
+    public void submitWithdraw(String amount) {
+        final String recordId = amount;
+        new AsyncRequest() {
+            @Override
+            protected void onStart() {
+                a().setLoading(true);
+            }
+
+            @Override
+            protected Object doInBackground() {
+                return ApiService.submitWithdrawRecord(recordId);
+            }
+
+            @Override
+            protected void onResult(Object rsp) {
+                if (rsp != null) {
+                    ResponseBean bean = (ResponseBean) rsp;
+                    if (b()) {
+                        if (bean.isSuccess()) {
+                            try {
+                                JSONObject obj = new JSONObject(bean.getData().toString());
+                                int code = obj.optInt("code");
+                                JSONObject info = obj.optJSONObject("info");
+                                String msg = obj.optString("msg");
+                                // showResult runs before loading is cleared, for every code
+                                // including non-zero ones.
+                                a().showResult(code, msg);
+                                a().setLoading(false);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        } else {
+                            a().setLoading(false);
+                            a().showError(bean.getMessage());
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.valvato.miyan.module.shop.view;
+
+import com.valvato.miyan.module.shop.bean.WithdrawDepositData;
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceView;
+
+public interface WithdrawDepositView extends MvpLceView<WithdrawDepositData> {
+
+    void showError(String msg);
+
+    void setLoading(boolean loading);
+
+    /**
+     * data receives the server's code from the submit response, not an amount.
+     */
+    void showResult(int data, String msg);
+
+    public void showFailure(boolean pullRefresh, String errorCode, String message);
+
+}

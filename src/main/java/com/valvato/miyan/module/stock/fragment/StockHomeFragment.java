@@ -1,0 +1,385 @@
+package com.valvato.miyan.module.stock.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.valvato.miyan.MApplication;
+import com.valvato.miyan.R;
+import com.valvato.miyan.library.pullToRefresh.PullToRefreshView;
+import com.valvato.miyan.module.myself.activity.MineSMSFirst;
+import com.valvato.miyan.module.others.cart.PairCallback;
+import com.valvato.miyan.module.others.req.ApiService;
+import com.valvato.miyan.module.others.req.AsyncRequest;
+import com.valvato.miyan.module.others.req.ResponseBean;
+import com.valvato.miyan.module.others.util.DialogUtils;
+import com.valvato.miyan.module.others.util.ErrorViewUtils;
+import com.valvato.miyan.module.others.util.ImageUtils;
+import com.valvato.miyan.module.others.util.IntentUtils;
+import com.valvato.miyan.module.others.util.ToastUtils;
+import com.valvato.miyan.module.others.widget.CircleIndicator;
+import com.valvato.miyan.module.others.widget.MyScrollView;
+import com.valvato.miyan.module.others.widget.edit.EditTextWithDel;
+import com.valvato.miyan.module.stock.activity.ProductRankingActivity;
+import com.valvato.miyan.module.stock.activity.SearchActivity;
+import com.valvato.miyan.module.stock.activity.StockCategoryIndex;
+import com.valvato.miyan.module.stock.activity.StockNewProductArrival;
+import com.valvato.miyan.module.stock.adapter.CategoryPagerAdapter;
+import com.valvato.miyan.module.stock.adapter.LVStockActiveAdapter;
+import com.valvato.miyan.module.stock.bean.StockIndexInfo;
+import com.valvato.miyan.module.stock.presenter.StockHomePresenter;
+import com.valvato.miyan.module.stock.presenter.StockPresenter;
+import com.valvato.miyan.module.stock.ui.StockHomeView;
+import com.valvato.miyan.module.system.update.UpdateChecker;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hannesdorfmann.mosby.mvp.c;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 现货首页
+ *
+ */
+public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
+		implements View.OnClickListener,PullToRefreshView.OnRefreshListener,PairCallback, MyScrollView.OnScrollChangedListener,StockHomeView {
+
+	@Bind(R.id.category)
+	RelativeLayout category;
+	@Bind(R.id.rl_sms)
+	RelativeLayout rl_sms;
+
+	@Bind(R.id.txt_mine_sms_num)
+	TextView txt_mine_sms_num;
+
+	@Bind(R.id.txt_tip_point)
+	TextView txt_tip_point;
+
+	@Bind(R.id.listView)
+	PullToRefreshListView mListView;
+	@Bind(R.id.imageView_top)
+	ImageView image_top;
+	@Bind(R.id.search)
+	EditTextWithDel search;
+
+	private LVStockActiveAdapter activeAdapter;
+	private int screenWidth;
+	private Bundle extras;
+	private ViewPager bannerPager;
+	private CircleIndicator indicator;
+	private CategoryPagerAdapter bannerAdapter;
+	/**
+	 * dataLoaded and viewCreated together keep the first load to a single run. onViewCreated sets
+	 * both, so e(boolean) cannot start a second initial load afterwards.
+	 */
+	private boolean dataLoaded = false;
+	private boolean viewCreated = false;
+
+	@Override
+	public c O() {
+		return newPresenter();
+	}
+
+	@Override
+	public void a(Object data) {
+		// Any other type throws ClassCastException. A null passes the cast and a(StockIndexInfo)
+		// then ignores it.
+		a((StockIndexInfo) data);
+	}
+
+	public static StockHomeFragment newInstance() {
+		return new StockHomeFragment();
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// The views must be bound before the listeners below are attached. They are unbound again
+		// in e(), after which the bound fields are null.
+		ButterKnife.bind(this, view);
+		category.setOnClickListener(this);
+		rl_sms.setOnClickListener(this);
+		image_top.setOnClickListener(this);
+		screenWidth = g().getWindowManager().getDefaultDisplay().getWidth();
+		// The search box is not focusable, so a tap reaches the click listener and opens
+		// SearchActivity instead of taking text input.
+		search.setFocusable(false);
+		search.setOnClickListener(this);
+
+
+		//添加list view header
+		View headView = LayoutInflater.from(g()).inflate(R.layout.fragment_stock_category, null);
+		headView.findViewById(R.id.product_new).setOnClickListener(this);
+		headView.findViewById(R.id.product_rank).setOnClickListener(this);
+		headView.findViewById(R.id.product_overseas).setOnClickListener(this);
+		headView.findViewById(R.id.product_bonded).setOnClickListener(this);
+		bannerPager = (ViewPager) headView.findViewById(R.id.view_pager);
+		bannerAdapter = new CategoryPagerAdapter(g());
+		bannerPager.setAdapter(bannerAdapter);
+		indicator = (CircleIndicator) headView.findViewById(R.id.circleIndicator);
+		indicator.setViewPager(bannerPager);
+		((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+
+		// Only pulling from the top is enabled, so every refresh goes through a_(true) and b is
+		// left empty.
+		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		activeAdapter = new LVStockActiveAdapter(g());
+		activeAdapter.setImageWidth(screenWidth);
+		activeAdapter.setCartListener(this);
+		mListView.setAdapter(activeAdapter);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void a(PullToRefreshBase<ListView> refreshView) {
+				StockHomeFragment.this.a_(true);
+			}
+			@Override
+			public void b(PullToRefreshBase<ListView> refreshView) {
+			}
+		});
+
+		// viewCreated is set before the load and dataLoaded after it. Once this method has run,
+		// the visibility check in e(boolean) stays false.
+		viewCreated = true;
+		a_(false);
+		dataLoaded = true;
+		new UpdateChecker(g()).checkUpdate();
+
+		// An empty "category_point" means the category entry has never been tapped, so the tip dot
+		// stays visible. onClick writes "1" there on the first tap, and the dot stays hidden on
+		// later launches.
+		if (TextUtils.isEmpty(MApplication.sharedUtil.getString("category_point", ""))){
+			txt_tip_point.setVisibility(View.VISIBLE);
+		}
+
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		// Runs after super.e(). From here on every @Bind field is null, so nothing later may touch
+		// them.
+		ButterKnife.unbind(this);
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_stock, container, false);
+	}
+
+	public StockPresenter newPresenter() {
+		return new StockHomePresenter();
+	}
+
+	/**
+	 * The cast fails unless d holds a StockPresenter. newPresenter always returns a
+	 * StockHomePresenter.
+	 */
+	@Override
+	public void a_(boolean pullToRefresh) {
+		((StockPresenter) d).setLoading(pullToRefresh);
+	}
+
+	@Override
+	public void N() {
+		super.N();
+		mListView.j();
+	}
+
+	/**
+	 * A null info leaves the list, banner, badge and popup unchanged.
+	 */
+	public void a(StockIndexInfo info) {
+		if (info != null) {
+			activeAdapter.setData(info);
+			bannerAdapter.setData(info.getTop());
+			indicator.setViewPager(bannerPager);
+
+
+			// The badge shows only for a positive count. An empty message_num or a count of 0
+			// hides it.
+			if (!TextUtils.isEmpty(info.getMessage_num()) && Integer.parseInt
+					(info.getMessage_num()) > 0) {
+				txt_mine_sms_num.setVisibility(View.VISIBLE);
+			} else {
+				txt_mine_sms_num.setVisibility(View.GONE);
+			}
+
+			// The image name is saved before the dialog opens, so each distinct image name pops up
+			// once. Later loads with the same name show nothing.
+			if (info.getWindow() != null && !TextUtils.isEmpty(info.getWindow().getImg_url())) {
+				String image_name = info.getWindow().getImage_name();
+				String save_name = MApplication.sharedUtil.getString("ad_pop_image_name", "");
+				if (!save_name.equals(image_name)) {
+				MApplication.sharedUtil.putString("ad_pop_image_name", image_name);
+				DialogUtils.showAdDialog(g(), info.getWindow(),this);
+				}
+			}
+		}
+	}
+
+
+	@Override
+	public void e(boolean isVisibleToUser) {
+		super.e(isVisibleToUser);
+		// All three conditions must hold. An invisible fragment, a finished load, or a view not
+		// yet created all skip the load.
+		if (isVisibleToUser && !dataLoaded && viewCreated) {
+			a_(false);
+			dataLoaded = true;
+		}
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		// indicator is null until onViewCreated has run.
+		if (indicator != null) {
+			indicator.requestLayout();
+		}
+	}
+
+	@Override
+	public void showError(boolean empty, String status, String message) {
+		mListView.j();
+		if (empty) {
+			a(message);
+		} else {
+			ErrorViewUtils.showErrorState(g, status, message);
+			U();
+		}
+	}
+
+	@Override
+	public void setLoading(boolean pullToRefresh) {
+		// e_2 is visible only for a pull-to-refresh load and hidden for every other load.
+		if (pullToRefresh) {
+			e_2.setVisibility(View.VISIBLE);
+		} else {
+			e_2.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public String getUrl() {
+		return ImageUtils.getVersionName(g());
+	}
+
+	@Override
+	public void onRefresh() {
+		a_(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// extras is replaced with a fresh Bundle on every tap, so values from an earlier entry
+		// never reach the next activity.
+		switch (v.getId()) {
+			case R.id.search:
+				IntentUtils.startActivity(g(), SearchActivity.class, false);
+				break;
+			case R.id.category:
+				// Persisting "1" keeps the tip dot checked in onViewCreated hidden from now on.
+				MApplication.sharedUtil.putString("category_point","1");
+				txt_tip_point.setVisibility(View.GONE);
+				IntentUtils.startActivity(g(), StockCategoryIndex.class, false);
+				break;
+			case R.id.rl_sms:
+				IntentUtils.startActivity(g(), MineSMSFirst.class, false);
+				break;
+			// New arrivals, overseas and bonded all open StockNewProductArrival. Only
+			// stock_top_type and stock_top_app_id tell them apart.
+			case R.id.product_new:
+				extras = new Bundle();
+				extras.putString("stock_top_type", "新品速递");
+				extras.putInt("stock_top_app_id", 2);
+				IntentUtils.startActivityWithBundle(g(), StockNewProductArrival.class, extras, false);
+				break;
+			case R.id.product_rank:
+				extras = new Bundle();
+				extras.putString("stock_top_type", "排行榜");
+				extras.putInt("stock_top_app_id", 1);
+				IntentUtils.startActivityWithBundle(g(), ProductRankingActivity.class, extras, false);
+				break;
+			case R.id.product_overseas:
+				extras = new Bundle();
+				extras.putString("stock_top_type", "海外直邮");
+				extras.putInt("stock_top_app_id", 7);
+				IntentUtils.startActivityWithBundle(g(), StockNewProductArrival.class, extras, false);
+				break;
+			case R.id.product_bonded:
+				extras = new Bundle();
+				extras.putString("stock_top_type", "保税专区");
+				extras.putInt("stock_top_app_id", 6);
+				IntentUtils.startActivityWithBundle(g(), StockNewProductArrival.class, extras, false);
+				break;
+		}
+	}
+
+	@Override
+	public void onResult(String productId, String skuId) {
+		sendRequest(productId, skuId);
+	}
+
+
+	@Override
+	public void onVerticalScrolled(int scrollY) {
+	}
+
+	/**
+	 * Adds one SKU to the cart. The result is shown as a toast and the list is not reloaded.
+	 */
+	private void sendRequest(final String productId, final String skuId) {
+
+		new AsyncRequest() {
+
+			@Override
+			protected void onStart() {
+				DialogUtils.showProgressDialog(StockHomeFragment.this.g(), StockHomeFragment.this.a(R.string.pull_to_refresh), false);
+			}
+
+			@Override
+			protected Object doInBackground() {
+				return ApiService.addToCart(productId, skuId);
+			}
+
+			@Override
+			protected void onResult(Object result) {
+				DialogUtils.dismissCallDialog();
+				// A null result shows nothing. A data body that is not valid JSON is only logged,
+				// so no toast appears.
+				if (result != null) {
+					ResponseBean responseBean = (ResponseBean) result;
+					if (responseBean.isSuccess()) {
+						JSONObject j;
+						int code = 0;
+						String msg = "";
+						try {
+							j = new JSONObject(responseBean.getData().toString());
+							code = j.optInt("code");
+							msg = j.optString("msg");
+							ToastUtils.showCenteredToast(StockHomeFragment.this.g(), msg);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					} else {
+						ToastUtils.showCenteredToast(StockHomeFragment.this.g(), responseBean.getMessage());
+					}
+				}
+			}
+		};
+	}
+
+}

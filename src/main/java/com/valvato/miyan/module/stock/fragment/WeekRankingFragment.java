@@ -1,0 +1,257 @@
+package com.valvato.miyan.module.stock.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valvato.miyan.R;
+import com.valvato.miyan.module.others.cart.PairCallback;
+import com.valvato.miyan.module.others.req.ApiService;
+import com.valvato.miyan.module.others.req.AsyncRequest;
+import com.valvato.miyan.module.others.req.ResponseBean;
+import com.valvato.miyan.module.others.util.DialogUtils;
+import com.valvato.miyan.module.others.util.ToastUtils;
+import com.valvato.miyan.module.stock.adapter.NewProRankAdapter;
+import com.valvato.miyan.module.stock.bean.StockNewProItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *    周排行榜  fragment
+ *
+ *
+ */
+public class WeekRankingFragment extends Fragment implements PairCallback {
+
+    /**
+     * Same paging as the all-time ranking, but read from fetchWeekRankList and R.id.weekListView.
+     */
+    private PullToRefreshListView rankListView;
+    private NewProRankAdapter rankAdapter;
+    private boolean loaded = false;
+    private boolean viewCreated = false;
+
+    /**
+     * page is the next page to request and advances only when a page returns items. For example,
+     * after two loads of 10 items page is 3, and a pull-down resets it to 1.
+     */
+    private int page=1;// @参数page 说明：页数
+    private int pageSize=10;// @参数pageSize 说明：每页条目数
+    private int loadType=-1;
+    private ArrayList<StockNewProItem> items = new ArrayList<>();
+
+    public static WeekRankingFragment newInstance() {
+        return new WeekRankingFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_week_ranking, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+
+        // Set first, so e(boolean) can also load once the view exists.
+        viewCreated= true;
+
+        rankListView = (PullToRefreshListView) g().findViewById(R.id.weekListView);
+        rankAdapter = new NewProRankAdapter(g(),items);
+        rankAdapter.setMode(0);
+        rankAdapter.setListener(this);
+        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+
+        rankListView.setMode(PullToRefreshBase.Mode.BOTH);
+        rankListView .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void a(PullToRefreshBase<ListView> refreshView) {
+                // Resetting page to 1 makes the refreshed first page replace the list.
+                loadType = 0;
+                page = 1;
+                loadData(loadType);
+
+            }
+
+            @Override
+            public void b(PullToRefreshBase<ListView> refreshView) {
+                // Keeps page, so the next unseen page is fetched and appended.
+                loadType = 1;
+                loadData(loadType);
+            }
+        });
+
+        // On a new instance loadType is still -1, so this first load shows the progress dialog.
+        // Setting loaded keeps e(boolean) from loading a second time.
+        loadData(loadType);
+        loaded = true;
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        super.e(isVisibleToUser);
+        // After onViewCreated has run, loaded is already true, so this only loads if it was never
+        // set there.
+        if (isVisibleToUser && !loaded && viewCreated) {
+
+            loadType = -1;
+            loadData(loadType);
+            loaded = true;
+        }
+    }
+    /**
+     *      加载数据
+     * loadType :-1表示第一次加载；0表示下拉刷新；1表示上拉加载更多
+     */
+    private void loadData(final int loadType) {
+
+
+        new AsyncRequest(){
+            @Override
+            protected void onStart() {
+
+                // The blocking dialog appears only for the first load.
+                if (loadType == -1) {
+
+                    DialogUtils.showProgressDialog(WeekRankingFragment.this.g(), WeekRankingFragment.this.a(R
+                            .string.pull_to_refresh), false);
+                }
+            }
+            @Override
+            protected Object doInBackground() {
+                return ApiService.fetchWeekRankList(String.valueOf(page), String.valueOf(pageSize));
+            }
+
+            @Override
+            protected void onResult(Object o) {
+                DialogUtils.dismissCallDialog();
+
+                // 下拉刷新或上拉加载结束后收起刷新状态
+                if (loadType == 0 || loadType == 1) {
+                    rankListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            rankListView.j();
+                        }
+                    });
+                }
+
+                if (o != null) {
+                    ResponseBean responseBean = (ResponseBean) o;
+                    if (responseBean.isSuccess()) {
+                        try {
+                            JSONObject j = new JSONObject(responseBean.getData().toString());
+                            int code = j.optInt("code");
+                            // JSONObject.get throws JSONException when "info" is absent. That case
+                            // is only logged, with no toast.
+                            Object info = j.get("info");
+
+                            //有返回数据
+                            if (code == 0 && info != null) {
+                                Type type = new TypeToken<List<StockNewProItem>>() {
+                                }.getType();
+                                ArrayList<StockNewProItem> tempItems = new Gson().fromJson(info.toString(),
+                                        type);
+                                // An empty page changes neither page nor the list and shows no
+                                // toast.
+                                if (tempItems.size() > 0) {
+                                    page+=1;
+                                    // A first load or a refresh clears the items and sets a new
+                                    // adapter. Load-more appends and notifies the current adapter.
+                                    if (loadType == 0 || loadType == -1) {
+                                        items.clear();
+                                        items.addAll(tempItems);
+
+                                        rankAdapter = new NewProRankAdapter(WeekRankingFragment.this.g(), items);
+                                        rankAdapter.setMode(0);
+                                        rankAdapter.setListener(WeekRankingFragment.this);
+                                        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+                                    } else if (loadType == 1) {
+                                        items.addAll(tempItems);
+                                        rankAdapter.notifyDataSetChanged();
+                                    }
+                                }
+
+                            } else {//没有数据
+                                // Reached for any code other than 0.
+                                ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), WeekRankingFragment.this.a(R.string.no_more_data));
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    } else {
+                        ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), responseBean.getMessage());
+                    }
+                }
+
+            }
+        };
+    }
+
+    @Override
+    public void onResult(String productId, String skuId) {
+        sendRequest(productId, skuId);
+    }
+    private void sendRequest(final String productId, final String skuId) {
+
+        new AsyncRequest() {
+
+            @Override
+            protected void onStart()
+            {
+                DialogUtils.showProgressDialog(WeekRankingFragment.this.g(), WeekRankingFragment.this.a(R.string.pull_to_refresh), false);
+            }
+
+            @Override
+            protected Object doInBackground() {
+                return ApiService.addToCart(productId,skuId);
+            }
+
+            @Override
+            protected void onResult(Object result) {
+                DialogUtils.dismissCallDialog();
+                // A null result shows nothing. Unparsable data is only logged.
+                if (result != null) {
+                    ResponseBean responseBean = (ResponseBean) result;
+                    if (responseBean.isSuccess()) {
+
+                        JSONObject j;
+                        int code = 0;
+                        String msg = "";
+                        try {
+                            j = new JSONObject(responseBean.getData().toString());
+                            code = j.optInt("code");
+                            msg = j.optString("msg");
+                            ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), msg);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+
+
+                    } else {
+                        ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), responseBean.getMessage());
+                    }
+                }
+
+            }
+        };
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.valvato.miyan.module.stock.ui;
+
+import com.valvato.miyan.module.stock.bean.StockIndexInfo;
+import com.hannesdorfmann.mosby.mvp.lce.c;
+
+/**
+ * StockHomePresenter passes getUrl to ApiService.fetchAppIndex. StockHome returns null from it.
+ */
+public interface StockHomeView extends c<StockIndexInfo> {
+
+    String getUrl();
+
+    void showError(boolean pullToRefresh, String errorCode, String message);
+
+    void setLoading(boolean pullToRefresh);
+
+}

@@ -1,0 +1,12 @@
+package com.valvato.miyan.module.stock.view;
+
+import com.valvato.miyan.module.stock.ui.StockHomeView;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+
+public interface StockView extends MvpPresenter<StockHomeView> {
+
+
+    void setLoading(boolean pullToRefresh);
+
+    void showRankingData(String week, String total);
+}
