@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         cvp.setOffscreenPageLimit(4);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         cvp.setAdapter(pagerAdapter);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         // false switches pages without the scroll animation.
         cvp.setCurrentItem(0, false);
 

@@ -64,7 +64,7 @@ public class WxPayHelper {
      * @return true - 已安装，false - 未安装
      */
     public boolean isWxAppInstalled() {
-        return api.a();
+        return api.isWXAppInstalled();
     }
 
     // 发起支付
@@ -190,7 +190,7 @@ public class WxPayHelper {
             params.add(new BasicNameValuePair("body", body));
             params.add(new BasicNameValuePair("mch_id", WXPARTNER));
             params.add(new BasicNameValuePair("nonce_str", orderNo));// 随机字符串
-            params.add(new BasicNameValuePair("notify_url", StoragePaths.serverUrl));
+            params.add(new BasicNameValuePair("notify_url", StoragePaths.notifyUrl));
             outTradeNo = getOutTradeNo();
             params.add(new BasicNameValuePair("out_trade_no", outTradeNo));
             params.add(new BasicNameValuePair("spbill_create_ip", "127.0.0.1"));
@@ -257,7 +257,7 @@ public class WxPayHelper {
 
             try {
 
-                String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+                String url = context.getString(R.string.wx_unified_order_url);
 
                 String entity = buildUnifiedOrderXml();
                 Logger.logDebug("wxpay entity:" + entity);

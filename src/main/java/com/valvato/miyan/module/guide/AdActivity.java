@@ -111,7 +111,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                     if (!isFinishing()) {
                         redirectByLogin();
                     } else {
-                        onDestroy();
+                        handler.removeCallbacksAndMessages(null);
                     }
                     break;
                 case 1:

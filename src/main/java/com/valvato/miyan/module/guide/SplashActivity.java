@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         skipButton.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new SplashPagerAdapter());
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -16,7 +16,7 @@ import com.valvato.miyan.module.others.req.AsyncRequest;
 import com.valvato.miyan.module.others.req.ResponseBean;
 import com.valvato.miyan.module.others.util.IntentUtils;
 import com.valvato.miyan.module.stock.bean.Ad;
-import com.valvato.miyan.module.system.constant.SystemPaths;
+import com.valvato.miyan.module.system.constant.StoragePaths;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -100,7 +100,7 @@ public class Welcome extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(responseBean.getData().toString());
                             int code = jsonObject.optInt("code");
-                            JSONObject infoObj = jsonObject.getJSONObject("info");
+                            JSONObject infoObj = jsonObject.optJSONObject("info");
                             if (code == 0 && null != infoObj) {
                                 Ad ad = new Gson().fromJson(infoObj.toString(), Ad.class);
                                 if (!TextUtils.isEmpty(ad.getImg_url())) {
@@ -112,7 +112,7 @@ public class Welcome extends BaseActivity {
                                     int queryIndex = imgUrl.lastIndexOf("?");
                                     String imgName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1,
                                             queryIndex >= 0 ? queryIndex : imgUrl.length());
-                                    String adImagePath = SystemPaths.miyanDir + imgName;
+                                    String adImagePath = StoragePaths.miyanDir + imgName;
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("ad", ad);
                                     // AdActivity reads this back with getString, so it must stay a
@@ -127,10 +127,13 @@ public class Welcome extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            navigateNext();
                         }
                     } else {
                         navigateNext();
                     }
+                } else {
+                    navigateNext();
                 }
             }
         };

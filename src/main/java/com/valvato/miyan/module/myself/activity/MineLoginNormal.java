@@ -151,17 +151,17 @@ public class MineLoginNormal extends BaseActivity implements View.OnClickListene
         phone = edit_phone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             focusView(edit_phone);
-            ToastUtils.showToastResIfEnabled(MineLoginNormal.this,
+            ToastUtils.showToastIfEnabled(MineLoginNormal.this,
                     getResources().getString(R.string.error_phone_null));
         } else if (!Validator.isPhoneNumber(phone)) {
             focusView(edit_phone);
-            ToastUtils.showToastResIfEnabled(MineLoginNormal.this,
+            ToastUtils.showToastIfEnabled(MineLoginNormal.this,
                     getResources().getString(R.string.error_phone_input));
         } else {
             password = edit_pwd.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 focusView(edit_pwd);
-                ToastUtils.showToastResIfEnabled(MineLoginNormal.this,
+                ToastUtils.showToastIfEnabled(MineLoginNormal.this,
                         getResources().getString(R.string.error_pwd_null));
             } else {
                 result = true;

@@ -144,7 +144,7 @@ public class MineSetting extends BaseActivity implements View.OnClickListener, C
                 // Checked again at tap time, so the row does nothing unless an update is ready at
                 // that moment.
                 if (ImageUtils.isUpdateReady(this)) {
-                    ShareLauncher.launch(this, StoragePaths.apkPath);
+                    ShareLauncher.installApk(this, StoragePaths.apkPath);
                 }
                 break;
             case R.id.tv_about:
@@ -199,8 +199,8 @@ public class MineSetting extends BaseActivity implements View.OnClickListener, C
                                     // Local login state is cleared and push is told before the
                                     // login screen opens and finishAll closes the tracked
                                     // activities.
-                                    MApplication.sharedUtil.put("token", "");
-                                    MApplication.sharedUtil.put("expiretime","");
+                                    MApplication.sharedUtil.putString("token", "");
+                                    MApplication.sharedUtil.putString("expiretime","");
                                     MApplication.isLogin = false;
                                     PushManager.onLogout(MineSetting.this);
                                     startActivity(new Intent(MineSetting.this, MineLoginNormal.class));
@@ -226,10 +226,10 @@ public class MineSetting extends BaseActivity implements View.OnClickListener, C
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b){
             PushManager.resumePush(this);
-            MApplication.sharedUtil.put("is_open_push", true);
+            MApplication.sharedUtil.putBoolean("is_open_push", true);
         }else {
             PushManager.stopPush(this);
-            MApplication.sharedUtil.put("is_open_push", false);
+            MApplication.sharedUtil.putBoolean("is_open_push", false);
         }
     }
 }

@@ -82,7 +82,7 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
 
         expireTime = MApplication.sharedUtil.getString("pwd_code_expiretime ","");
         if(!TextUtils.isEmpty(expireTime)){
-            if(Long.parseLong(expireTime)>System.currentTimeMillis()+codeLifetime){
+            if(Long.parseLong(expireTime)+codeLifetime>System.currentTimeMillis()/1000){
                 smsCode = MApplication.sharedUtil.getString("pwd_code","");
             }
         }

@@ -34,15 +34,14 @@ import com.valvato.miyan.module.others.util.ImageUtils;
 import com.valvato.miyan.module.others.util.IntentUtils;
 import com.valvato.miyan.module.others.util.RequestSigner;
 import com.valvato.miyan.module.others.widget.MyListView;
-import com.hannesdorfmann.mosby.mvp.c;
-import com.hannesdorfmann.mosby.mvp.lce.b;
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceFragment;
 
 /**
  * The "my" tab screen: a header with user info, order counts, wallet cards and an option list.
  * Clickable rows open WebViewActivity with the URL that setData stored in the row's view tag, so a
  * row does nothing until data has arrived.
  */
-public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineIndexLceView, MineIndexMvpView> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MineIndexLceView {
+public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineIndexInfo, MineIndexLceView, MineIndexMvpView> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MineIndexLceView {
 
     public RelativeLayout headerView;
 
@@ -95,7 +94,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
 
 
     @Override
-    public c<MineIndexLceView> O() {
+    public MineIndexMvpView createPresenter() {
         return createMinePresenter();
     }
 
@@ -133,7 +132,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
         // would touch unassigned view fields.
         viewCreated = true;
 
-        ((SwipeRefreshLayout) f_2).setOnRefreshListener(this);
+        ((SwipeRefreshLayout) contentView).setOnRefreshListener(this);
 
         smsLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
@@ -197,22 +196,22 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
-        // Both branches call a_(true), so any visible call after the view exists reloads;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Both branches call loadData(true), so any visible call after the view exists reloads;
         // dataLoaded only records that the first load happened and does not gate loading.
         if (isVisibleToUser && dataLoaded && viewCreated) {
-            a_(true);
+            loadData(true);
         }
         if (isVisibleToUser && !dataLoaded && viewCreated) {
-            a_(true);
+            loadData(true);
             dataLoaded = true;
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         refreshBadges();
     }
 
@@ -335,7 +334,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
             }
             //列表
             if (info.getOption() != null && info.getOption().size() > 0) {
-                IndexOptionAdapter adapter = new IndexOptionAdapter(g(), info.getOption(), info.getOrder().getIs_new());
+                IndexOptionAdapter adapter = new IndexOptionAdapter(getActivity(), info.getOption(), info.getOrder().getIs_new());
                 optionList.setAdapter(adapter);
                 optionList.setVisibility(View.VISIBLE);
             }
@@ -343,39 +342,44 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
     }
 
     @Override
-    public void a_(boolean pullToRefresh) {
-        ((MineIndexMvpView) d).loadData(pullToRefresh);
+    public void loadData(boolean pullToRefresh) {
+        ((MineIndexMvpView) presenter).loadData(pullToRefresh);
     }
 
     @Override
     public void showError(boolean fromHttp, String errorStr, String extraInfo) {
-        ((SwipeRefreshLayout) f_2).setRefreshing(false);
+        ((SwipeRefreshLayout) contentView).setRefreshing(false);
         if (fromHttp) {
-            a(extraInfo);
+            showLightError(extraInfo);
         } else {
-            ErrorViewUtils.showErrorState(g, errorStr, extraInfo);
-            U();
+            ErrorViewUtils.showErrorState(errorView, errorStr, extraInfo);
+            animateErrorViewIn();
         }
     }
 
     @Override
-    public void N() {
-        super.N();
-        ((SwipeRefreshLayout) f_2).post(new Runnable() {
+    protected String getErrorMessage(Throwable e, boolean pullToRefresh) {
+        return e.getMessage();
+    }
+
+    @Override
+    public void showContent() {
+        super.showContent();
+        ((SwipeRefreshLayout) contentView).post(new Runnable() {
             @Override
             public void run() {
-                ((SwipeRefreshLayout) f_2).setRefreshing(false);
+                ((SwipeRefreshLayout) contentView).setRefreshing(false);
             }
         });
     }
 
     @Override
-    public void f(boolean isResume) {
-        super.f(isResume);
+    public void showLoading(boolean isResume) {
+        super.showLoading(isResume);
         if (isResume) {
             // show the refresh indicator only if it is not already shown
-            if (!((SwipeRefreshLayout) f_2).a()) {
-                ((SwipeRefreshLayout) f_2).setRefreshing(true);
+            if (!((SwipeRefreshLayout) contentView).isRefreshing()) {
+                ((SwipeRefreshLayout) contentView).setRefreshing(true);
             }
         }
     }
@@ -383,7 +387,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
     //刷新数据
     @Override
     public void onRefresh() {
-        a_(true);
+        loadData(true);
     }
 
     @Override
@@ -393,13 +397,13 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
             case R.id.iv_avatar:
             // The avatar and the username open the same screen.
             case R.id.txt_username:
-                IntentUtils.startActivity(g(), MinePersonInfo.class, false);
+                IntentUtils.startActivity(getActivity(), MinePersonInfo.class, false);
                 break;
             case R.id.sms: //消息
-                IntentUtils.startActivity(g(), MineSMSFirst.class, false);
+                IntentUtils.startActivity(getActivity(), MineSMSFirst.class, false);
                 break;
             case R.id.setting: //设置
-                IntentUtils.startActivity(g(), MineSetting.class, false);
+                IntentUtils.startActivity(getActivity(), MineSetting.class, false);
                 break;
             case R.id.tv_agency_level: //经销等级
                 // Tags are null until setData runs; TextUtils.isEmpty treats null as empty, so
@@ -408,7 +412,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
                     Bundle gradeBundle = new Bundle();
                     gradeBundle.putString("title", "");
                     gradeBundle.putString("url", (String) v.getTag());
-                    IntentUtils.startActivity(g(), WebViewActivity.class, gradeBundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, gradeBundle, false);
                 }
                 break;
             //订单
@@ -420,7 +424,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
                     Bundle orderBundle = new Bundle();
                     orderBundle.putString("title", "");
                     orderBundle.putString("url", (String) v.getTag());
-                    IntentUtils.startActivity(g(), WebViewActivity.class, orderBundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, orderBundle, false);
                 }
                 break;
             //我的钱包
@@ -433,7 +437,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
                     Bundle xsjlBundle = new Bundle();
                     xsjlBundle.putString("title", "");
                     xsjlBundle.putString("url", (String) v.getTag());
-                    IntentUtils.startActivity(g(), WebViewActivity.class, xsjlBundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, xsjlBundle, false);
                 }
                 break;
             case R.id.rl_tck:
@@ -443,7 +447,7 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "");
                     bundle.putString("url", (String) v.getTag());
-                    IntentUtils.startActivity(g(), WebViewActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle, false);
                 }
                 break;
 
@@ -451,11 +455,11 @@ public class MineHomeFragment extends b<SwipeRefreshLayout, MineIndexInfo, MineI
     }
 
     /**
-     * Runs on every p() call, independent of data loading; relies on mainActivity already being
+     * Runs on every onResume() call, independent of data loading; relies on mainActivity already being
      * set by onAttach.
      */
     private void refreshBadges() {
-        if (ImageUtils.isUpdateReady(g())) {
+        if (ImageUtils.isUpdateReady(getActivity())) {
             updateIndicator.setVisibility(View.VISIBLE);
         } else {
             updateIndicator.setVisibility(View.GONE);

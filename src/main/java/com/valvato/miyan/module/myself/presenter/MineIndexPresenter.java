@@ -24,7 +24,7 @@ public class MineIndexPresenter extends MvpBasePresenter<MineIndexLceView> imple
             @Override
             protected void onStart() {
                 // Lets the view pick a full loading state or a refresh indicator.
-                getView().f(pullToRefresh);
+                getView().showLoading(pullToRefresh);
             }
 
             @Override
@@ -52,6 +52,8 @@ public class MineIndexPresenter extends MvpBasePresenter<MineIndexLceView> imple
                             MineIndexInfo mApplyInfo = new Gson().fromJson(joInfo.toString(), MineIndexInfo.class);
                             getView().setData(mApplyInfo);
                             getView().showContent();
+                        } else {
+                            getView().showError(pullToRefresh, String.valueOf(code), joData.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -32,7 +32,7 @@ import com.valvato.miyan.module.others.req.RequestHelper;
 import com.valvato.miyan.module.others.widget.CreateCardImage;
 import com.valvato.miyan.module.others.widget.PageHeaderView;
 import com.valvato.miyan.module.shop.activity.ShopWithdrawDeposit;
-import com.valvato.miyan.module.system.a.StoragePaths;
+import com.valvato.miyan.module.system.constant.StoragePaths;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -136,10 +136,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView = (WebView) findViewById(R.id.webView);
         errorLayout = (LinearLayout) findViewById(R.id.errorLayout);
-        errorLayout.setBackgroundColor(Color.parseColor(""));
+        errorLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
         reloadButton = (TextView) findViewById(R.id.reload);
         errorView = (TextView) findViewById(R.id.errorView);
-        initWebView();
+        if (!isFinishing()) {
+            initWebView();
+        }
     }
 
     private void setCookies(String url) {
@@ -411,16 +413,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         isShare = getDecodedParam(params, "isShare");
         shareDesc = getDecodedParam(params, "shareDesc");
         shareImage = getDecodedParam(params, "shareImg");
-        shareUrl = getDecodedParam(params, "linkUrl").replace("","&");
+        shareUrl = getDecodedParam(params, "linkUrl").replace("%26","&");
 
-        shareLink = getParam(params, "linkUrl").replace("","&");
+        shareLink = getParam(params, "linkUrl").replace("%26","&");
 
         wechatFlag = getDecodedParam(params, "isWechat");
         cardImage = getDecodedParam(params, "cardImg");
         cardTitle = getDecodedParam(params, "cardTitle");
         cardPrice = getDecodedParam(params, "cardPrice");
         cardName = getDecodedParam(params, "cardName");
-        cardDesc = getDecodedParam(params, "").replace("","&");
+        cardDesc = getDecodedParam(params, "cardDesc").replace("%26","&");
         score = getDecodedParam(params, "score");
         shareContent = getDecodedParam(params, "share_content");
         if (firstShow.equals("1")) { //显示分享面板
@@ -479,10 +481,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(lastKey) && !TextUtils.isEmpty(lastValue)) {
                             hashMap.put(lastKey.toLowerCase(), lastValue);
                         }
-                    } else {
+                    } else if (lastKey != null) {
                         String storedValue = hashMap.get(lastKey.toLowerCase());
                         if (!TextUtils.isEmpty(storedValue)) {
-                            hashMap.put(lastKey.toLowerCase(), storedValue + lastValue);
+                            hashMap.put(lastKey.toLowerCase(), storedValue + "&" + item);
                         }
                     }
                 }
@@ -501,7 +503,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         String value = params.get(key.toLowerCase());
         if (!TextUtils.isEmpty(value)) {
             try {
-                value = URLDecoder.decode(value.replaceAll("","%25"), "UTF-8");
+                value = URLDecoder.decode(value.replaceAll("%(?![0-9a-fA-F]{2})","%25"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -547,7 +549,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        ToastUtils.showCenteredToast(WebViewActivity.this, "");
+        ToastUtils.showCenteredToast(WebViewActivity.this, "分享失败！");
 
     }
 
@@ -588,7 +590,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.iv_wechat: //分享网页给微信好友
-                ToastUtils.showCenteredToast(WebViewActivity.this, "");
+                ToastUtils.showCenteredToast(WebViewActivity.this, "正在生成分享图片…");
                 shareMedia = SHARE_MEDIA.WEIXIN;
                 cardImageView = null;
                 cardImageView = (CreateCardImage) findViewById(R.id.createCardImage);
@@ -597,7 +599,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.iv_moments: //分享网页到朋友圈
-                ToastUtils.showCenteredToast(WebViewActivity.this, "");
+                ToastUtils.showCenteredToast(WebViewActivity.this, "正在生成分享图片…");
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
                 cardImageView = null;
                 cardImageView = (CreateCardImage) findViewById(R.id.createCardImage);
@@ -620,7 +622,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCardImageCreated(String imagePath) {
+    public void onResult2(String imagePath) {
         ShareHelper.shareImage(this, shareMedia, imagePath, this);
     }
 }

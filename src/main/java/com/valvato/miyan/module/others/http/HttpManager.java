@@ -55,7 +55,7 @@ public class HttpManager {
 	private static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			dispatchMessage(msg);
+			HttpManager.dispatchMessage(msg);
 		};
 	};
 	
@@ -117,7 +117,7 @@ public class HttpManager {
 			SSLContext sslContext = SSLContext.getInstance("SSL");
 			sslContext.init(null, trustManagers, new SecureRandom());
 			SSLSocketFactory ssl = sslContext.getSocketFactory();
-			builder.sslSocketFactory(ssl, Platform.get().trustManager(ssl));
+			builder.sslSocketFactory(ssl, (X509TrustManager) trustManagers[0]);
 			builder.hostnameVerifier(new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {

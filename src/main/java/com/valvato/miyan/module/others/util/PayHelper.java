@@ -40,10 +40,10 @@ public class PayHelper {
             WxPayHelper wxPay = new WxPayHelper(mContext);
             // When the app is missing, no payment starts and callback is not called. The user only
             // sees a dialog that can open a download page.
-            if (!wxPay.isInstalled()) {
+            if (!wxPay.isWxAppInstalled()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.a(R.string.wx_notinstalled);
-                builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.wx_notinstalled);
+                builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Throwable is caught so that a missing handler for ACTION_VIEW does not
@@ -57,18 +57,18 @@ public class PayHelper {
                             e.printStackTrace();
                         }
                     }
-                }).b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).b().show();
+                }).create().show();
             } else {
                 // The price goes over as String.valueOf(double). For example, 19.9 becomes "19.9"
                 // and 20 becomes "20.0".
                 wxPay.pay(mContext.getString(R.string.app_name), String.valueOf(mPrice), mPids, new WxPayHelper.PayCallback() {
                     @Override
-                    public void onResult(int errcode, String errmsg) {
+                    public void onPayResult(int errcode, String errmsg) {
                         if (callback != null) {
                             // Only errcode 0 counts as success. The code itself becomes the
                             // message, and data is always null on this path.

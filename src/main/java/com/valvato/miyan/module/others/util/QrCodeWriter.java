@@ -54,8 +54,8 @@ public final class QrCodeWriter {
         if (matrix == null) {
             throw new IllegalStateException();
         }
-        int matrixWidth = matrix.b();
-        int matrixHeight = matrix.a();
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         int outputWidth = Math.max(width, matrixWidth);
         int outputHeight = Math.max(height, matrixHeight);
 

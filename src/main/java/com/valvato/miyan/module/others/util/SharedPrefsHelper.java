@@ -32,13 +32,13 @@ public class SharedPrefsHelper {
                 "shared_miiyan_shared", Context.MODE_PRIVATE);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // commit() writes synchronously, so the value is on disk when this returns. It blocks the
         // calling thread until then.
         preferences.edit().putBoolean(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }
 

@@ -70,7 +70,7 @@ public class SnackbarHelper {
         // are set on it directly.
         TextView txtview = (TextView) group.findViewById(R.id.snackbar_text);
         txtview.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
     }
@@ -85,7 +85,7 @@ public class SnackbarHelper {
         Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView txtview = (TextView) group.findViewById(R.id.snackbar_text);
         txtview.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
     }

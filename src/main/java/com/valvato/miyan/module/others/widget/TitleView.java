@@ -203,6 +203,7 @@ public class TitleView extends RelativeLayout {
 		rightBadge.setVisibility(View.GONE);
 
 		rightOneImageView = new ImageView(context);
+		rightOneImageView.setId(R.id.iv_right_one);
 		rightOneImageView.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		rightOneImageView.setBackgroundResource(R.color.transparent_100);
 		addView(rightOneImageView, rightButtonLayoutParams);

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * target for the adapter's actions, the promotion share dialog, the one-key-share guide and share
  * results.
  */
-public class EventActivity extends BaseActivity implements View.OnClickListener, EventProductAdapter.OnEventActionListener, PromotionShareDialog.OnShareActionListener,
+public class EventActivity extends BaseActivity implements View.OnClickListener, EventProductAdapter.OnEventActionListener, PromotionShareDialog.ShareCallback,
         UMShareListener {
 
     private PageHeaderView pageHeader;
@@ -112,7 +112,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Mode 0 restarts paging from page 1 and replaces the list.
                 refreshMode = 0;
                 page = 1;
@@ -120,7 +120,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Mode 1 keeps the current page value and appends the returned batch.
                 refreshMode = 1;
                 loadProducts(refreshMode);
@@ -169,7 +169,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            listView.j();
+                            listView.onRefreshComplete();
                         }
                     });
                 }
@@ -294,7 +294,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                 // activity as click listener, and onClick then opens the same dialog.
                 if (MApplication.sharedUtil.getBoolean("oneKeyShare", false)) {
                     PromotionShareDialog dialog = new PromotionShareDialog(this, product.getImg(), "", "", product.getShop_name(), product.getUrl());
-                    dialog.setListener(this);
+                    dialog.setShareCallback(this);
                     dialog.show();
                 } else {
                     DialogUtils.showOneKeyShareGuide(this, this);
@@ -324,14 +324,14 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.tv_iknow:
                 PromotionShareDialog dialog = new PromotionShareDialog(this, selectedProduct.getImg(), "", "", selectedProduct.getShop_name(), selectedProduct.getUrl());
-                dialog.setListener(this);
+                dialog.setShareCallback(this);
                 dialog.show();
                 break;
         }
     }
 
     @Override
-    public void onShareClick(View view, String content) {
+    public void onShared(View view, String content) {
         switch (view.getId()) {
             case R.id.btn_send_to_wechat:
                 ShareHelper.shareImage(this, SHARE_MEDIA.WEIXIN, content, this);

@@ -79,11 +79,11 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step when the page changes by swipe; onClick does the
                 // same for taps.
                 switch (position) {
@@ -106,7 +106,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -257,7 +257,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * The count comes from this array, so a() must handle every index it allows; an index
+         * The count comes from this array, so getItem() must handle every index it allows; an index
          * without a case returns null.
          */
         private String[] titles = {"高利润", "大牌", "全部"};
@@ -267,7 +267,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -293,12 +293,12 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -31,7 +31,7 @@ import com.valvato.miyan.module.others.cart.SingleCallback;
 import com.valvato.miyan.module.others.util.DisplayUtils;
 import com.valvato.miyan.module.others.util.ImageUtils;
 import com.valvato.miyan.module.others.util.ToastUtils;
-import com.valvato.miyan.module.system.a.StoragePaths;
+import com.valvato.miyan.module.system.constant.StoragePaths;
 
 /**
  * Shows a product card with its image, name, price, shop name and QR code. Either share button

@@ -202,7 +202,7 @@ public class ShopManagement extends MvpBaseActivity implements View.OnClickListe
             String shopName = data.getStringExtra("shop_name");
             if(!TextUtils.isEmpty(shopName)){
                 this.shopName.setText(shopName);
-                org.greenrobot.eventbus.c.a().c(shopName);
+                org.greenrobot.eventbus.EventBus.getDefault().post(shopName);
             }
         }
     }

@@ -51,7 +51,7 @@ public class ShopModifyName extends MvpBaseActivity implements UpdateOptionView 
             @Override
             public void onClick(View v) {
 
-                // Kept in a field so that handleUpdateResult returns exactly the value that was
+                // Kept in a field so that setData returns exactly the value that was
                 // sent.
                 shopName = newShopName.getText().toString();
                 // Empty input does nothing: no request is sent and no message is shown.
@@ -82,7 +82,7 @@ public class ShopModifyName extends MvpBaseActivity implements UpdateOptionView 
     }
 
     @Override
-    public void handleUpdateResult(UpdateOptionResult result) {
+    public void setData(UpdateOptionResult result) {
         // Any status other than "1" leaves the screen open. Failure messages arrive through
         // showUpdateFailure instead.
         if (result != null && (result.getStatus()).equals("1")) {

@@ -21,7 +21,7 @@ import com.valvato.miyan.module.others.util.ShareHelper;
 import com.valvato.miyan.module.others.util.ToastUtils;
 import com.valvato.miyan.module.others.widget.PageHeaderView;
 import com.valvato.miyan.module.shop.bean.ShopIndexData;
-import com.valvato.miyan.module.system.a.StoragePaths;
+import com.valvato.miyan.module.system.constant.StoragePaths;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

@@ -58,7 +58,7 @@ public class ShopOrderManagement extends MvpBaseActivity implements OrderIndexVi
     }
 
     @Override
-    public void showOrders(List<OrderIndexData> list) {
+    public void setData(List<OrderIndexData> list) {
         // A null list leaves the current adapter in place. Each non-null list replaces the adapter
         // rather than updating it.
         if (list != null) {
@@ -79,7 +79,7 @@ public class ShopOrderManagement extends MvpBaseActivity implements OrderIndexVi
     }
 
     @Override
-    public void showLoadError(boolean pullToRefresh, String errorTitle, String message) {
+    public void showFailure(boolean pullToRefresh, String errorTitle, String message) {
         // A failed pull-to-refresh keeps the shown list and only toasts. A failed initial load
         // switches to the error view.
         if (pullToRefresh) {

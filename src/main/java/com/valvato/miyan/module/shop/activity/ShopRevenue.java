@@ -83,7 +83,7 @@ public class ShopRevenue extends MvpBaseActivity implements View.OnClickListener
      * incomeData is stored even when it is null, so a null result leaves the rules link inactive.
      */
     @Override
-    public void showIncome(ShopIncomeData result) {
+    public void setData(ShopIncomeData result) {
         incomeData = result;
         if (result != null) {
             // Null or empty values are formatted as "0", so no figure is left blank. Non-empty
@@ -118,7 +118,7 @@ public class ShopRevenue extends MvpBaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showLoadError(boolean pullToRefresh, String errorTitle, String message) {
+    public void showFailure(boolean pullToRefresh, String errorTitle, String message) {
         // A failed pull-to-refresh keeps the shown figures and only toasts. A failed initial load
         // replaces them with the error view.
         if (pullToRefresh) {
@@ -135,10 +135,10 @@ public class ShopRevenue extends MvpBaseActivity implements View.OnClickListener
             case R.id.tx:
                 // Both screens are launched with request code 10. onActivityResult checks only the
                 // result code.
-                IntentUtils.startActivityForResult2(ShopRevenue.this, ShopWithdrawDeposit.class, 10);
+                IntentUtils.startActivityForResult(ShopRevenue.this, ShopWithdrawDeposit.class, 10);
                 break;
             case R.id.withdrawal:
-                IntentUtils.startActivityForResult2(ShopRevenue.this, ShopAccount.class, 10);
+                IntentUtils.startActivityForResult(ShopRevenue.this, ShopAccount.class, 10);
                 break;
             case R.id.rule:
                 // 跳转至结算规则网页。

@@ -56,9 +56,8 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
     }
 
     @Override
-    public void showData(Object data) {
-        // The presenter must deliver a WithdrawDepositData here, or the cast throws.
-        showDepositData((WithdrawDepositData) data);
+    public void setData(WithdrawDepositData data) {
+        showDepositData(data);
     }
 
     @Override
@@ -155,10 +154,10 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
             case R.id.accountAddLayout:
                 // Both rows open the same account screen with request code 10. A result of 11
                 // triggers a reload in onActivityResult.
-                IntentUtils.startActivityForResult2(ShopWithdrawDeposit.this,ShopAccount.class,10);
+                IntentUtils.startActivityForResult(ShopWithdrawDeposit.this,ShopAccount.class,10);
                 break;
             case R.id.accountLayout:
-                IntentUtils.startActivityForResult2(ShopWithdrawDeposit.this,ShopAccount.class,10);
+                IntentUtils.startActivityForResult(ShopWithdrawDeposit.this,ShopAccount.class,10);
                 break;
             case R.id.doWithdraw:
                 String drawing = withdrawSum.getText().toString();
@@ -180,8 +179,8 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
         if(pullToRefresh){
             showMessage(repeatingText);
         }else {
-            ErrorViewUtils.showErrorState(stateLayout,msg,repeatingText);
-            onLoadError();
+            ErrorViewUtils.showErrorState(errorView,msg,repeatingText);
+            showErrorView();
         }
     }
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * and sharing. Share results arrive here because the fragment is the UMShareListener.
  */
 public class PromoTabFirstFragment extends Fragment implements View.OnClickListener, PromotionProductAdapter.OnPromotionActionListener,
-        PromotionShareDialog.OnShareClickListener, UMShareListener {
+        PromotionShareDialog.ShareCallback, UMShareListener {
 
     private RelativeLayout filterLayout;
     private TextView filterTextView;
@@ -76,7 +76,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     private PromotionProductAdapter adapter;
 
     /**
-     * Set once the list and adapter exist; e() ignores visibility changes before that.
+     * Set once the list and adapter exist; setUserVisibleHint() ignores visibility changes before that.
      */
     private boolean viewReady;
 
@@ -97,15 +97,15 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException unless the host is a PromotionActivity. Its nickname is passed
         // to every preview page.
         promotionActivity = (PromotionActivity) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_promo_tab_first, container, false);
         return view;
@@ -113,8 +113,8 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         filterLayout = (RelativeLayout) view.findViewById(R.id.rl_filter);
 
@@ -124,9 +124,9 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
         filterCancelView.setOnClickListener(this);
 
-        listView = (PullToRefreshListView) g().findViewById(R.id.first_listview);
+        listView = (PullToRefreshListView) getActivity().findViewById(R.id.first_listview);
 
-        adapter = new PromotionProductAdapter(g(), products);
+        adapter = new PromotionProductAdapter(getActivity(), products);
 
         adapter.setListener(this);
 
@@ -143,13 +143,13 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                 bundle.putString("title", "");
                 bundle.putString("url", product.getLink_url());
                 bundle.putString("nickname", promotionActivity.nickname);
-                IntentUtils.startActivityWithBundle(g(), WebViewActivity.class, bundle, false);
+                IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle, false);
             }
         });
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts from page 1 and replaces the list.
                 loadMode = 0;
                 pageNum = 1;
@@ -157,14 +157,14 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up keeps pageNum, which already points past the last page received.
                 loadMode = 1;
                 loadProducts(loadMode);
             }
         });
 
-        // Order matters: the first load starts here with mode -1, and dataLoaded then stops e()
+        // Order matters: the first load starts here with mode -1, and dataLoaded then stops setUserVisibleHint()
         // from starting a second one.
         viewReady = true;
 
@@ -174,8 +174,8 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Visibility can change before the view exists, and a load then would reach a null
         // listView and adapter.
@@ -208,7 +208,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
         filterLayout.setVisibility(View.VISIBLE);
 
-        filterTextView.setText(String.format(a(R.string.filter_condition), typeName));
+        filterTextView.setText(String.format(getString(R.string.filter_condition), typeName));
 
         this.filterType = filterType;
 
@@ -221,7 +221,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Mode -1 shows a blocking progress dialog, while 0 and 1 post j() to the list instead.
+     * Mode -1 shows a blocking progress dialog, while 0 and 1 post onRefreshComplete() to the list instead.
      * sortType, filterType and pageNum are read when doInBackground runs, not when the request is
      * created.
      */
@@ -232,7 +232,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
             @Override
             protected void onStart() {
                 if (mode == -1) {
-                    DialogUtils.showProgressDialog(g(), a(R.string.pull_to_refresh), false);
+                    DialogUtils.showProgressDialog(getActivity(), getString(R.string.pull_to_refresh), false);
                 }
             }
 
@@ -244,13 +244,13 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
             @Override
             protected void onResult(Object rsp) {
                 // The dismissal runs for every mode and even when rsp is null; only modes 0 and 1
-                // post j().
+                // post onRefreshComplete().
                 DialogUtils.dismissCallDialog();
                 if (mode == 0 || mode == 1) {
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            listView.j();
+                            listView.onRefreshComplete();
                         }
                     });
                 }
@@ -268,7 +268,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                             if (code == 0 && list != null) {
 
                                 Type type = new TypeToken<List<PromotionProduct>>() {
-                                }.b();
+                                }.getType();
                                 Gson gson = new Gson();
 
                                 ArrayList<PromotionProduct> tmpProducts = gson.fromJson(list.toString(), type);
@@ -294,20 +294,20 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                                         products.clear();
                                         adapter.notifyDataSetChanged();
                                     } else if (mode == 1) {
-                                        ToastUtils.showCenteredToast(g(), a(R.string.no_more_data));
+                                        ToastUtils.showCenteredToast(getActivity(), getString(R.string.no_more_data));
                                     }
                                 }
                             } else {
                                 // A non-zero code shows the same no-more-data toast in every mode
                                 // and leaves the list as it was.
-                                ToastUtils.showCenteredToast(g(), a(R.string.no_more_data));
+                                ToastUtils.showCenteredToast(getActivity(), getString(R.string.no_more_data));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ToastUtils.showCenteredToast(g(), bean.getMessage());
+                        ToastUtils.showCenteredToast(getActivity(), bean.getMessage());
                     }
                 }
 
@@ -324,7 +324,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                 bundle.putString("title", "");
                 bundle.putString("url", product.getLink_url());
                 bundle.putString("nickname", promotionActivity.nickname);
-                IntentUtils.startActivityWithBundle(g(), WebViewActivity.class, bundle, false);
+                IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle, false);
                 break;
             case R.id.ll_share:
                 // Stored before sharing so onResult reports the score and share content for this
@@ -335,7 +335,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                 String shareText = product.getShop_name();
                 String shareImg = product.getImg_url();
                 String shareUrl = product.getLink_url();
-                ShareHelper.showShareDialog(g(), shareTitle, shareText, shareImg, shareUrl, this);
+                ShareHelper.showShareDialog(getActivity(), shareTitle, shareText, shareImg, shareUrl, this);
                 break;
             case R.id.ll_promotion:
                 selectedProduct = product;
@@ -343,12 +343,12 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                 // fragment as click listener. Its tv_iknow case in onClick then opens the same
                 // dialog.
                 if (MApplication.sharedUtil.getBoolean("oneKeyShare", false)) {
-                    PromotionShareDialog dialog = new PromotionShareDialog(g(), product.getImg_url(), product.getTitle(),
+                    PromotionShareDialog dialog = new PromotionShareDialog(getActivity(), product.getImg_url(), product.getTitle(),
                             product.getPrice(), product.getShop_name(), product.getLink_url());
-                    dialog.setOnShareClickListener(this);
+                    dialog.setShareCallback(this);
                     dialog.show();
                 } else {
-                    DialogUtils.showOneKeyShareGuide(g(), this);
+                    DialogUtils.showOneKeyShareGuide(getActivity(), this);
                 }
                 break;
         }
@@ -360,9 +360,9 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
             case R.id.tv_iknow:
                 // Depends on selectedProduct having been set by onAction before the guide was
                 // shown.
-                PromotionShareDialog dialog = new PromotionShareDialog(g(), selectedProduct.getImg_url(), selectedProduct.getTitle(),
+                PromotionShareDialog dialog = new PromotionShareDialog(getActivity(), selectedProduct.getImg_url(), selectedProduct.getTitle(),
                         selectedProduct.getPrice(), selectedProduct.getShop_name(), selectedProduct.getLink_url());
-                dialog.setOnShareClickListener(this);
+                dialog.setShareCallback(this);
                 dialog.show();
                 break;
             case R.id.tv_filter_cancel:
@@ -386,25 +386,25 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        ToastUtils.showCenteredToast(g(), "分享失败！");
+        ToastUtils.showCenteredToast(getActivity(), "分享失败！");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        ToastUtils.showCenteredToast(g(), "取消了分享！");
+        ToastUtils.showCenteredToast(getActivity(), "取消了分享！");
     }
 
     @Override
-    public void onShareClick(View view, String shareType) {
+    public void onShared(View view, String shareType) {
         //调用友盟分享
         switch (view.getId()) {
             // Both buttons pass this fragment as listener, so results come back to onResult,
             // onError or onCancel.
             case R.id.btn_send_to_wechat:
-                ShareHelper.shareImage(g(), SHARE_MEDIA.WEIXIN, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, shareType, this);
                 break;
             case R.id.btn_send_to_moments:
-                ShareHelper.shareImage(g(), SHARE_MEDIA.WEIXIN_CIRCLE, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareType, this);
                 break;
         }
     }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Promotion tab that pages through products of promo type "big". The fragment handles its own list
  * rows, the filter cancel button, the share dialogs and the Umeng share results.
  */
-public class PromoTabSecondFragment extends Fragment implements View.OnClickListener, PromotionProductAdapter.OnPromotionActionListener, PromotionShareDialog.OnShareListener, UMShareListener {
+public class PromoTabSecondFragment extends Fragment implements View.OnClickListener, PromotionProductAdapter.OnPromotionActionListener, PromotionShareDialog.ShareCallback, UMShareListener {
     private PromotionActivity promotionActivity;
     private PromotionProductAdapter adapter;
 
@@ -297,7 +297,7 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
                 if (MApplication.sharedUtil.getBoolean("oneKeyShare", false)) {
                     PromotionShareDialog dialog = new PromotionShareDialog(getActivity(), product.getImg_url(), product.getTitle(),
                             product.getPrice(), product.getShop_name(), product.getLink_url());
-                    dialog.setShareListener(this);
+                    dialog.setShareCallback(this);
                     dialog.show();
                 } else {
                     DialogUtils.showOneKeyShareGuide(getActivity(), this);
@@ -314,7 +314,7 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
                 // 我知道了
                 PromotionShareDialog dialog = new PromotionShareDialog(getActivity(), selectedProduct.getImg_url(), selectedProduct.getTitle(),
                         selectedProduct.getPrice(), selectedProduct.getShop_name(), selectedProduct.getLink_url());
-                dialog.setShareListener(this);
+                dialog.setShareCallback(this);
                 dialog.show();
                 break;
             case R.id.tv_filter_cancel:
@@ -356,7 +356,7 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
      * fragment's UMShareListener methods.
      */
     @Override
-    public void onShare(View view, String shareType) {
+    public void onShared(View view, String shareType) {
         switch (view.getId()) {
             case R.id.btn_send_to_wechat:
                 // 发送到微信

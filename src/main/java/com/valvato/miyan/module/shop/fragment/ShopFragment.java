@@ -39,7 +39,7 @@ import com.valvato.miyan.module.shop.bean.ShopOptions;
 import com.valvato.miyan.module.shop.presenter.impl.ShopIndexPresenterImpl;
 import com.valvato.miyan.module.shop.presenter.ShopIndexPresenter;
 import com.valvato.miyan.module.shop.view.ShopIndexView;
-import com.hannesdorfmann.mosby.mvp.lce.b;
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * by option name.
  */
 public class ShopFragment extends
-        b<ScrollView, ShopIndexData, ShopIndexView, ShopIndexPresenterImpl>
+        MvpLceFragment<ScrollView, ShopIndexData, ShopIndexView, ShopIndexPresenterImpl>
         implements View.OnClickListener, ShopIndexView
 {
 
@@ -87,7 +87,7 @@ public class ShopFragment extends
     private boolean viewCreated = false;
 
     @Override
-    public ShopIndexPresenterImpl O()
+    public ShopIndexPresenterImpl createPresenter()
     {
         return newPresenter();
     }
@@ -98,26 +98,26 @@ public class ShopFragment extends
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
         // The host must be a MainActivity, or this cast throws.
         mainActivity = (MainActivity) activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        // Paired with the unregister in r(). Keep them together so events stop arriving once r()
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy(). Keep them together so events stop arriving once onDestroy()
         // has run.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void r()
+    public void onDestroy()
     {
-        super.r();
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -127,11 +127,11 @@ public class ShopFragment extends
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String type)
     {
-        ((ShopIndexPresenter) d).loadShopIndex(true);
+        ((ShopIndexPresenter) presenter).loadShopIndex(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_shop, container, false);
     }
@@ -142,15 +142,15 @@ public class ShopFragment extends
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Must run before any bound field is touched below.
         ButterKnife.bind(this, view);
         // Lets the visibility callback start loading. Before this point the bound views are null.
         viewCreated = true;
 
-        pageHeader.setPageTitle(h().getString(R.string.my_small_store));
+        pageHeader.setPageTitle(getResources().getString(R.string.my_small_store));
         // An empty flag means the card has not been opened yet, so its dot is shown. Tapping the
         // card writes "1", which clears the dot.
         if (TextUtils.isEmpty(MApplication.sharedUtil.getString("generalize_point", "")))
@@ -179,11 +179,11 @@ public class ShopFragment extends
                 }
                 else if (shopOptions.getName().equals("订单管理"))
                 {
-                    IntentUtils.openActivity(g(), ShopOrderManagement.class, false);
+                    IntentUtils.startActivity(getActivity(), ShopOrderManagement.class, false);
                 }
                 else if (shopOptions.getName().equals("店铺管理"))
                 {
-                    IntentUtils.openActivity(g(), ShopManagement.class, false);
+                    IntentUtils.startActivity(getActivity(), ShopManagement.class, false);
                 }
                 else if (shopOptions.getName().equals("一键分享"))
                 {
@@ -197,7 +197,7 @@ public class ShopFragment extends
                     // Taken from the header, which holds the shop title once a load has supplied
                     // one and the default page title before that.
                     bundle.putString("shopName", pageHeader.pageTitle.getText().toString());
-                    IntentUtils.openActivityWithExtras(g(), PromotionActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), PromotionActivity.class, bundle, false);
                 }
                 else if (shopOptions.getName().equals("成单必推"))
                 {
@@ -207,7 +207,7 @@ public class ShopFragment extends
                     Bundle bundle = new Bundle();
                     bundle.putString("nickname", shopIndexData.getNickname());
                     bundle.putString("shopName", pageHeader.pageTitle.getText().toString());
-                    IntentUtils.openActivityWithExtras(g(), EventActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), EventActivity.class, bundle, false);
                 }
                 else
                 {
@@ -215,7 +215,7 @@ public class ShopFragment extends
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "");
                     bundle.putString("url", shopOptions.getUrl());
-                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle, false);
                 }
             }
         });
@@ -238,7 +238,7 @@ public class ShopFragment extends
                     extras.putString("title", shopIndexData.getShop_title());
                     extras.putString("url", shopIndexData.getCode_url());
                     extras.putString("nickname", shopIndexData.getNickname());
-                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, extras, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, extras, false);
                 }
                 break;
             case R.id.shopRevenue:
@@ -248,16 +248,16 @@ public class ShopFragment extends
                     extras = new Bundle();
                     extras.putString("title", "");
                     extras.putString("url", shopIndexData.getShop_income_url());
-                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, extras, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, extras, false);
                 }
                 break;
             case R.id.required:
                 if (shopIndexData != null)
                 {
                     extras = new Bundle();
-                    extras.putString("title", a(R.string.required));
+                    extras.putString("title", getString(R.string.required));
                     extras.putString("url", shopIndexData.getMiddle_article_url());
-                    IntentUtils.openActivityWithExtras(g(), WebViewActivity.class, extras, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, extras, false);
                 }
                 break;
             case R.id.rl_card:
@@ -270,14 +270,14 @@ public class ShopFragment extends
                 {
                     extras = new Bundle();
                     extras.putSerializable("shop_index_data", shopIndexData);
-                    IntentUtils.openActivityWithExtras(g(), ShopNameCardActivity.class, extras, false);
+                    IntentUtils.startActivityWithBundle(getActivity(), ShopNameCardActivity.class, extras, false);
                 }
                 break;
         }
     }
 
     @Override
-    public void a(ShopIndexData shopIndexData)
+    public void setData(ShopIndexData shopIndexData)
     {
         // Kept for the click handlers, which ignore taps while this is null.
         this.shopIndexData = shopIndexData;
@@ -294,7 +294,7 @@ public class ShopFragment extends
         // a 40sp figure.
         if (!TextUtils.isEmpty(daijiesuan_money) && Float.parseFloat(daijiesuan_money) == 0)
         {
-            sum.setText(a(R.string.no_money));
+            sum.setText(getString(R.string.no_money));
             sum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
         else if (!TextUtils.isEmpty(daijiesuan_money))
@@ -316,7 +316,7 @@ public class ShopFragment extends
         else
         {
             // A missing amount is shown the same way as zero.
-            sum.setText(a(R.string.no_money));
+            sum.setText(getString(R.string.no_money));
             sum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
 
@@ -325,16 +325,16 @@ public class ShopFragment extends
         tvTotalOrder.setText(shopIndexData.getTotal_order());
 
         marqueeView.setNotices(shopIndexData.getNews_content());
-        marqueeView.startMarquee();
+        marqueeView.populateNotices();
         // A new adapter is built on every load, replacing the previous option list.
-        optionAdapter = new ShopOptionsAdapter(g(), shopIndexData.getOption());
+        optionAdapter = new ShopOptionsAdapter(getActivity(), shopIndexData.getOption());
         gridView.setAdapter(optionAdapter);
     }
 
     @Override
-    public void a_(boolean pullToRefresh)
+    public void loadData(boolean pullToRefresh)
     {
-        ((ShopIndexPresenter) d).loadShopIndex(pullToRefresh);
+        ((ShopIndexPresenter) presenter).loadShopIndex(pullToRefresh);
     }
 
     @Override
@@ -342,48 +342,54 @@ public class ShopFragment extends
     {
         if (isLoadingMore)
         {
-            a(errorMsg);
+            showLightError(errorMsg);
         }
         else
         {
-            ErrorViewUtils.showErrorState(g, httpReasonPhrase, errorMsg);
-            U();
+            ErrorViewUtils.showErrorState(errorView, httpReasonPhrase, errorMsg);
+            animateErrorViewIn();
         }
+    }
+
+    @Override
+    protected String getErrorMessage(Throwable e, boolean pullToRefresh)
+    {
+        return e.getMessage();
     }
 
     @Override
     public String getFilterKey()
     {
-        return ImageUtils.getVersionName(g());
+        return ImageUtils.getVersionName(getActivity());
     }
 
     @Override
-    public void N()
+    public void showContent()
     {
-        super.N();
+        super.showContent();
     }
 
     @Override
-    public void f(boolean hidden)
+    public void showLoading(boolean pullToRefresh)
     {
-        super.f(hidden);
+        super.showLoading(pullToRefresh);
     }
 
     @Override
-    public void e(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // Every time the fragment becomes visible after the first load, it refreshes as
         // pull-to-refresh.
         if (isVisibleToUser && firstLoadDone && viewCreated)
         {
-            a_(true);
+            loadData(true);
         }
         // This check must stay second. If it ran first, setting firstLoadDone would let the block
         // above fire as well, starting two loads on the first visibility.
         if (isVisibleToUser && !firstLoadDone && viewCreated)
         {
-            a_(false);
+            loadData(false);
             firstLoadDone = true;
         }
     }
@@ -408,9 +414,9 @@ public class ShopFragment extends
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
+        super.onDestroyView();
         // After this the view fields are null, so nothing that touches them may run later.
         ButterKnife.unbind(this);
     }

@@ -20,6 +20,7 @@ import com.valvato.miyan.R;
 import com.valvato.miyan.module.MainActivity;
 import com.valvato.miyan.module.myself.activity.MineLoginNormal;
 import com.valvato.miyan.module.others.base.WebViewActivity;
+import com.valvato.miyan.module.others.req.ApiService;
 import com.valvato.miyan.module.others.util.ActivityStack;
 import com.valvato.miyan.module.others.util.IntentUtils;
 import com.valvato.miyan.module.others.util.Logger;
@@ -52,6 +53,8 @@ public class ShopCarFragment extends Fragment {
 
     private boolean pageLoaded = false;
     private boolean viewCreated = false;
+    /** 购物车页面，由本应用的服务器地址提供 */
+    private String cartUrl;
 
     public static ShopCarFragment newInstance() {
         return new ShopCarFragment();
@@ -67,6 +70,7 @@ public class ShopCarFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
+        cartUrl = (ApiService.baseUrl != null ? ApiService.baseUrl : getString(R.string.server_url)) + "page/cart/index.html";
         viewCreated = true;
         initWebView();
     }
@@ -77,7 +81,7 @@ public class ShopCarFragment extends Fragment {
         webView.getSettings().setCacheMode(2);
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + "/shopapp");
-        syncCookies("http://page.shop.example/page/cart/index.html");
+        syncCookies(cartUrl);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -129,7 +133,7 @@ public class ShopCarFragment extends Fragment {
 
     private boolean isCartHost(String url) {
         String host = Uri.parse(url).getHost();
-        String cartHost = Uri.parse("http://page.shop.example/page/cart/index.html").getHost();
+        String cartHost = Uri.parse(cartUrl).getHost();
         return host != null && host.equalsIgnoreCase(cartHost);
     }
 
@@ -146,8 +150,8 @@ public class ShopCarFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !pageLoaded && viewCreated) {
-            webView.loadUrl("http://page.shop.example/page/cart/index.html");
-            syncCookies("http://page.shop.example/page/cart/index.html");
+            webView.loadUrl(cartUrl);
+            syncCookies(cartUrl);
             pageLoaded = false;
         }
     }
@@ -190,6 +194,14 @@ public class ShopCarFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+    }
+
+    /**
+     * Whether back goes past this page to the host: true unless the cart is the page shown, so
+     * that only then handleKeyDown steps back in the cart's web history.
+     */
+    public boolean canGoBack() {
+        return !getUserVisibleHint();
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {

@@ -361,7 +361,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     resultListView.post(new Runnable() {
                         @Override
                         public void run() {
-                            resultListView.j();
+                            resultListView.onRefreshComplete();
                         }
                     });
                 } else {

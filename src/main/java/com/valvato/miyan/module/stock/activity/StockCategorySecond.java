@@ -145,7 +145,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         titles.add("畅销");
         titles.add("价格");
 
-        vp_cate.setAdapter(new com.valvato.miyan.module.others.widget.tad.TabPagerAdapter(views, titles));
+        vp_cate.setAdapter(new com.valvato.miyan.module.others.widget.tad.ViewPagerAdapter(views, titles));
 
         // With two pages, a limit of 1 keeps both pages attached.
         vp_cate.setOffscreenPageLimit(1);
@@ -163,6 +163,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         priceTabView.setText("价格");
         priceTabView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.price_unselected, 0);
         tabPrice.setCustomView(priceTabView);
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -136,12 +136,12 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
     private void loadProducts() {
         new AsyncRequest() {
             @Override
-            protected void onPreExecute() {
+            protected void onStart() {
                 DialogUtils.showProgressDialog(StockNewProductArrival.this, getString(R.string.pull_to_refresh), false);
             }
 
             @Override
-            protected Object requestInBackground() {
+            protected Object doInBackground() {
                 ResponseBean bean = null;
                 // Only 1, 2, 6 and 7 have endpoints. Any other appId returns null, and onResult
                 // then does nothing apart from dismissing the dialog.
@@ -189,9 +189,9 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
                                 Gson gson = new Gson();
                                 ArrayList<StockNewProItem> contents = gson.fromJson(info.toString(), new TypeToken<List<StockNewProItem>>() {
                                 }.getType());
-                                // Only non-empty pages are added, and the adapter is notified only
-                                // in that case.
-                                if (contents.size() > 0) {
+                                // The adapter is notified for a non-empty page, and after a refresh
+                                // even when empty, since the list was cleared above.
+                                if (contents.size() > 0 || isRefresh) {
                                     products.addAll(contents);
                                     // Must match the choice in initView, because only that adapter
                                     // was created.
@@ -223,12 +223,12 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
     private void addToCart(final String productId, final String productNum) {
         new AsyncRequest() {
             @Override
-            protected void onPreExecute() {
+            protected void onStart() {
                 DialogUtils.showProgressDialog(StockNewProductArrival.this, getString(R.string.pull_to_refresh), false);
             }
 
             @Override
-            protected Object requestInBackground() {
+            protected Object doInBackground() {
                 ResponseBean bean = ApiService.addToCart(productId, productNum);
                 return bean;
             }
@@ -369,7 +369,7 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
         }
 
         protected void onRefreshFinished(Void aVoid) {
-            list_new_pro.j();//刷新完成
+            list_new_pro.onRefreshComplete();//刷新完成
         }
     }
 

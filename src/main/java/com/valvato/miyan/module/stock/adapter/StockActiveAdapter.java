@@ -130,7 +130,7 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "");
                     bundle.putString("url", linkUrl);
-                    IntentUtils.startActivity(context, WebViewActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(context, WebViewActivity.class, bundle, false);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // full relayouts.
             holder.item_active_recyclerview.setHasFixedSize(true);
             WrapContentLinearLayoutManager wcllm = new WrapContentLinearLayoutManager(context);
-            wcllm.setChildSize(0);
+            wcllm.setOrientation(0);
             holder.item_active_recyclerview.setLayoutManager(wcllm);
             holder.item_active_recyclerview.setAdapter(adapter);
         }
@@ -215,7 +215,7 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "");
                     bundle.putString("url", link_url);
-                    IntentUtils.startActivity(context, WebViewActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(context, WebViewActivity.class, bundle, false);
                 }
             }
         });
@@ -284,25 +284,25 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     pBundle = new Bundle();
                     pBundle.putString("stock_top_type", "新品速递");
                     pBundle.putInt("stock_top_app_id", 2);
-                    IntentUtils.startActivity(context, StockNewProductArrival.class, pBundle, false);
+                    IntentUtils.startActivityWithBundle(context, StockNewProductArrival.class, pBundle, false);
                     break;
                 case R.id.product_rank:
                     pBundle = new Bundle();
                     pBundle.putString("stock_top_type", "排行榜");
                     pBundle.putInt("stock_top_app_id", 1);
-                    IntentUtils.startActivity(context, ProductRankingActivity.class, pBundle, false);
+                    IntentUtils.startActivityWithBundle(context, ProductRankingActivity.class, pBundle, false);
                     break;
                 case R.id.product_overseas:
                     pBundle = new Bundle();
                     pBundle.putString("stock_top_type", "海外直邮");
                     pBundle.putInt("stock_top_app_id", 7);
-                    IntentUtils.startActivity(context, StockNewProductArrival.class, pBundle, false);
+                    IntentUtils.startActivityWithBundle(context, StockNewProductArrival.class, pBundle, false);
                     break;
                 case R.id.product_bonded:
                     pBundle = new Bundle();
                     pBundle.putString("stock_top_type", "保税专区");
                     pBundle.putInt("stock_top_app_id", 6);
-                    IntentUtils.startActivity(context, StockNewProductArrival.class, pBundle, false);
+                    IntentUtils.startActivityWithBundle(context, StockNewProductArrival.class, pBundle, false);
                     break;
             }
         }

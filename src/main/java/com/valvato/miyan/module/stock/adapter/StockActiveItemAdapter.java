@@ -77,7 +77,7 @@ public class StockActiveItemAdapter extends RecyclerView.Adapter {
                     bundle.putString("title", "");
                     // moreUrl is passed as given, even when empty, and the title is left blank.
                     bundle.putString("url", moreUrl);
-                    IntentUtils.startActivity(context, WebViewActivity.class, bundle, false);
+                    IntentUtils.startActivityWithBundle(context, WebViewActivity.class, bundle, false);
                 }
             });
         } else {
@@ -93,6 +93,8 @@ public class StockActiveItemAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(item.getAgency_price())
                     && Double.parseDouble(item.getAgency_price()) > 0) {
                 holder.txt_active_list_item_two_price.setText("\u00A5" + item.getAgency_price());
+            } else {
+                holder.txt_active_list_item_two_price.setText("");
             }
 
             // Any value other than "0" shows the sold-out marker, unlike the outer adapter, which
@@ -115,7 +117,7 @@ public class StockActiveItemAdapter extends RecyclerView.Adapter {
                         // title.
                         bundle.putString("title", title);
                         bundle.putString("url", linkUrl);
-                        IntentUtils.startActivity(context, WebViewActivity.class, bundle, false);
+                        IntentUtils.startActivityWithBundle(context, WebViewActivity.class, bundle, false);
                     }
                 }
             });

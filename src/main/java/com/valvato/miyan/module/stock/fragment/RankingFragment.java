@@ -63,11 +63,11 @@ public class RankingFragment extends Fragment implements PairCallback{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        // Set first, so e(boolean) can load as soon as the view exists.
+        // Set first, so setUserVisibleHint can load as soon as the view exists.
         viewCreated= true;
 
-        rankListView = (PullToRefreshListView) g().findViewById(R.id.listView);
-        rankAdapter = new NewProRankAdapter(g(),items);
+        rankListView = (PullToRefreshListView) getActivity().findViewById(R.id.listView);
+        rankAdapter = new NewProRankAdapter(getActivity(),items);
         rankAdapter.setMode(0);
         rankAdapter.setListener(this);
         ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
@@ -77,7 +77,7 @@ public class RankingFragment extends Fragment implements PairCallback{
         rankListView.setMode(PullToRefreshBase.Mode.BOTH);
         rankListView .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting page to 1 makes the refreshed first page replace the list instead of
                 // appending to it.
                 loadType = 0;
@@ -87,7 +87,7 @@ public class RankingFragment extends Fragment implements PairCallback{
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Keeps page as is, so the next unseen page is requested and appended.
                 loadType = 1;
                 loadData(loadType);
@@ -97,8 +97,8 @@ public class RankingFragment extends Fragment implements PairCallback{
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only on the first visible call after the view exists. loadType -1 selects the
         // progress dialog and the replace path.
         if (isVisibleToUser && !loaded && viewCreated) {
@@ -124,7 +124,7 @@ public class RankingFragment extends Fragment implements PairCallback{
                 // just the list's pull indicator.
                 if (loadType == -1) {
 
-                    DialogUtils.showProgressDialog(RankingFragment.this.g(), RankingFragment.this.a(R
+                    DialogUtils.showProgressDialog(RankingFragment.this.getActivity(), RankingFragment.this.getString(R
                             .string.pull_to_refresh), false);
                 }
             }
@@ -142,7 +142,7 @@ public class RankingFragment extends Fragment implements PairCallback{
                     rankListView.post(new Runnable() {
                             @Override
                             public void run() {
-                                rankListView.j();
+                                rankListView.onRefreshComplete();
                             }
                     });
                 }
@@ -173,7 +173,7 @@ public class RankingFragment extends Fragment implements PairCallback{
                                     if (loadType == 0 || loadType == -1) {
                                         items.clear();
                                         items.addAll(tempItems);
-                                        rankAdapter = new NewProRankAdapter(RankingFragment.this.g(), items);
+                                        rankAdapter = new NewProRankAdapter(RankingFragment.this.getActivity(), items);
                                         rankAdapter.setMode(0);
                                         rankAdapter.setListener(RankingFragment.this);
                                         ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
@@ -185,7 +185,7 @@ public class RankingFragment extends Fragment implements PairCallback{
 
                             } else {//没有数据
                                 // Reached for any code other than 0.
-                                ToastUtils.showCenteredToast(RankingFragment.this.g(), RankingFragment.this.a(R.string.no_more_data));
+                                ToastUtils.showCenteredToast(RankingFragment.this.getActivity(), RankingFragment.this.getString(R.string.no_more_data));
                             }
 
                         } catch (JSONException e) {
@@ -193,7 +193,7 @@ public class RankingFragment extends Fragment implements PairCallback{
 
                         }
                     } else {
-                        ToastUtils.showCenteredToast(RankingFragment.this.g(), responseBean.getMessage());
+                        ToastUtils.showCenteredToast(RankingFragment.this.getActivity(), responseBean.getMessage());
                     }
                 }
 
@@ -212,7 +212,7 @@ public class RankingFragment extends Fragment implements PairCallback{
             @Override
             protected void onStart()
             {
-                DialogUtils.showProgressDialog(RankingFragment.this.g(), RankingFragment.this.a(R.string.pull_to_refresh), false);
+                DialogUtils.showProgressDialog(RankingFragment.this.getActivity(), RankingFragment.this.getString(R.string.pull_to_refresh), false);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class RankingFragment extends Fragment implements PairCallback{
                             j = new JSONObject(responseBean.getData().toString());
                             code = j.optInt("code");
                             msg = j.optString("msg");
-                            ToastUtils.showCenteredToast(RankingFragment.this.g(), msg);
+                            ToastUtils.showCenteredToast(RankingFragment.this.getActivity(), msg);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -244,7 +244,7 @@ public class RankingFragment extends Fragment implements PairCallback{
 
 
                     } else {
-                        ToastUtils.showCenteredToast(RankingFragment.this.g(), responseBean.getMessage());
+                        ToastUtils.showCenteredToast(RankingFragment.this.getActivity(), responseBean.getMessage());
                     }
                 }
 

@@ -29,11 +29,12 @@ import com.valvato.miyan.module.stock.bean.StockIndexInfo;
 import com.valvato.miyan.module.stock.presenter.StockHomePresenter;
 import com.valvato.miyan.module.stock.ui.StockHomeView;
 import com.valvato.miyan.module.stock.view.StockView;
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceFragment;
 
 /**
  * 首页
  */
-public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshView, StockIndexInfo, StockHomeView, StockView> implements View.OnClickListener, PullToRefreshView.OnRefreshListener, PairCallback, MyScrollView.OnScrollChangedListener, StockHomeView {
+public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo, StockHomeView, StockView> implements View.OnClickListener, PullToRefreshView.OnRefreshListener, PairCallback, MyScrollView.OnScrollChangedListener, StockHomeView {
     // 消息
     @Bind(R.id.rl_sms)
     RelativeLayout rl_sms;
@@ -68,36 +69,36 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
     ImageView image_top;
 
     /**
-     * loadStarted limits e() to one load. viewReady keeps it from loading before the views are
+     * loadStarted limits setUserVisibleHint to one load. viewReady keeps it from loading before the views are
      * bound.
      */
     private boolean loadStarted = false;
     private boolean viewReady = false;
 
     @Override
-    public void a_(boolean pullToRefresh) {
-        d.setLoading(pullToRefresh);
+    public void loadData(boolean pullToRefresh) {
+        presenter.setLoading(pullToRefresh);
     }
 
     @Override
-    public void a(StockIndexInfo info) {
+    public void setData(StockIndexInfo info) {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Needs the view bound and no load yet. The view setup below sets both flags together.
         if (isVisibleToUser && !loadStarted && viewReady) {
-            a_(false);
+            loadData(false);
             loadStarted = true;
         }
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        ((PullToRefreshView) f_2).setOnRefreshListener(this);
+        ((PullToRefreshView) contentView).setOnRefreshListener(this);
 
         img_category.setOnClickListener(this);
         rl_sms.setOnClickListener(this);
@@ -107,18 +108,18 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
         // fields.
         viewReady = true;
         // First load, without pull-to-refresh, then the load is marked as started.
-        a_(false);
+        loadData(false);
         loadStarted = true;
         // The tip point shows while the category_point value is empty. Tapping img_category passes
         // "1" under that key.
-        if (TextUtils.isEmpty(MApplication.sharedUtil.b("category_point", ""))) {
+        if (TextUtils.isEmpty(MApplication.sharedUtil.getString("category_point", ""))) {
             txt_tip_point.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // ButterKnife.unbind nulls every bound field, so no view field may be used after this.
         ButterKnife.unbind(this);
     }
@@ -127,7 +128,7 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
      * Creates a new StockHomePresenter on each call.
      */
     @Override
-    public StockView O() {
+    public StockView createPresenter() {
         return buildPresenter();
     }
 
@@ -137,7 +138,7 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
 
     @Nullable
     @Override
-    public View a(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // attachToRoot is false, so the view is returned without being added to viewGroup.
         return layoutInflater.inflate(R.layout.tab_stock, viewGroup, false);
     }
@@ -145,22 +146,22 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
     @Override
     public void showError(boolean pullToRefresh, String errorCode, String message) {
 
-        ((PullToRefreshView) f_2).setRefreshing(false);
-        // A pull-to-refresh error only passes the message to a(). A first-load error goes to
+        ((PullToRefreshView) contentView).setRefreshing(false);
+        // A pull-to-refresh error only passes the message to showLightError(). A first-load error goes to
         // ErrorViewUtils.showErrorState instead.
         if (pullToRefresh) {
-            a(message);
+            showLightError(message);
         } else {
-            ErrorViewUtils.showErrorState(g, errorCode, message);
-            U();
+            ErrorViewUtils.showErrorState(errorView, errorCode, message);
+            animateErrorViewIn();
         }
 
     }
 
     @Override
-    public void N() {
-        super.N();
-        ((PullToRefreshView) f_2).setRefreshing(false);
+    public void showContent() {
+        super.showContent();
+        ((PullToRefreshView) contentView).setRefreshing(false);
     }
 
     @Override
@@ -168,9 +169,9 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
         // StockHomePresenter.showRankingData calls this with true before the cart request and with
         // false after a parsed reply.
         if (pullToRefresh) {
-            e_2.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         } else {
-            e_2.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -182,7 +183,7 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
 
     @Override
     public void onRefresh() {
-        a_(true);
+        loadData(true);
     }
 
     @Override
@@ -191,13 +192,13 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
         // also opens StockCategoryIndex.
         switch (v.getId()) {
             case R.id.img_category:
-                MApplication.sharedUtil.a("category_point", "1");
+                MApplication.sharedUtil.putString("category_point", "1");
                 txt_tip_point.setVisibility(View.GONE);
             case R.id.btn_cate_all:
-                IntentUtils.startActivity(g(), StockCategoryIndex.class, false);
+                IntentUtils.startActivity(getActivity(), StockCategoryIndex.class, false);
                 break;
             case R.id.rl_sms:
-                IntentUtils.startActivity(g(), MineSMSFirst.class, false);
+                IntentUtils.startActivity(getActivity(), MineSMSFirst.class, false);
                 break;
             case R.id.imageView_top:
                 scroll_home.smoothScrollTo(0, 0);
@@ -212,7 +213,12 @@ public class StockHome extends com.hannesdorfmann.mosby.mvp.lce.b<PullToRefreshV
      */
     @Override
     public void onResult(String message, String second) {
-        ((StockView) d).showRankingData(message, second);
+        ((StockView) presenter).showRankingData(message, second);
+    }
+
+    @Override
+    protected String getErrorMessage(Throwable e, boolean pullToRefresh) {
+        return e.getMessage();
     }
 
     @Override

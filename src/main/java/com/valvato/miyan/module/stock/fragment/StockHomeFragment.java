@@ -39,12 +39,12 @@ import com.valvato.miyan.module.stock.adapter.CategoryPagerAdapter;
 import com.valvato.miyan.module.stock.adapter.LVStockActiveAdapter;
 import com.valvato.miyan.module.stock.bean.StockIndexInfo;
 import com.valvato.miyan.module.stock.presenter.StockHomePresenter;
-import com.valvato.miyan.module.stock.presenter.StockPresenter;
 import com.valvato.miyan.module.stock.ui.StockHomeView;
+import com.valvato.miyan.module.stock.view.StockView;
 import com.valvato.miyan.module.system.update.UpdateChecker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.hannesdorfmann.mosby.mvp.c;
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 现货首页
  *
  */
-public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
+public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, StockHomeView, StockView>
 		implements View.OnClickListener,PullToRefreshView.OnRefreshListener,PairCallback, MyScrollView.OnScrollChangedListener,StockHomeView {
 
 	@Bind(R.id.category)
@@ -82,21 +82,19 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 	private CategoryPagerAdapter bannerAdapter;
 	/**
 	 * dataLoaded and viewCreated together keep the first load to a single run. onViewCreated sets
-	 * both, so e(boolean) cannot start a second initial load afterwards.
+	 * both, so setUserVisibleHint cannot start a second initial load afterwards.
 	 */
 	private boolean dataLoaded = false;
 	private boolean viewCreated = false;
 
 	@Override
-	public c O() {
+	public StockView createPresenter() {
 		return newPresenter();
 	}
 
 	@Override
-	public void a(Object data) {
-		// Any other type throws ClassCastException. A null passes the cast and a(StockIndexInfo)
-		// then ignores it.
-		a((StockIndexInfo) data);
+	protected String getErrorMessage(Throwable e, boolean pullToRefresh) {
+		return e.getMessage();
 	}
 
 	public static StockHomeFragment newInstance() {
@@ -107,12 +105,12 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The views must be bound before the listeners below are attached. They are unbound again
-		// in e(), after which the bound fields are null.
+		// in onDestroyView(), after which the bound fields are null.
 		ButterKnife.bind(this, view);
 		category.setOnClickListener(this);
 		rl_sms.setOnClickListener(this);
 		image_top.setOnClickListener(this);
-		screenWidth = g().getWindowManager().getDefaultDisplay().getWidth();
+		screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		// The search box is not focusable, so a tap reaches the click listener and opens
 		// SearchActivity instead of taking text input.
 		search.setFocusable(false);
@@ -120,41 +118,41 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 
 
 		//添加list view header
-		View headView = LayoutInflater.from(g()).inflate(R.layout.fragment_stock_category, null);
+		View headView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_stock_category, null);
 		headView.findViewById(R.id.product_new).setOnClickListener(this);
 		headView.findViewById(R.id.product_rank).setOnClickListener(this);
 		headView.findViewById(R.id.product_overseas).setOnClickListener(this);
 		headView.findViewById(R.id.product_bonded).setOnClickListener(this);
 		bannerPager = (ViewPager) headView.findViewById(R.id.view_pager);
-		bannerAdapter = new CategoryPagerAdapter(g());
+		bannerAdapter = new CategoryPagerAdapter(getActivity());
 		bannerPager.setAdapter(bannerAdapter);
 		indicator = (CircleIndicator) headView.findViewById(R.id.circleIndicator);
 		indicator.setViewPager(bannerPager);
 		((ListView) mListView.getRefreshableView()).addHeaderView(headView);
 
-		// Only pulling from the top is enabled, so every refresh goes through a_(true) and b is
+		// Only pulling from the top is enabled, so every refresh goes through loadData(true) and onPullUpToRefresh is
 		// left empty.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		activeAdapter = new LVStockActiveAdapter(g());
+		activeAdapter = new LVStockActiveAdapter(getActivity());
 		activeAdapter.setImageWidth(screenWidth);
 		activeAdapter.setCartListener(this);
 		mListView.setAdapter(activeAdapter);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
-				StockHomeFragment.this.a_(true);
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				StockHomeFragment.this.loadData(true);
 			}
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
 
 		// viewCreated is set before the load and dataLoaded after it. Once this method has run,
-		// the visibility check in e(boolean) stays false.
+		// the visibility check in setUserVisibleHint stays false.
 		viewCreated = true;
-		a_(false);
+		loadData(false);
 		dataLoaded = true;
-		new UpdateChecker(g()).checkUpdate();
+		new UpdateChecker(getActivity()).checkUpdate();
 
 		// An empty "category_point" means the category entry has never been tapped, so the tip dot
 		// stays visible. onClick writes "1" there on the first tap, and the dot stays hidden on
@@ -166,9 +164,9 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		// Runs after super.e(). From here on every @Bind field is null, so nothing later may touch
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Runs after super.onDestroyView(). From here on every @Bind field is null, so nothing later may touch
 		// them.
 		ButterKnife.unbind(this);
 	}
@@ -179,29 +177,30 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 		return inflater.inflate(R.layout.fragment_stock, container, false);
 	}
 
-	public StockPresenter newPresenter() {
+	public StockView newPresenter() {
 		return new StockHomePresenter();
 	}
 
 	/**
-	 * The cast fails unless d holds a StockPresenter. newPresenter always returns a
+	 * The cast fails unless presenter holds a StockView. newPresenter always returns a
 	 * StockHomePresenter.
 	 */
 	@Override
-	public void a_(boolean pullToRefresh) {
-		((StockPresenter) d).setLoading(pullToRefresh);
+	public void loadData(boolean pullToRefresh) {
+		((StockView) presenter).setLoading(pullToRefresh);
 	}
 
 	@Override
-	public void N() {
-		super.N();
-		mListView.j();
+	public void showContent() {
+		super.showContent();
+		mListView.onRefreshComplete();
 	}
 
 	/**
 	 * A null info leaves the list, banner, badge and popup unchanged.
 	 */
-	public void a(StockIndexInfo info) {
+	@Override
+	public void setData(StockIndexInfo info) {
 		if (info != null) {
 			activeAdapter.setData(info);
 			bannerAdapter.setData(info.getTop());
@@ -224,7 +223,7 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 				String save_name = MApplication.sharedUtil.getString("ad_pop_image_name", "");
 				if (!save_name.equals(image_name)) {
 				MApplication.sharedUtil.putString("ad_pop_image_name", image_name);
-				DialogUtils.showAdDialog(g(), info.getWindow(),this);
+				DialogUtils.showAdDialog(getActivity(), info.getWindow(),this);
 				}
 			}
 		}
@@ -232,19 +231,19 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 
 
 	@Override
-	public void e(boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// All three conditions must hold. An invisible fragment, a finished load, or a view not
 		// yet created all skip the load.
 		if (isVisibleToUser && !dataLoaded && viewCreated) {
-			a_(false);
+			loadData(false);
 			dataLoaded = true;
 		}
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		// indicator is null until onViewCreated has run.
 		if (indicator != null) {
 			indicator.requestLayout();
@@ -253,33 +252,33 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 
 	@Override
 	public void showError(boolean empty, String status, String message) {
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (empty) {
-			a(message);
+			showLightError(message);
 		} else {
-			ErrorViewUtils.showErrorState(g, status, message);
-			U();
+			ErrorViewUtils.showErrorState(errorView, status, message);
+			animateErrorViewIn();
 		}
 	}
 
 	@Override
 	public void setLoading(boolean pullToRefresh) {
-		// e_2 is visible only for a pull-to-refresh load and hidden for every other load.
+		// loadingView is visible only for a pull-to-refresh load and hidden for every other load.
 		if (pullToRefresh) {
-			e_2.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.VISIBLE);
 		} else {
-			e_2.setVisibility(View.GONE);
+			loadingView.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	public String getUrl() {
-		return ImageUtils.getVersionName(g());
+		return ImageUtils.getVersionName(getActivity());
 	}
 
 	@Override
 	public void onRefresh() {
-		a_(true);
+		loadData(true);
 	}
 
 	@Override
@@ -288,16 +287,16 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 		// never reach the next activity.
 		switch (v.getId()) {
 			case R.id.search:
-				IntentUtils.startActivity(g(), SearchActivity.class, false);
+				IntentUtils.startActivity(getActivity(), SearchActivity.class, false);
 				break;
 			case R.id.category:
 				// Persisting "1" keeps the tip dot checked in onViewCreated hidden from now on.
 				MApplication.sharedUtil.putString("category_point","1");
 				txt_tip_point.setVisibility(View.GONE);
-				IntentUtils.startActivity(g(), StockCategoryIndex.class, false);
+				IntentUtils.startActivity(getActivity(), StockCategoryIndex.class, false);
 				break;
 			case R.id.rl_sms:
-				IntentUtils.startActivity(g(), MineSMSFirst.class, false);
+				IntentUtils.startActivity(getActivity(), MineSMSFirst.class, false);
 				break;
 			// New arrivals, overseas and bonded all open StockNewProductArrival. Only
 			// stock_top_type and stock_top_app_id tell them apart.
@@ -305,25 +304,25 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 				extras = new Bundle();
 				extras.putString("stock_top_type", "新品速递");
 				extras.putInt("stock_top_app_id", 2);
-				IntentUtils.startActivityWithBundle(g(), StockNewProductArrival.class, extras, false);
+				IntentUtils.startActivityWithBundle(getActivity(), StockNewProductArrival.class, extras, false);
 				break;
 			case R.id.product_rank:
 				extras = new Bundle();
 				extras.putString("stock_top_type", "排行榜");
 				extras.putInt("stock_top_app_id", 1);
-				IntentUtils.startActivityWithBundle(g(), ProductRankingActivity.class, extras, false);
+				IntentUtils.startActivityWithBundle(getActivity(), ProductRankingActivity.class, extras, false);
 				break;
 			case R.id.product_overseas:
 				extras = new Bundle();
 				extras.putString("stock_top_type", "海外直邮");
 				extras.putInt("stock_top_app_id", 7);
-				IntentUtils.startActivityWithBundle(g(), StockNewProductArrival.class, extras, false);
+				IntentUtils.startActivityWithBundle(getActivity(), StockNewProductArrival.class, extras, false);
 				break;
 			case R.id.product_bonded:
 				extras = new Bundle();
 				extras.putString("stock_top_type", "保税专区");
 				extras.putInt("stock_top_app_id", 6);
-				IntentUtils.startActivityWithBundle(g(), StockNewProductArrival.class, extras, false);
+				IntentUtils.startActivityWithBundle(getActivity(), StockNewProductArrival.class, extras, false);
 				break;
 		}
 	}
@@ -347,7 +346,7 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 
 			@Override
 			protected void onStart() {
-				DialogUtils.showProgressDialog(StockHomeFragment.this.g(), StockHomeFragment.this.a(R.string.pull_to_refresh), false);
+				DialogUtils.showProgressDialog(StockHomeFragment.this.getActivity(), StockHomeFragment.this.getString(R.string.pull_to_refresh), false);
 			}
 
 			@Override
@@ -370,12 +369,12 @@ public class StockHomeFragment extends com.hannesdorfmann.mosby.mvp.lce.b
 							j = new JSONObject(responseBean.getData().toString());
 							code = j.optInt("code");
 							msg = j.optString("msg");
-							ToastUtils.showCenteredToast(StockHomeFragment.this.g(), msg);
+							ToastUtils.showCenteredToast(StockHomeFragment.this.getActivity(), msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					} else {
-						ToastUtils.showCenteredToast(StockHomeFragment.this.g(), responseBean.getMessage());
+						ToastUtils.showCenteredToast(StockHomeFragment.this.getActivity(), responseBean.getMessage());
 					}
 				}
 			}

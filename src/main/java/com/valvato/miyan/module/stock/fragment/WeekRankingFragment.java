@@ -66,11 +66,11 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        // Set first, so e(boolean) can also load once the view exists.
+        // Set first, so setUserVisibleHint can also load once the view exists.
         viewCreated= true;
 
-        rankListView = (PullToRefreshListView) g().findViewById(R.id.weekListView);
-        rankAdapter = new NewProRankAdapter(g(),items);
+        rankListView = (PullToRefreshListView) getActivity().findViewById(R.id.weekListView);
+        rankAdapter = new NewProRankAdapter(getActivity(),items);
         rankAdapter.setMode(0);
         rankAdapter.setListener(this);
         ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
@@ -78,7 +78,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
         rankListView.setMode(PullToRefreshBase.Mode.BOTH);
         rankListView .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting page to 1 makes the refreshed first page replace the list.
                 loadType = 0;
                 page = 1;
@@ -87,7 +87,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Keeps page, so the next unseen page is fetched and appended.
                 loadType = 1;
                 loadData(loadType);
@@ -95,14 +95,14 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
         });
 
         // On a new instance loadType is still -1, so this first load shows the progress dialog.
-        // Setting loaded keeps e(boolean) from loading a second time.
+        // Setting loaded keeps setUserVisibleHint from loading a second time.
         loadData(loadType);
         loaded = true;
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // After onViewCreated has run, loaded is already true, so this only loads if it was never
         // set there.
         if (isVisibleToUser && !loaded && viewCreated) {
@@ -126,7 +126,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                 // The blocking dialog appears only for the first load.
                 if (loadType == -1) {
 
-                    DialogUtils.showProgressDialog(WeekRankingFragment.this.g(), WeekRankingFragment.this.a(R
+                    DialogUtils.showProgressDialog(WeekRankingFragment.this.getActivity(), WeekRankingFragment.this.getString(R
                             .string.pull_to_refresh), false);
                 }
             }
@@ -144,7 +144,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                     rankListView.post(new Runnable() {
                         @Override
                         public void run() {
-                            rankListView.j();
+                            rankListView.onRefreshComplete();
                         }
                     });
                 }
@@ -175,7 +175,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                                         items.clear();
                                         items.addAll(tempItems);
 
-                                        rankAdapter = new NewProRankAdapter(WeekRankingFragment.this.g(), items);
+                                        rankAdapter = new NewProRankAdapter(WeekRankingFragment.this.getActivity(), items);
                                         rankAdapter.setMode(0);
                                         rankAdapter.setListener(WeekRankingFragment.this);
                                         ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
@@ -187,7 +187,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
 
                             } else {//没有数据
                                 // Reached for any code other than 0.
-                                ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), WeekRankingFragment.this.a(R.string.no_more_data));
+                                ToastUtils.showCenteredToast(WeekRankingFragment.this.getActivity(), WeekRankingFragment.this.getString(R.string.no_more_data));
                             }
 
                         } catch (JSONException e) {
@@ -195,7 +195,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
 
                         }
                     } else {
-                        ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), responseBean.getMessage());
+                        ToastUtils.showCenteredToast(WeekRankingFragment.this.getActivity(), responseBean.getMessage());
                     }
                 }
 
@@ -214,7 +214,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
             @Override
             protected void onStart()
             {
-                DialogUtils.showProgressDialog(WeekRankingFragment.this.g(), WeekRankingFragment.this.a(R.string.pull_to_refresh), false);
+                DialogUtils.showProgressDialog(WeekRankingFragment.this.getActivity(), WeekRankingFragment.this.getString(R.string.pull_to_refresh), false);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                             j = new JSONObject(responseBean.getData().toString());
                             code = j.optInt("code");
                             msg = j.optString("msg");
-                            ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), msg);
+                            ToastUtils.showCenteredToast(WeekRankingFragment.this.getActivity(), msg);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -246,7 +246,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
 
 
                     } else {
-                        ToastUtils.showCenteredToast(WeekRankingFragment.this.g(), responseBean.getMessage());
+                        ToastUtils.showCenteredToast(WeekRankingFragment.this.getActivity(), responseBean.getMessage());
                     }
                 }
 

@@ -7,6 +7,7 @@ import com.valvato.miyan.module.stock.bean.StockIndexInfo;
 import com.valvato.miyan.module.stock.ui.StockHomeView;
 import com.valvato.miyan.module.stock.view.StockView;
 import com.google.gson.Gson;
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Presenter for the home tab. Each method builds a new AsyncRequest and reports results back
  * through the attached StockHomeView.
  */
-public class StockHomePresenter extends com.hannesdorfmann.mosby.mvp.a<StockHomeView> implements StockView {
+public class StockHomePresenter extends MvpBasePresenter<StockHomeView> implements StockView {
 
     @Override
     public void setLoading(final boolean pullToRefresh) {
@@ -23,17 +24,17 @@ public class StockHomePresenter extends com.hannesdorfmann.mosby.mvp.a<StockHome
 
             @Override
             protected void onStart() {
-                StockHomePresenter.this.a().f(pullToRefresh);
+                StockHomePresenter.this.getView().showLoading(pullToRefresh);
             }
 
             @Override
             protected Object doInBackground() {
-                return ApiService.fetchAppIndex(StockHomePresenter.this.a().getUrl());
+                return ApiService.fetchAppIndex(StockHomePresenter.this.getView().getUrl());
             }
 
             @Override
             protected void onResult(Object data) {
-                // A null result is dropped silently. Neither N() nor showError is called for it.
+                // A null result is dropped silently. Neither showContent() nor showError is called for it.
                 if (data != null) {
                     ResponseBean bean = (ResponseBean) data;
                     if (bean.isSuccess()) {
@@ -42,11 +43,11 @@ public class StockHomePresenter extends com.hannesdorfmann.mosby.mvp.a<StockHome
                             int code = json.optInt("code");
                             JSONObject infoJson = json.optJSONObject("info");
                             // Info is passed on only when code is 0 and "info" is an object. In
-                            // any other case nothing is passed on, but N() still runs below.
+                            // any other case nothing is passed on, but showContent() still runs below.
                             if (code == 0 && infoJson != null) {
                                 Gson gson = new Gson();
                                 StockIndexInfo info = gson.fromJson(infoJson.toString(), StockIndexInfo.class);
-                                StockHomePresenter.this.a().a(info);
+                                StockHomePresenter.this.getView().setData(info);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -54,9 +55,9 @@ public class StockHomePresenter extends com.hannesdorfmann.mosby.mvp.a<StockHome
 
                         // Runs after both a parsed body and a caught JSONException, so StockHome
                         // ends its refreshing state either way.
-                        StockHomePresenter.this.a().N();
+                        StockHomePresenter.this.getView().showContent();
                     } else {
-                        StockHomePresenter.this.a().showError(pullToRefresh, bean.getErrorCode(), bean.getMessage());
+                        StockHomePresenter.this.getView().showError(pullToRefresh, bean.getErrorCode(), bean.getMessage());
                     }
                 }
             }
@@ -72,7 +73,7 @@ public class StockHomePresenter extends com.hannesdorfmann.mosby.mvp.a<StockHome
 
             @Override
             protected void onStart() {
-                StockHomePresenter.this.a().setLoading(true);
+                StockHomePresenter.this.getView().setLoading(true);
             }
 
             @Override
@@ -90,18 +91,18 @@ public class StockHomePresenter extends com.hannesdorfmann.mosby.mvp.a<StockHome
                             json.optInt("code");
                             String msg = json.optString("msg");
 
-                            StockHomePresenter.this.a().setLoading(false);
+                            StockHomePresenter.this.getView().setLoading(false);
 
                             // A successful reply also goes through showError with pullToRefresh
                             // true. StockHome therefore takes its message branch, not
                             // ErrorViewUtils.showErrorState.
-                            StockHomePresenter.this.a().showError(true, bean.getErrorCode(), msg);
+                            StockHomePresenter.this.getView().showError(true, bean.getErrorCode(), msg);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        StockHomePresenter.this.a().showError(true, bean.getErrorCode(), bean.getMessage());
+                        StockHomePresenter.this.getView().showError(true, bean.getErrorCode(), bean.getMessage());
                     }
                 }
             }

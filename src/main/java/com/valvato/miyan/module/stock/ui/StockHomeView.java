@@ -1,12 +1,12 @@
 package com.valvato.miyan.module.stock.ui;
 
 import com.valvato.miyan.module.stock.bean.StockIndexInfo;
-import com.hannesdorfmann.mosby.mvp.lce.c;
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceView;
 
 /**
  * StockHomePresenter passes getUrl to ApiService.fetchAppIndex. StockHome returns null from it.
  */
-public interface StockHomeView extends c<StockIndexInfo> {
+public interface StockHomeView extends MvpLceView<StockIndexInfo> {
 
     String getUrl();
 

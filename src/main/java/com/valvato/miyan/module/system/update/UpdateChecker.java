@@ -10,8 +10,7 @@ import com.valvato.miyan.module.others.req.AsyncRequest;
 import com.valvato.miyan.module.others.req.ResponseBean;
 import com.valvato.miyan.module.others.util.ImageUtils;
 import com.valvato.miyan.module.others.util.UpdateDialog;
-import com.valvato.miyan.module.others.util.UpdateDialog2;
-import com.valvato.miyan.module.storage.FilePaths;
+import com.valvato.miyan.module.storage.StoragePaths;
 import com.valvato.miyan.module.system.bean.UpdateInfo;
 import com.google.gson.Gson;
 
@@ -105,7 +104,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
     }
 
     private void showUpdateDialog(UpdateInfo info) {
-        File file = new File(FilePaths.apkPath);
+        File file = new File(StoragePaths.apkPath);
         if (file.exists() && ImageUtils.isUpdateReady(context)) {
             showImageUpdate(info);
         } else {
@@ -150,9 +149,9 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
             int index = android_update_img.lastIndexOf("/");
             if (android_update_img.length() > 0) {
                 final String fileName = android_update_img.substring(index + 1, android_update_img.length());
-                final String localPath = FilePaths.imageDir + fileName;
+                final String localPath = StoragePaths.imageDir + fileName;
                 final File file = new File(localPath);
-                File directory = new File(FilePaths.imageDir);
+                File directory = new File(StoragePaths.imageDir);
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -165,11 +164,11 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
 
                         @Override
                         public void onFinished(boolean success) {
-                            new UpdateDialog2(context, info, localPath).show();
+                            new UpdateDialog(context, localPath, info, null).show();
                         }
                     });
                 } else {
-                    new UpdateDialog2(context, info, localPath).show();
+                    new UpdateDialog(context, localPath, info, null).show();
                 }
             }
         }
@@ -181,9 +180,9 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
             int index = img_url.lastIndexOf("/");
             if (img_url.length() > 0) {
                 final String fileName = img_url.substring(index + 1, img_url.length());
-                final String localPath = FilePaths.imageDir + fileName;
+                final String localPath = StoragePaths.imageDir + fileName;
                 final File file = new File(localPath);
-                File directory = new File(FilePaths.imageDir);
+                File directory = new File(StoragePaths.imageDir);
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -213,9 +212,9 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
             int index = android_update_img.lastIndexOf("/");
             if (android_update_img.length() > 0) {
                 final String fileName = android_update_img.substring(index + 1, android_update_img.length());
-                final String localPath = FilePaths.imageDir + fileName;
+                final String localPath = StoragePaths.imageDir + fileName;
                 final File file = new File(localPath);
-                File directory = new File(FilePaths.imageDir);
+                File directory = new File(StoragePaths.imageDir);
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -229,12 +228,12 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                         @Override
                         public void onFinished(boolean success) {
                             dialog.dismiss();
-                            new UpdateDialog2(context, info, localPath).show();
+                            new UpdateDialog(context, localPath, info, null).show();
                         }
                     });
                 } else {
                     dialog.dismiss();
-                    new UpdateDialog2(context, info, localPath).show();
+                    new UpdateDialog(context, localPath, info, null).show();
                 }
             }
         }

@@ -96,7 +96,7 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 			onlyAnimateNew = array.getBoolean(
 					1, false);
 			onlyAnimateFling = array.getBoolean(
-					4, false);
+					2, false);
 			animateChildren = array.getBoolean(
 					3, false);
 			array.recycle();
@@ -238,9 +238,9 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 	 */
 	private void animateItem(View view, int position,
 			int scrollDirection) {
-		// All four filters must pass. A maxVelocity of 0 or less turns the speed check off, and
+		// All five filters must pass. A maxVelocity of 0 or less turns the speed check off, and
 		// onlyAnimateNew depends on the positions added below.
-		if (touchScrolling
+		if (touchScrolling && animator != null
 				&& (onlyAnimateNew == false || animatedItems.contains(position) == false)
 				&& (onlyAnimateFling == false || flinging)
 				&& (maxVelocity <= 0 || (maxVelocity >= scrollSpeed))) {

@@ -50,7 +50,7 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     AccountData userData = gson.fromJson(userJson.toString(), AccountData.class);
-                                    getView().showAccount(userData);
+                                    getView().setData(userData);
                                     getView().showContent();
                                 }
                             } catch (JSONException e) {

@@ -22,7 +22,7 @@ public class OptionPresenterImpl extends MvpBasePresenter<UpdateOptionView> impl
         new AsyncRequest() {
             @Override
             protected void onStart() {
-                getView().setLoading(false);
+                getView().setLoading(true);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class OptionPresenterImpl extends MvpBasePresenter<UpdateOptionView> impl
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     UpdateOptionResult userData = gson.fromJson(userJson.toString(), UpdateOptionResult.class);
-                                    getView().showUpdateResult(userData);
+                                    getView().setData(userData);
                                     getView().setLoading(false);
                                     // A message that comes back with code 0 is reported through
                                     // showUpdateFailure, after showUpdateResult has already run.

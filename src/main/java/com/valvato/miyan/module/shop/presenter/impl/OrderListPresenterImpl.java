@@ -55,7 +55,7 @@ public class OrderListPresenterImpl extends MvpBasePresenter<OrderIndexView> imp
                                     // OrderIndexData items.
                                     Type tp = new TypeToken<List<OrderIndexData>>() {}.getType();
                                     List<OrderIndexData> orders = gson.fromJson(dataJson.toString(), tp);
-                                    getView().showOrders(orders);
+                                    getView().setData(orders);
                                     getView().showContent();
                                 }
                             } catch (JSONException e) {

@@ -45,7 +45,7 @@ public class ShopIncomePresenterImpl extends MvpBasePresenter<ShopIncomeView> im
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     ShopIncomeData userData = gson.fromJson(userJson.toString(), ShopIncomeData.class);
-                                    getView().showShopIncome(userData);
+                                    getView().setData(userData);
                                     getView().showContent();
                                 }
                             } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> impl
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     ShopIndexData userData = gson.fromJson(userJson.toString(), ShopIndexData.class);
-                                    getView().showShopIndex(userData);
+                                    getView().setData(userData);
                                     getView().showContent();
                                 }
                             } catch (JSONException e) {

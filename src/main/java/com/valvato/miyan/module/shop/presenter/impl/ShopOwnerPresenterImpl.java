@@ -57,7 +57,7 @@ public class ShopOwnerPresenterImpl extends MvpBasePresenter<ShopOwnerView> impl
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     ShopOwnerData userData = gson.fromJson(userJson.toString(), ShopOwnerData.class);
-                                    getView().showShopOwner(userData);
+                                    getView().setData(userData);
                                     getView().showContent();
                                 }
                             } catch (JSONException e) {

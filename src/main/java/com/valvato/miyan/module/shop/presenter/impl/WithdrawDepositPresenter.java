@@ -17,7 +17,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
         new AsyncRequest() {
             @Override
             protected void onStart() {
-                a().f(pullToRefresh);
+                getView().showLoading(pullToRefresh);
             }
 
             @Override
@@ -29,7 +29,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
             protected void onResult(Object rsp) {
                 if (rsp != null) {
                     ResponseBean bean = (ResponseBean) rsp;
-                    if (b()) {
+                    if (isViewAttached()) {
                         if (bean.isSuccess()) {
                             try {
                                 JSONObject obj = new JSONObject(bean.getData().toString());
@@ -40,8 +40,8 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                                 if (code == 0 && info != null) {
                                     Gson gson = new Gson();
                                     WithdrawDepositData withdrawData = gson.fromJson(info.toString(), WithdrawDepositData.class);
-                                    a().setData(withdrawData);
-                                    a().N();
+                                    getView().setData(withdrawData);
+                                    getView().showContent();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -50,7 +50,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                         } else {
                             // A failed response passes pullToRefresh and the server's error code
                             // and message on to the view.
-                            a().showFailure(pullToRefresh, bean.getErrorCode(), bean.getMessage());
+                            getView().showFailure(pullToRefresh, bean.getErrorCode(), bean.getMessage());
                         }
                     }
                 }
@@ -65,7 +65,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
         new AsyncRequest() {
             @Override
             protected void onStart() {
-                a().setLoading(true);
+                getView().setLoading(true);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
             protected void onResult(Object rsp) {
                 if (rsp != null) {
                     ResponseBean bean = (ResponseBean) rsp;
-                    if (b()) {
+                    if (isViewAttached()) {
                         if (bean.isSuccess()) {
                             try {
                                 JSONObject obj = new JSONObject(bean.getData().toString());
@@ -86,15 +86,15 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                                 String msg = obj.optString("msg");
                                 // showResult runs before loading is cleared, for every code
                                 // including non-zero ones.
-                                a().showResult(code, msg);
-                                a().setLoading(false);
+                                getView().showResult(code, msg);
+                                getView().setLoading(false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                         } else {
-                            a().setLoading(false);
-                            a().showError(bean.getMessage());
+                            getView().setLoading(false);
+                            getView().showError(bean.getMessage());
                         }
                     }
                 }
