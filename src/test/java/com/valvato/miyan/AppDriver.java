@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvato.miyan.module.myself.activity.MineLoginNormal;
 import com.valvato.miyan.module.others.req.ApiService;
 
 import org.robolectric.Robolectric;
@@ -88,6 +89,19 @@ public class AppDriver {
             }
         }
         settle();
+    }
+
+    /**
+     * Logs in through the app's login screen against the stand-in, as a person would, and returns the main
+     * screen that the app opens then.
+     */
+    public Activity loginToMain(String phone, String password) {
+        Activity login = start(MineLoginNormal.class, new Intent());
+        ((TextView) view(login, "edit_phone")).setText(phone);
+        ((TextView) view(login, "edit_pwd")).setText(password);
+        view(login, "btn_login").performClick();
+        settle();
+        return followStarted();
     }
 
     /** Runs the main looper until the app's background requests are done and nothing due is left. */

@@ -83,6 +83,8 @@ public class AppStart {
     }
 
     private void show(Activity activity) throws Exception {
+        Thread.sleep(500); // Fresco decodes images on its own threads
+        AppDriver.settle();
         String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
         File png = new File("target/start/" + name + ".png");
         AppDriver.screenshot(activity, png);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valvato.miyan.R;
+import com.valvato.miyan.module.others.req.ApiService;
 import com.valvato.miyan.module.others.widget.ProgressWebView;
 import com.valvato.miyan.module.others.widget.TitleView;
 import com.maa.android.agent.instrumentation.Instrumented;
@@ -31,6 +32,6 @@ public class ShopSettlementRules extends AppCompatActivity {
         webView = (ProgressWebView) findViewById(R.id.webView);
         // The page is loaded through WebviewInstrumentation instead of calling loadUrl on the view
         // itself.
-        WebviewInstrumentation.loadUrl(webView, "http://www.baidu.com");
+        WebviewInstrumentation.loadUrl(webView, (ApiService.baseUrl != null ? ApiService.baseUrl : getString(R.string.server_url)) + "page/article/settlement.html");
     }
 }

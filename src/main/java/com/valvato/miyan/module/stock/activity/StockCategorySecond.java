@@ -181,6 +181,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                         pageIndex = 1;
                         sortKey = "xiaoliang";
                         listView.setRefreshing(false);
+                        loadData(0);
                         break;
                     case 1: //价格
                         // Each price tap flips direction. State 0 sends price_up and sets 1, state
@@ -195,9 +196,10 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                             sortKey = "price_down";
                         }
                         pageIndex = 1;
-                        // Starts a refresh through the listener set in initListener, which reloads
-                        // page 1 with the new sortKey.
+                        // Shows the refresh header and reloads page 1 with the new sortKey
+                        // (setRefreshing alone calls no listener in PullToRefresh 2.1.1).
                         listView.setRefreshing(false);
+                        loadData(0);
                         break;
                     default:
                         // Only two tabs are built, so any other position falls back to the first
@@ -230,6 +232,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                         }
                         pageIndex = 1;
                         listView.setRefreshing(false);
+                        loadData(0);
                         break;
                     default:
                         vp_cate.setCurrentItem(0);
@@ -386,6 +389,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         });
         // Triggers the first load when the screen opens.
         listView.setRefreshing(false);
+        loadData(0);
 
         image_top.setOnClickListener(new View.OnClickListener() {
             @Override
