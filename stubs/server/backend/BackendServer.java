@@ -1349,8 +1349,8 @@ public class BackendServer {
         JsonObject user = userOf(token.isEmpty() ? params.get("token") : token);
         StringBuilder body = new StringBuilder();
         String title;
-        if (key.equals("cart/index")) {
-            title = "进货单";
+        if (key.equals("cart/index") || key.equals("pay/checkout")) {
+            title = key.equals("cart/index") ? "进货单" : "结算";
             if (user == null) {
                 body.append("<p>请先登录</p><p><a href=\"callApp://goLogin\">去登录</a></p>");
             } else {
@@ -1368,6 +1368,9 @@ public class BackendServer {
                 }
                 if (total.signum() == 0) {
                     body.append("<p>进货单还是空的</p><p><a href=\"callApp://goIndex\">去进货</a></p>");
+                } else if (key.equals("cart/index")) {
+                    body.append("<p>合计 ¥").append(total.setScale(2).toPlainString()).append("</p><p><a href=\"")
+                            .append(base).append("page/pay/checkout.html\">去结算</a></p>");
                 } else {
                     String sn = "J" + System.currentTimeMillis();
                     String pay = "callApp://pay?amount=" + total.setScale(2).toPlainString() + "&order_sn=" + sn
@@ -1384,9 +1387,10 @@ public class BackendServer {
             String link = base + "page/" + key + ".html";
             String share = "callApp://shareMsg?shareTitle=" + encode(title) + "&firstShow=1&isShare=1&shareDesc="
                     + encode(str(p, "small_title")) + "&shareImg=" + encode(base + "img/product_" + str(p, "id") + ".png")
-                    + "&linkUrl=" + encode(link) + "&isWechat=1&cardImg=" + encode(base + "img/product_" + str(p, "id") + ".png")
+                    + "&linkUrl=" + link + "&isWechat=1&cardImg=" + encode(base + "img/product_" + str(p, "id") + ".png")
                     + "&cardTitle=" + encode(title) + "&cardPrice=" + encode(str(p, "market_price"))
-                    + "&cardName=" + encode(user == null ? "" : str(user, "shop_name")) + "&score=" + str(p, "share_score")
+                    + "&cardName=" + encode(user == null ? "" : str(user, "shop_name"))
+                    + "&cardDesc=" + encode(str(p, "small_title")) + "&score=" + str(p, "share_score")
                     + "&share_content=" + encode("分享了商品《" + title + "》");
             body.append("<p><img src=\"").append(base).append("img/product_").append(str(p, "id")).append(".png\"></p>")
                     .append("<p>").append(html(str(p, "small_title"))).append("</p>")
@@ -1483,16 +1487,22 @@ public class BackendServer {
         return Math.max(1, Math.min(2000, Integer.parseInt(value)));
     }
 
-    /** WeChat's unified order, answered for this machine: a prepay id for the order in the XML body. */
-    private String unifiedOrder(String xml) {
+    /** WeChat's unified order, answered for this machine: a prepay id for the order in the XML body, kept in "wx_prepay". */
+    private synchronized String unifiedOrder(String xml) {
         Matcher sn = Pattern.compile("<out_trade_no>(?:<!\\[CDATA\\[)?([^<\\]]*)").matcher(xml);
         Matcher fee = Pattern.compile("<total_fee>(?:<!\\[CDATA\\[)?(\\d+)").matcher(xml);
+        Matcher notify = Pattern.compile("<notify_url>(?:<!\\[CDATA\\[)?([^<\\]]*)").matcher(xml);
         if (!sn.find() || !fee.find() || Integer.parseInt(fee.group(1)) <= 0) {
             return "<xml><return_code>FAIL</return_code><return_msg>参数错误</return_msg></xml>";
         }
+        JsonObject prepay = new JsonObject();
+        prepay.addProperty("out_trade_no", sn.group(1));
+        prepay.addProperty("total_fee", Integer.parseInt(fee.group(1)));
+        prepay.addProperty("notify_url", notify.find() ? notify.group(1) : "");
+        prepay.addProperty("prepay_id", "wx" + format("yyyyMMddHHmmss", now()) + randomHex(8));
+        array(data, "wx_prepay").add(prepay);
         return "<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><out_trade_no>" + sn.group(1)
-                + "</out_trade_no><prepay_id>wx" + format("yyyyMMddHHmmss", now()) + randomHex(8)
-                + "</prepay_id><trade_type>APP</trade_type></xml>";
+                + "</out_trade_no><prepay_id>" + str(prepay, "prepay_id") + "</prepay_id><trade_type>APP</trade_type></xml>";
     }
 
     // ======================================== helpers ========================================

@@ -81,6 +81,16 @@ public class AppDriver {
         }
     }
 
+    /** Pauses and resumes the activity, as leaving it for another screen and coming back does. */
+    public void leaveAndReturn(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+        settle();
+    }
+
     /** Destroys the activities that finished, as the system would. */
     public void closeFinished() {
         for (ActivityController<? extends Activity> c : controllers) {

@@ -2,6 +2,8 @@
  * Stand-in for the old WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory) and the API
  * behind it, which no package registry serves.
  * - installed: Android's package manager is asked for com.tencent.mm;
+ * - registerApp: as the SDK does, tells an installed WeChat the app id by the broadcast
+ *   ACTION_HANDLE_APP_REGISTER with the content "weixin://registerapp?appid=<id>";
  * - sendReq(PayReq) plays WeChat's part: it opens the app's own <package>.wxapi.WXPayEntryActivity
  *   with a pay answer, which handleIntent passes to the handler's onResp (type 5). The answer is
  *   "not paid" (-2, cancelled by the user) unless a test's own call to setPayAnswer sets another.
@@ -19,6 +21,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String ACTION_HANDLE_APP_REGISTER = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER";
     private static final String EXTRA_RESP_TYPE = "wxapi_standin_resp_type";
     private static final String EXTRA_RESP_ERRCODE = "wxapi_standin_resp_errcode";
     private static final int TYPE_PAY = 5;
@@ -39,7 +42,15 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
-                return isWXAppInstalled();
+                if (!isWXAppInstalled()) {
+                    return false;
+                }
+                Intent intent = new Intent(ACTION_HANDLE_APP_REGISTER);
+                intent.setPackage(WECHAT_PACKAGE);
+                intent.putExtra("_mmessage_appPackage", context.getPackageName());
+                intent.putExtra("_mmessage_content", "weixin://registerapp?appid=" + appId);
+                context.sendBroadcast(intent);
+                return true;
             }
 
             @Override
