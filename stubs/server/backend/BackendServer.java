@@ -404,15 +404,22 @@ public class BackendServer {
         String version = up == null ? "" : up.get("version").getAsString();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+        zip.putNextEntry(apkEntry("META-INF/MANIFEST.MF"));
         zip.write(("Manifest-Version: 1.0\nCreated-By: backend stand-in\n").getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
-        zip.putNextEntry(new ZipEntry("assets/update.txt"));
+        zip.putNextEntry(apkEntry("assets/update.txt"));
         zip.write(("com.valvato.miyan " + version + "\n" + (up == null ? "" : up.get("notes").getAsString()))
                 .getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
         zip.close();
         return bytes.toByteArray();
+    }
+
+    /** An entry of the update package with a fixed time, so that one version is always the same bytes. */
+    private static ZipEntry apkEntry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        return entry;
     }
 
     // ---------------------------------------- account ----------------------------------------

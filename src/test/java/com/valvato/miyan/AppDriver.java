@@ -16,6 +16,7 @@ import com.valvato.miyan.module.others.req.ApiService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -38,9 +40,28 @@ public class AppDriver {
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** The app's background tasks handed over and not yet done (a pool's own counts miss one not yet running). */
+    private static final AtomicInteger tasks = new AtomicInteger();
+
     public AppDriver(int port) {
         server = BackendServer.start(port);
         ApiService.baseUrl = server.baseUrl();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                tasks.incrementAndGet();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            tasks.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void stop() {
@@ -116,10 +137,9 @@ public class AppDriver {
 
     /** Runs the main looper until the app's background requests are done and nothing due is left. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             try {

@@ -197,19 +197,19 @@ public class DialogUtils {
     }
 
     /**
-     * 活动页说明，只弹一次
+     * 活动页说明，只弹一次。它自己关闭：列表加载完时的 dismissCallDialog() 只关进度框，不能把它也关掉
      */
     public static void showEventDialog(Activity activity) {
         MApplication.sharedUtil.putBoolean("event_page_show_dialog", true);
-        Dialog eventDialog = new Dialog(activity, R.style.customDialog);
+        final Dialog eventDialog = new Dialog(activity, R.style.customDialog);
         eventDialog.setContentView(R.layout.dialog_event_guide);
         eventDialog.findViewById(R.id.tv_event_iknow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissCallDialog();
+                eventDialog.dismiss();
             }
         });
-        showDialog(activity, eventDialog);
+        eventDialog.show();
     }
 
     /**

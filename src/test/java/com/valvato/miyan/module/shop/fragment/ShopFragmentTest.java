@@ -1,0 +1,168 @@
+package com.valvato.miyan.module.shop.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.valvato.miyan.AppDriver;
+import com.valvato.miyan.module.others.base.WebViewActivity;
+import com.valvato.miyan.module.shop.activity.EventActivity;
+import com.valvato.miyan.module.shop.activity.PromotionActivity;
+import com.valvato.miyan.module.shop.activity.ShopManagement;
+import com.valvato.miyan.module.shop.activity.ShopNameCardActivity;
+import com.valvato.miyan.module.shop.activity.ShopOrderManagement;
+import com.valvato.miyan.module.shop.bean.ShopIndexData;
+import com.valvato.miyan.module.shop.bean.ShopOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 the shop tab: index from the stand-in, its entries, the count-up and the tab's red dot. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopFragmentTest {
+    private AppDriver driver;
+    private Activity main;
+    private Fragment shop;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(0);
+        main = driver.loginToMain("13800138000", "123456");
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopFragment) {
+                shop = f;
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private View shopView(String name) {
+        return shop.getView().findViewById(main.getResources().getIdentifier(name, "id", main.getPackageName()));
+    }
+
+    private View tab(int position) {
+        return ((ViewGroup) ((ViewGroup) AppDriver.view(main, "tabs")).getChildAt(0)).getChildAt(position);
+    }
+
+    private void showTab(int position) {
+        tab(position).performClick();
+        AppDriver.settle();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next = next();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private void tapOption(String name) {
+        GridView grid = (GridView) shopView("gridView");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ShopOptions) grid.getAdapter().getItem(i)).getName().equals(name)) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void shopTabShowsTheIndexAndOpensItsEntries() {
+        showTab(1);
+        assertTrue(AppDriver.texts(main).containsAll(Arrays.asList("米言美妆小铺", "356.20")));
+        ViewGroup notices = (ViewGroup) shopView("marqueeview");
+        assertEquals(3, notices.getChildCount());
+        assertEquals("您有2笔微店订单待发货，请尽快处理", ((TextView) notices.getChildAt(0)).getText().toString());
+        assertEquals("86", ((TextView) shopView("tv_total_user")).getText().toString());
+        assertEquals("8", ((TextView) shopView("tv_total_order")).getText().toString());
+
+        tapOption("订单管理");
+        started(ShopOrderManagement.class);
+        tapOption("店铺管理");
+        started(ShopManagement.class);
+        tapOption("一键分享");
+        assertEquals("米言小店主", started(PromotionActivity.class).getStringExtra("nickname"));
+        tapOption("成单必推");
+        started(EventActivity.class);
+        tapOption("店铺装修");
+        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/decorate.html"));
+        tapOption("敬请期待");
+        assertNull(next());
+
+        shopView("rl_go_shop").performClick();
+        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/1.html"));
+        shopView("rl_card").performClick();
+        ShopIndexData card = (ShopIndexData) started(ShopNameCardActivity.class).getSerializableExtra("shop_index_data");
+        assertEquals("米言美妆小铺", card.getShop_title());
+    }
+
+    @Test
+    public void pendingMoneyCountsUpOnlyOnTheFirstLoad() {
+        final List<String> shown = new ArrayList<>();
+        ((TextView) shopView("sum")).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        showTab(1);
+        assertTrue(shown.size() > 10);
+        assertEquals("356.20", shown.get(shown.size() - 1));
+
+        // a later visit reloads and writes the amount at once
+        shown.clear();
+        showTab(0);
+        showTab(1);
+        assertEquals(Arrays.asList("356.20"), shown);
+
+        // nothing pending shows the no-money text
+        driver.server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("daijiesuan", "0.00");
+        showTab(0);
+        showTab(1);
+        assertEquals("暂无待结算收入", ((TextView) shopView("sum")).getText().toString());
+    }
+
+    @Test
+    public void tabDotStaysUntilTheCardAndBothSharesWereOpened() {
+        showTab(1);
+        View dot = tab(1).findViewById(main.getResources().getIdentifier("tab_dot", "id", main.getPackageName()));
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        shopView("rl_card").performClick();
+        assertEquals(View.GONE, shopView("tv_card_point").getVisibility());
+        tapOption("一键分享");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        tapOption("成单必推");
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+}
