@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J19: the search keyword history in SQLite, as SearchActivity uses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistorySearchDaoTest {
 
     @Test
