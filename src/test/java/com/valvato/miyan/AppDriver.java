@@ -8,7 +8,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.valvato.miyan.module.myself.activity.MineLoginNormal;
 import com.valvato.miyan.module.others.req.ApiService;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +163,24 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
             settle();
         }
+    }
+
+    /**
+     * The end of a pull gesture on a PullToRefresh list (given by its inner ListView): the list calls the
+     * listener that the screen set, as the library does when a pull is released.
+     */
+    @SuppressWarnings("unchecked")
+    public static void pull(ListView list, boolean up) throws ReflectiveOperationException {
+        PullToRefreshListView view = (PullToRefreshListView) list.getParent().getParent();
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+        if (up) {
+            listener.onPullUpToRefresh(view);
+        } else {
+            listener.onPullDownToRefresh(view);
+        }
+        settle();
     }
 
     /** The texts that a person sees on the activity's screen. */

@@ -25,7 +25,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvato.miyan.AppDriver;
 import com.valvato.miyan.MApplication;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -163,21 +161,6 @@ public class ShopShareTest {
         return list.getAdapter().getView(position + 1, null, list);
     }
 
-    /** The pull gesture's end: the list hands the refresh to the listener the screen registered. */
-    @SuppressWarnings("unchecked")
-    private static void pull(ListView list, boolean up) throws Exception {
-        PullToRefreshListView view = (PullToRefreshListView) list.getParent().getParent();
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-        if (up) {
-            listener.onPullUpToRefresh(view);
-        } else {
-            listener.onPullDownToRefresh(view);
-        }
-        AppDriver.settle();
-    }
-
     @Test
     public void nameCardShowsTheShopQrAndSavesCopiesAndSharesIt() throws Exception {
         shopView("rl_card").performClick();
@@ -208,9 +191,9 @@ public class ShopShareTest {
         Activity promo = openOption("一键分享");
         ListView high = list(promo, "first_listview");
         assertEquals(10, rows(high).size());
-        pull(high, true);
+        AppDriver.pull(high, true);
         assertEquals(20, rows(high).size());
-        pull(high, false);
+        AppDriver.pull(high, false);
         assertEquals(10, rows(high).size());
         PromotionProduct first = (PromotionProduct) rows(high).get(0);
         assertEquals(first.getTitle(), ((TextView) find(row(high, 0), "tv_title")).getText().toString());
@@ -249,12 +232,12 @@ public class ShopShareTest {
         tap(inDialog("tv_event_iknow"));
         ListView topics = list(event, "elistview");
         assertEquals(10, rows(topics).size());
-        pull(topics, true);
+        AppDriver.pull(topics, true);
         assertEquals(12, rows(topics).size());
-        pull(topics, true);
+        AppDriver.pull(topics, true);
         assertEquals(12, rows(topics).size());
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        pull(topics, false);
+        AppDriver.pull(topics, false);
         assertEquals(10, rows(topics).size());
 
         EventProduct topic = (EventProduct) rows(topics).get(1);
