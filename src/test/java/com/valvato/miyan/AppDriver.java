@@ -117,6 +117,15 @@ public class AppDriver {
         settle();
     }
 
+    /** The next activity the app started since the last look (not started here); it must be of that class. */
+    public static Intent started(Class<? extends Activity> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getName() + " started, was " + next);
+        }
+        return next;
+    }
+
     /** Destroys the activities that finished, as the system would. */
     public void closeFinished() {
         for (ActivityController<? extends Activity> c : controllers) {

@@ -43,12 +43,6 @@ public class StartRouteTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void assertStarted(Class<?> cls) {
-        Intent next = nextStarted();
-        assertTrue("nothing started", next != null);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-    }
-
     private static void storeSession(long secondsValid) {
         MApplication.sharedUtil.putString("token", "t");
         MApplication.sharedUtil.putString("expiretime", String.valueOf(System.currentTimeMillis() / 1000 + secondsValid));
@@ -60,7 +54,7 @@ public class StartRouteTest {
         AppDriver.advance(1900);
         assertNull(nextStarted());
         AppDriver.advance(200);
-        assertStarted(SplashActivity.class);
+        AppDriver.started(SplashActivity.class);
     }
 
     @Test
@@ -84,12 +78,12 @@ public class StartRouteTest {
             }
         }
         enter.performClick();
-        assertStarted(MineLoginNormal.class);
+        AppDriver.started(MineLoginNormal.class);
 
         // a later start skips the guide and asks the server for its start ad
         driver.start(Welcome.class, new Intent());
         AppDriver.advance(100);
-        assertStarted(AdActivity.class);
+        AppDriver.started(AdActivity.class);
     }
 
     @Test
@@ -100,27 +94,27 @@ public class StartRouteTest {
         storeSession(25 * 3600);
         driver.start(Welcome.class, new Intent());
         AppDriver.advance(2100);
-        assertStarted(MainActivity.class);
+        AppDriver.started(MainActivity.class);
 
         // a session that ends within 24 h counts as ended
         storeSession(23 * 3600);
         driver.start(Welcome.class, new Intent());
         AppDriver.advance(2100);
-        assertStarted(MineLoginNormal.class);
+        AppDriver.started(MineLoginNormal.class);
 
         // no answer from the server still leaves the launch screen
         storeSession(25 * 3600);
         driver.server.stop();
         driver.start(Welcome.class, new Intent());
         AppDriver.advance(2100);
-        assertStarted(MainActivity.class);
+        AppDriver.started(MainActivity.class);
     }
 
     @Test
     public void startAdCountsDownAndOpensItsLink() {
         MApplication.sharedUtil.putBoolean("splash", true);
         driver.start(Welcome.class, new Intent());
-        Intent toAd = nextStarted();
+        Intent toAd = AppDriver.started(AdActivity.class);
         Ad ad = (Ad) toAd.getExtras().getSerializable("ad");
         assertTrue(ad.getImg_url().startsWith(driver.server.baseUrl()));
 
@@ -131,14 +125,13 @@ public class StartRouteTest {
         assertEquals("跳过 4", skip.getText().toString());
 
         AppDriver.view(adScreen, "iv_ad").performClick();
-        Intent web = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = AppDriver.started(WebViewActivity.class);
         assertEquals(ad.getLink_url(), web.getStringExtra("url"));
 
         // left alone, the ad screen moves on by itself (no session: login)
         AdActivity again = driver.start(AdActivity.class, toAd);
         AppDriver.advance(5000);
         assertTrue(again.isFinishing());
-        assertStarted(MineLoginNormal.class);
+        AppDriver.started(MineLoginNormal.class);
     }
 }

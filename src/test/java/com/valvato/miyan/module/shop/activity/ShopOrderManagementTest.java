@@ -16,13 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J22 order management: sections with counter cells from the stand-in's orders; the load-error view of the shop screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +36,6 @@ public class ShopOrderManagementTest {
     @After
     public void tearDown() {
         driver.stop();
-    }
-
-    private static Intent started(Class<?> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
@@ -67,11 +59,11 @@ public class ShopOrderManagementTest {
         assertEquals(3, groupOrders.getNumColumns());
 
         shopOrders.performItemClick(null, 1, 1);
-        Intent page = started(WebViewActivity.class);
+        Intent page = AppDriver.started(WebViewActivity.class);
         assertEquals("待发货", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").contains("/page/order/weidian.html?status="));
         list.getChildAt(1).findViewById(orders.getResources().getIdentifier("allOrder", "id", orders.getPackageName())).performClick();
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/page/order/pintuan.html"));
+        assertTrue(AppDriver.started(WebViewActivity.class).getStringExtra("url").endsWith("/page/order/pintuan.html"));
     }
 
     @Test

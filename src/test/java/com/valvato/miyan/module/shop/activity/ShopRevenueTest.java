@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -35,12 +34,6 @@ public class ShopRevenueTest {
         driver.stop();
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     @Test
     public void revenueShowsTheFiguresAndOpensRulesWithdrawAndAccount() {
         Activity revenue = driver.start(ShopRevenue.class, new Intent());
@@ -48,13 +41,13 @@ public class ShopRevenueTest {
         assertTrue(AppDriver.texts(revenue).containsAll(Arrays.asList("¥1288.50", "¥0.00", "¥356.20", "¥5230.80")));
 
         AppDriver.view(revenue, "rule").performClick();
-        Intent rules = started(WebViewActivity.class);
+        Intent rules = AppDriver.started(WebViewActivity.class);
         assertEquals("结算规则", rules.getStringExtra("title"));
         assertTrue(rules.getStringExtra("url").endsWith("/page/article/settlement.html"));
         AppDriver.view(revenue, "withdrawal").performClick();
-        started(ShopAccount.class);
+        AppDriver.started(ShopAccount.class);
         AppDriver.view(revenue, "tx").performClick();
-        Intent withdraw = started(ShopWithdrawDeposit.class);
+        Intent withdraw = AppDriver.started(ShopWithdrawDeposit.class);
 
         // the withdraw screen answers 11 after a withdrawal: the figures are loaded again
         driver.server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("balance", "1000.00");

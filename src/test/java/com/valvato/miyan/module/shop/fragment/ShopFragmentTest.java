@@ -77,12 +77,6 @@ public class ShopFragmentTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next = next();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private void tapOption(String name) {
         GridView grid = (GridView) shopView("gridView");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -103,22 +97,22 @@ public class ShopFragmentTest {
         assertEquals("8", ((TextView) shopView("tv_total_order")).getText().toString());
 
         tapOption("订单管理");
-        started(ShopOrderManagement.class);
+        AppDriver.started(ShopOrderManagement.class);
         tapOption("店铺管理");
-        started(ShopManagement.class);
+        AppDriver.started(ShopManagement.class);
         tapOption("一键分享");
-        assertEquals("米言小店主", started(PromotionActivity.class).getStringExtra("nickname"));
+        assertEquals("米言小店主", AppDriver.started(PromotionActivity.class).getStringExtra("nickname"));
         tapOption("成单必推");
-        started(EventActivity.class);
+        AppDriver.started(EventActivity.class);
         tapOption("店铺装修");
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/decorate.html"));
+        assertTrue(AppDriver.started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/decorate.html"));
         tapOption("敬请期待");
         assertNull(next());
 
         shopView("rl_go_shop").performClick();
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/1.html"));
+        assertTrue(AppDriver.started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/1.html"));
         shopView("rl_card").performClick();
-        ShopIndexData card = (ShopIndexData) started(ShopNameCardActivity.class).getSerializableExtra("shop_index_data");
+        ShopIndexData card = (ShopIndexData) AppDriver.started(ShopNameCardActivity.class).getSerializableExtra("shop_index_data");
         assertEquals("米言美妆小铺", card.getShop_title());
     }
 

@@ -96,7 +96,7 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 			onlyAnimateNew = array.getBoolean(
 					1, false);
 			onlyAnimateFling = array.getBoolean(
-					2, false);
+					4, false);
 			animateChildren = array.getBoolean(
 					3, false);
 			array.recycle();
@@ -238,9 +238,9 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 	 */
 	private void animateItem(View view, int position,
 			int scrollDirection) {
-		// All five filters must pass. A maxVelocity of 0 or less turns the speed check off, and
+		// All four filters must pass. A maxVelocity of 0 or less turns the speed check off, and
 		// onlyAnimateNew depends on the positions added below.
-		if (touchScrolling && animator != null
+		if (touchScrolling
 				&& (onlyAnimateNew == false || animatedItems.contains(position) == false)
 				&& (onlyAnimateFling == false || flinging)
 				&& (maxVelocity <= 0 || (maxVelocity >= scrollSpeed))) {
