@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -192,18 +193,23 @@ public class AppDriver {
         settle();
     }
 
-    /** The texts that a person sees on the activity's screen. */
+    /** The texts of the activity's visible views, on the screen or scrolled or paged off it. */
     public static List<String> texts(Activity activity) {
+        return texts(activity, false);
+    }
+
+    /** The texts of the activity's visible views; with onScreen, only those within the screen as last laid out. */
+    public static List<String> texts(Activity activity, boolean onScreen) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(activity.getWindow().getDecorView(), out, onScreen);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    private static void collect(View v, List<String> out, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView) {
+        if (v instanceof TextView && (!onScreen || v.getGlobalVisibleRect(new Rect()))) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
                 out.add(t.toString().trim());
@@ -212,7 +218,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, onScreen);
             }
         }
     }

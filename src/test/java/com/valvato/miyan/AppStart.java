@@ -87,8 +87,10 @@ public class AppStart {
         AppDriver.settle();
         String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
         File png = new File("target/start/" + name + ".png");
-        AppDriver.screenshot(activity, png);
-        List<String> texts = AppDriver.texts(activity);
+        AppDriver.screenshot(activity, png); // this first draw starts Drawee's 300 ms fade-in (app time);
+        AppDriver.advance(300);
+        AppDriver.screenshot(activity, png); // here the images are in
+        List<String> texts = AppDriver.texts(activity, true);
         System.out.println("== screen " + name + " (" + png.getPath() + "): " + texts);
     }
 }
