@@ -1107,7 +1107,7 @@ public class BackendServer {
         info.addProperty("nickname", str(u, "nickname"));
         info.addProperty("logo", c.img("logo_" + str(u, "id")));
         info.addProperty("code_url", c.page("shop/" + str(u, "id")));
-        info.addProperty("shop_income_url", c.page("wallet/income"));
+        info.addProperty("shop_income_url", str(u, "income_page").isEmpty() ? "" : c.page(str(u, "income_page")));
         info.addProperty("middle_article_url", c.page("article/required"));
         info.addProperty("top_article_url", c.page("article/top"));
         info.addProperty("score", str(data, "card_share_score"));
@@ -1134,7 +1134,7 @@ public class BackendServer {
         info.addProperty("daijiesuan", str(c.user, "daijiesuan"));
         info.addProperty("leiji", str(c.user, "leiji"));
         info.addProperty("username_wallet", str(c.user, "alipay_name"));
-        info.addProperty("article_url", c.page("article/settlement"));
+        info.addProperty("article_url", str(c.user, "rules_page").isEmpty() ? "" : c.page(str(c.user, "rules_page")));
         return ok("", info);
     }
 

@@ -142,11 +142,13 @@ public class ShopRevenue extends MvpBaseActivity implements View.OnClickListener
                 break;
             case R.id.rule:
                 // 跳转至结算规则网页。
-                if (incomeData != null) {
+                if (incomeData != null && !TextUtils.isEmpty(incomeData.getArticle_url())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getString(R.string.revenue_settlement_rules));
                     bundle.putString("url", incomeData.getArticle_url());
                     IntentUtils.startActivityWithBundle(ShopRevenue.this, WebViewActivity.class, bundle, false);
+                } else if (incomeData != null) {
+                    IntentUtils.startActivity(ShopRevenue.this, ShopSettlementRules.class, false);
                 }
                 break;
         }

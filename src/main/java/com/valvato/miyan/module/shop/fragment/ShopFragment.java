@@ -34,6 +34,7 @@ import com.valvato.miyan.module.shop.activity.PromotionActivity;
 import com.valvato.miyan.module.shop.activity.ShopManagement;
 import com.valvato.miyan.module.shop.activity.ShopNameCardActivity;
 import com.valvato.miyan.module.shop.activity.ShopOrderManagement;
+import com.valvato.miyan.module.shop.activity.ShopRevenue;
 import com.valvato.miyan.module.shop.bean.ShopIndexData;
 import com.valvato.miyan.module.shop.bean.ShopOptions;
 import com.valvato.miyan.module.shop.presenter.impl.ShopIndexPresenterImpl;
@@ -242,13 +243,17 @@ public class ShopFragment extends
                 }
                 break;
             case R.id.shopRevenue:
-                // Also needs a non-empty income URL. Without one the tap does nothing.
+                // The income web page, or the revenue screen when the server gives no income URL.
                 if (shopIndexData != null && !TextUtils.isEmpty(shopIndexData.getShop_income_url()))
                 {
                     extras = new Bundle();
                     extras.putString("title", "");
                     extras.putString("url", shopIndexData.getShop_income_url());
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, extras, false);
+                }
+                else if (shopIndexData != null)
+                {
+                    IntentUtils.startActivity(getActivity(), ShopRevenue.class, false);
                 }
                 break;
             case R.id.required:

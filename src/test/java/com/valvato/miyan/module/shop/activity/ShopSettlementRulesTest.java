@@ -1,7 +1,7 @@
 package com.valvato.miyan.module.shop.activity;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.valvato.miyan.AppDriver;
@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 settlement rules: its title and the rules page of the server in the progress web view. */
+/** J25 settlement rules, from the revenue screen of a shop with no rules page: its title and the server's rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettlementRulesTest {
     private AppDriver driver;
@@ -33,7 +33,12 @@ public class ShopSettlementRulesTest {
 
     @Test
     public void showsTheServersSettlementRulesPage() {
-        Activity rules = driver.start(ShopSettlementRules.class, new Intent());
+        Activity main = driver.loginToMain("13900139000", "654321");
+        ((ViewGroup) ((ViewGroup) AppDriver.view(main, "tabs")).getChildAt(0)).getChildAt(1).performClick();
+        AppDriver.settle();
+        AppDriver.view(main, "shopRevenue").performClick();
+        AppDriver.view(driver.followStarted(), "rule").performClick();
+        Activity rules = driver.followStarted();
         assertTrue(AppDriver.texts(rules).contains("结算规则"));
         WebView page = (WebView) AppDriver.view(rules, "webView");
         assertEquals(driver.server.baseUrl() + "page/article/settlement.html", shadowOf(page).getLastLoadedUrl());

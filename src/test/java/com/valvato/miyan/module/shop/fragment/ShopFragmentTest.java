@@ -111,6 +111,8 @@ public class ShopFragmentTest {
 
         shopView("rl_go_shop").performClick();
         assertTrue(AppDriver.started(WebViewActivity.class).getStringExtra("url").endsWith("/page/shop/1.html"));
+        shopView("shopRevenue").performClick();
+        assertTrue(AppDriver.started(WebViewActivity.class).getStringExtra("url").endsWith("/page/wallet/income.html"));
         shopView("rl_card").performClick();
         ShopIndexData card = (ShopIndexData) AppDriver.started(ShopNameCardActivity.class).getSerializableExtra("shop_index_data");
         assertEquals("米言美妆小铺", card.getShop_title());
