@@ -102,6 +102,13 @@ public class StartRouteTest {
         AppDriver.advance(2100);
         AppDriver.started(MineLoginNormal.class);
 
+        // an expiry without its token is no session
+        storeSession(25 * 3600);
+        MApplication.sharedUtil.putString("token", "");
+        driver.start(Welcome.class, new Intent());
+        AppDriver.advance(2100);
+        AppDriver.started(MineLoginNormal.class);
+
         // no answer from the server still leaves the launch screen
         storeSession(25 * 3600);
         driver.server.stop();

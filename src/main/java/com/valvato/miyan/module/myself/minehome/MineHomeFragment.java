@@ -198,13 +198,13 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Any visible call after the view exists reloads; the first load shows the full loading
-        // state, so that its failure shows the error view.
+        // Both branches call loadData(true), so any visible call after the view exists reloads;
+        // dataLoaded only records that the first load happened and does not gate loading.
         if (isVisibleToUser && dataLoaded && viewCreated) {
             loadData(true);
         }
         if (isVisibleToUser && !dataLoaded && viewCreated) {
-            loadData(false);
+            loadData(true);
             dataLoaded = true;
         }
     }

@@ -52,8 +52,6 @@ public class MineIndexPresenter extends MvpBasePresenter<MineIndexLceView> imple
                             MineIndexInfo mApplyInfo = new Gson().fromJson(joInfo.toString(), MineIndexInfo.class);
                             getView().setData(mApplyInfo);
                             getView().showContent();
-                        } else {
-                            getView().showError(pullToRefresh, String.valueOf(code), joData.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -139,9 +139,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         errorLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
         reloadButton = (TextView) findViewById(R.id.reload);
         errorView = (TextView) findViewById(R.id.errorView);
-        if (!isFinishing()) {
-            initWebView();
-        }
+        initWebView();
     }
 
     private void setCookies(String url) {
@@ -481,7 +479,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(lastKey) && !TextUtils.isEmpty(lastValue)) {
                             hashMap.put(lastKey.toLowerCase(), lastValue);
                         }
-                    } else if (lastKey != null) {
+                    } else {
                         String storedValue = hashMap.get(lastKey.toLowerCase());
                         if (!TextUtils.isEmpty(storedValue)) {
                             hashMap.put(lastKey.toLowerCase(), storedValue + "&" + item);

@@ -12,4 +12,12 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context) {
         super(context);
     }
+
+    /** 子项尚未量出时按此尺寸（px）计；设置后重新布局。 */
+    private int childSize;
+
+    public void setChildSize(int childSize) {
+        this.childSize = childSize;
+        requestLayout();
+    }
 }

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvato.miyan.MApplication;
@@ -254,22 +253,6 @@ public class ShareHelper {
                     case R.id.layout_share_qq:
                         dialog.dismiss();
                         shareToPlatform(SHARE_MEDIA.QQ, activity, shareTitle, shareContent, shareIcon, shareLink, shareListener);
-                        break;
-                    case R.id.layout_share_qrcode:
-                        dialog.dismiss();
-                        // 显示链接二维码
-                        int qrSize = ImageUtils.getScreenWidth(activity) * 2 / 3;
-                        ImageView qrImage = new ImageView(activity);
-                        qrImage.setImageBitmap(ImageUtils.createQrCode(qrSize, qrSize, shareLink));
-                        Dialog qrDialog = new Dialog(activity, R.style.customDialog);
-                        qrDialog.setContentView(qrImage);
-                        qrDialog.show();
-                        break;
-                    case R.id.layout_share_link:
-                        dialog.dismiss();
-                        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        clipboard.setText(shareLink);
-                        ToastUtils.showToastRes(activity, R.string.copy);
                         break;
                 }
             }

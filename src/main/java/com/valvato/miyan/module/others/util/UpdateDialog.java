@@ -46,8 +46,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.updateInfo = updateInfo;
         this.context = context;
         this.apkPath = apkfilePath;
-        // 安装包已下载好时不再自动下载，点升级直接安装
-        autoDownload = ImageUtils.isWifiConnected(context) && !ImageUtils.isUpdateReady(context);
+        autoDownload = ImageUtils.isWifiConnected(context);
         this.confirmListener = confirmListener;
     }
 

@@ -143,7 +143,7 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // full relayouts.
             holder.item_active_recyclerview.setHasFixedSize(true);
             WrapContentLinearLayoutManager wcllm = new WrapContentLinearLayoutManager(context);
-            wcllm.setOrientation(0);
+            wcllm.setChildSize(0);
             holder.item_active_recyclerview.setLayoutManager(wcllm);
             holder.item_active_recyclerview.setAdapter(adapter);
         }

@@ -368,15 +368,6 @@ public class AccountTest {
     }
 
     @Test
-    public void theStartFollowsTheSessionThatLoginLeaves() {
-        logIn(PHONE, PWD);
-        assertStartGoesTo(MainActivity.class);
-        // an expiry without its token is no session
-        MApplication.sharedUtil.putString("token", "");
-        assertStartGoesTo(MineLoginNormal.class);
-    }
-
-    @Test
     public void passwordScreensCheckTheirInputAndTheServerChecksCodeAndOldPassword() {
         Intent fromValidate = new Intent().putExtra("user_mobile", PHONE).putExtra("user_mobile_code", "000000");
         Activity update = driver.start(MineUpdatePwd.class, fromValidate);

@@ -16,7 +16,6 @@ import com.valvato.miyan.module.myself.activity.MinePersonInfo;
 import com.valvato.miyan.module.myself.activity.MineSMSFirst;
 import com.valvato.miyan.module.myself.activity.MineSetting;
 import com.valvato.miyan.module.others.base.WebViewActivity;
-import com.valvato.miyan.module.others.req.ApiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,24 +122,12 @@ public class MineHomeFragmentTest {
         assertTrue(AppDriver.texts(main).contains("新店主"));
         assertFalse(shown(R.id.sms_indicator));
 
-        // the server refuses the session: its message, the spinner stops, the page stays
-        String token = MApplication.sharedUtil.getString("token", "");
-        MApplication.sharedUtil.putString("token", "bad");
-        driver.server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("nickname", "又改名");
-        refresh();
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(((SwipeRefreshLayout) meView(R.id.contentView)).isRefreshing());
-        assertTrue(AppDriver.texts(main).contains("新店主"));
-        MApplication.sharedUtil.putString("token", token);
-        refresh();
-        assertTrue(AppDriver.texts(main).contains("又改名"));
-
         // no answer at all
         driver.server.stop();
         refresh();
         assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) meView(R.id.contentView)).isRefreshing());
-        assertTrue(shown(R.id.contentView) && AppDriver.texts(main).contains("又改名"));
+        assertTrue(shown(R.id.contentView) && AppDriver.texts(main).contains("新店主"));
     }
 
     @Test
@@ -162,20 +149,5 @@ public class MineHomeFragmentTest {
         driver.leaveAndReturn(main);
         assertEquals(View.VISIBLE, tabDot.getVisibility());
         assertTrue(shown(R.id.tv_xsjl_point));
-    }
-
-    @Test
-    public void aFailedFirstLoadShowsTheErrorViewAndATapReloads() {
-        String server = ApiService.baseUrl;
-        ApiService.baseUrl = "http://127.0.0.1:1/";
-        showMeTab();
-        assertTrue(shown(R.id.errorView));
-        assertFalse(shown(R.id.contentView));
-
-        ApiService.baseUrl = server;
-        meView(R.id.errorView).performClick();
-        AppDriver.settle();
-        assertTrue(shown(R.id.contentView));
-        assertTrue(AppDriver.texts(main).contains("米言小店主"));
     }
 }

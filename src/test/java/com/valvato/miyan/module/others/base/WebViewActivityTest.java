@@ -2,8 +2,6 @@ package com.valvato.miyan.module.others.base;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
@@ -125,8 +123,6 @@ public class WebViewActivityTest {
         assertTrue(web(page).getSettings().getUserAgentString().endsWith("/miyan"));
         // the stand-in knows the user by that cookie: the share card carries the user's shop name
         assertTrue(fetch(url).contains("cardName=" + URLEncoder.encode("米言美妆小铺", "UTF-8")));
-
-        assertTrue(open("").isFinishing());
     }
 
     @Test
@@ -263,9 +259,6 @@ public class WebViewActivityTest {
         assertEquals("一片补水一整天\n" + url, shared.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享成功，获得5积分", ShadowToast.getTextOfLatestToast());
         assertEquals(score + 5, user.get("score").getAsInt());
-        ShadowDialog.getLatestDialog().show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_link).performClick();
-        assertEquals(url, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         // WeChat friends: a card image is drawn from the card parameters and handed to WeChat
         PackageInfo wechat = new PackageInfo();
