@@ -297,10 +297,10 @@ public class BackendServer {
             case "goods/new": return productPage(c, newProducts(), 0);
             case "goods/bonded": return productPage(c, sorted(products("deliver_type", "2"), "xiaoliang"), 0);
             case "goods/overseas": return productPage(c, sorted(products("deliver_type", "3"), "xiaoliang"), 0);
-            case "goods/byCategory": return productPage(c, sorted(products("category", c.p("id")), c.p("sort")), c.i("pageSize", 0));
-            case "goods/byBrand": return productPage(c, sorted(products("brand", c.p("id")), c.p("sort")), c.i("pageSize", 0));
-            case "goods/byTag": return productPage(c, sorted(products("tags", c.p("id")), c.p("sort")), c.i("pageSize", 0));
-            case "goods/byEffect": return productPage(c, sorted(products("effects", c.p("id")), c.p("sort")), c.i("pageSize", 0));
+            case "goods/byCategory": return categoryPage(c, products("category", c.p("id")));
+            case "goods/byBrand": return categoryPage(c, products("brand", c.p("id")));
+            case "goods/byTag": return categoryPage(c, products("tags", c.p("id")));
+            case "goods/byEffect": return categoryPage(c, products("effects", c.p("id")));
             case "goods/rank": return productPage(c, sorted(products(null, null), "xiaoliang"), c.i("pageSize", 0));
             case "goods/weekRank": return productPage(c, sorted(products(null, null), "week"), c.i("pageSize", 0), "week_sales");
             case "goods/search": return search(c);
@@ -931,6 +931,13 @@ public class BackendServer {
     /** One page of a product list; an empty page (past the end) answers code 1 "no more". */
     private JsonObject productPage(Call c, List<JsonObject> list, int pageSize) {
         return productPage(c, list, pageSize, "sales");
+    }
+
+    /** A page of a category's products: past the end code 0 and an empty list, as StockCategorySecond reads it. */
+    private JsonObject categoryPage(Call c, List<JsonObject> list) {
+        JsonObject page = productPage(c, sorted(list, c.p("sort")), c.i("pageSize", 0));
+        page.addProperty("code", 0);
+        return page;
     }
 
     /** salesKey: the count shown as "已批" (buy_num): total sales, or 7-day sales for the week ranking. */

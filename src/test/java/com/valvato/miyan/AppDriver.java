@@ -71,13 +71,18 @@ public class AppDriver {
     }
 
     public void stop() {
+        closeAll();
+        server.stop();
+    }
+
+    /** Closes every activity started, as the end of the app does; the server runs on. */
+    public void closeAll() {
         for (ActivityController<? extends Activity> c : controllers) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
         }
         controllers.clear();
-        server.stop();
     }
 
     /** Starts an activity as the system would for this intent, and lets it settle. */

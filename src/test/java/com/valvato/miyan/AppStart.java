@@ -19,7 +19,7 @@ import java.util.List;
  * Robolectric from its manifest - the Application, then the launcher activity - and follows every activity
  * that the app starts by itself. Each screen is written to target/start/NN-Name.png and its texts are printed.
  * When the app waits for a person, the next of the steps given in -Dstart.steps acts for them
- * (";"-separated: click:&lt;view id&gt;, type:&lt;view id&gt;=&lt;text&gt;, back, restart = start the app again).
+ * (";"-separated: click:&lt;view id&gt;, type:&lt;view id&gt;=&lt;text&gt;, back, restart = start the app again, against the same running server).
  * Not a test: surefire runs it only when named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +59,7 @@ public class AppStart {
                 } else if (s.equals("back")) {
                     current.onBackPressed();
                 } else if (s.equals("restart")) {
-                    driver.stop();
-                    driver = new AppDriver(Integer.parseInt(System.getProperty("start.port", "8089")));
+                    driver.closeAll();
                     current = launch(driver);
                     continue;
                 }

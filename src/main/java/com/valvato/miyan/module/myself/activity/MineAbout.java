@@ -47,7 +47,7 @@ public class MineAbout extends BaseActivity {
         callText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showCallDialog(MineAbout.this, "", true);
+                DialogUtils.showCallDialog(MineAbout.this, getString(R.string.service_phone), true);
             }
         });
     }

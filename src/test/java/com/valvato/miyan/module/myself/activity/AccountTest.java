@@ -313,8 +313,12 @@ public class AccountTest {
         Activity about = driver.followStarted();
         assertEquals("1.0.0", text(about, "txt_version"));
         tap(about, "txt_call");
+        String phone = about.getString(R.string.service_phone);
+        assertEquals(phone, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString());
         confirmDialog();
-        assertEquals(Intent.ACTION_DIAL, lastStarted().getAction());
+        Intent call = lastStarted();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + phone, call.getDataString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valvato.miyan.module.shop.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
@@ -93,6 +94,9 @@ public class ShopFragmentTest {
         ViewGroup notices = (ViewGroup) shopView("marqueeview");
         assertEquals(3, notices.getChildCount());
         assertEquals("您有2笔微店订单待发货，请尽快处理", ((TextView) notices.getChildAt(0)).getText().toString());
+        // the notices read on their row: not drawn in the row's own colour
+        int row = ((ColorDrawable) ((View) notices.getParent()).getBackground()).getColor();
+        assertTrue(row != ((TextView) notices.getChildAt(0)).getCurrentTextColor());
         assertEquals("86", ((TextView) shopView("tv_total_user")).getText().toString());
         assertEquals("8", ((TextView) shopView("tv_total_order")).getText().toString());
 

@@ -134,6 +134,10 @@ public class StockCategoryIndexTest {
         AppDriver.pull(list, true);
         assertEquals(bySales, ids(list).subList(0, 10));
         assertEquals("900", ids(list).get(10));
+        // past the end: the list stays and says so
+        AppDriver.pull(list, true);
+        assertEquals(11, ids(list).size());
+        assertTrue(AppDriver.texts(second).contains("没有更多数据了"));
 
         tapTab(second, 1);
         assertEquals(0, ((ViewPager) AppDriver.view(second, "vp_cate")).getCurrentItem());
