@@ -8,13 +8,12 @@ import android.support.v7.widget.LinearLayoutManager;
  * RecyclerView 23.2 起 LinearLayoutManager 自带按内容测量(auto measure)，这里沿用其测量。
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+    // 调用方给的子项尺寸（px）；测量仍按内容，不读它
+    private int childSize;
 
     public WrapContentLinearLayoutManager(Context context) {
         super(context);
     }
-
-    /** 子项尚未量出时按此尺寸（px）计；设置后重新布局。 */
-    private int childSize;
 
     public void setChildSize(int childSize) {
         this.childSize = childSize;
