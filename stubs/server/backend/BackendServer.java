@@ -385,7 +385,7 @@ public class BackendServer {
     private JsonObject updateInfo(Call c) {
         JsonObject up = data.getAsJsonObject("update");
         if (up == null) {
-            return result(1, "已是最新版本", new JsonObject());
+            return ok("已是最新版本", JsonNull.INSTANCE);
         }
         JsonObject info = new JsonObject();
         info.addProperty("version", up.get("version").getAsString());
@@ -623,8 +623,8 @@ public class BackendServer {
         sms.code = String.valueOf(100000 + random.nextInt(900000));
         sms.time = now();
         smsCodes.put(mobile, sms);
+        // the code goes to the phone only; the calls that use it check it here (useSms)
         JsonObject info = new JsonObject();
-        info.addProperty("smscode", sms.code);
         return ok("验证码已发送至" + mobile.substring(0, 3) + "****" + mobile.substring(7), info);
     }
 

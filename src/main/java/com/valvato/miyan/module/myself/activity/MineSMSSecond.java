@@ -260,11 +260,12 @@ public class MineSMSSecond extends BaseActivity {
     /**
      * app_id_new picks the target screen: 0 opens the url in a web view (only if a url is
      * present), 1 opens events, 2 opens promotions, 3 opens the main screen with item 1. Other
-     * values do nothing. Both ids must be numeric strings, or parseInt throws.
+     * values do nothing. app_id_new must be a numeric string, or parseInt throws; api_url_id
+     * may be empty, as for a web link.
      */
     private void openMessage(SmsSecondItemInfo smsSecondItemInfo) {
         int openType = Integer.parseInt(smsSecondItemInfo.getApp_id_new());
-        int id = Integer.parseInt(smsSecondItemInfo.getApi_url_id());
+        String id = smsSecondItemInfo.getApi_url_id();
         String title = smsSecondItemInfo.getTitle();
         String url = smsSecondItemInfo.getUrl();
         String sub_title = smsSecondItemInfo.getName();

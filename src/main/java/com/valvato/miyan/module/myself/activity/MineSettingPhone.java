@@ -89,7 +89,6 @@ public class MineSettingPhone extends BaseActivity implements View.OnClickListen
         ButterKnife.bind(this);
         view_title.setBackImageButton();
         view_title.setTitle(R.string.mobile_phone);
-        smsCode = MApplication.sharedUtil.getString("mobile_code", "");
     }
 
     @Override
@@ -187,11 +186,7 @@ public class MineSettingPhone extends BaseActivity implements View.OnClickListen
                             final JSONObject json = new JSONObject(responseBean.getData().toString());
                             int code = json.optInt("code");
                             if (0 == code) {
-                                JSONObject data = json.optJSONObject("info");
-                                smsCode = data.getString("smscode");
-
-                                MApplication.sharedUtil.putString("mobile_code", smsCode);
-
+                                // 验证码只发到手机上，由服务器在保存手机号时校验
                                 countDownTimer.start();
                             } else {
 
@@ -309,11 +304,9 @@ public class MineSettingPhone extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(edit_sms_code.getText().toString().trim())) {
             focusInvalidView(edit_sms_code);
             ToastUtils.showCenteredToast(this, getResources().getString(R.string.please_input_phone_code));
-        } else if (!smsCode.equals(edit_sms_code.getText().toString().trim())) {
-            // the entered code is compared with the one the server sent back
-            focusInvalidView(edit_sms_code);
-            ToastUtils.showCenteredToast(this, getResources().getString(R.string.error_input_phone_code));
         } else {
+            // the server checks the entered code when the phone is saved
+            smsCode = edit_sms_code.getText().toString().trim();
             valid = true;
         }
 

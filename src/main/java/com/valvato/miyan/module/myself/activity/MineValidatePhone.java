@@ -47,8 +47,6 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
 
     private Bundle bundle;
     private String smsCode="";
-    private String expireTime = "";
-    private final int codeLifetime = 240;
     String phone = "";
 
     @Override
@@ -78,13 +76,6 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
         if(!TextUtils.isEmpty(phone)){
             edit_phone.setText(phone);
             btn_get_phone_code.setEnabled(true);
-        }
-
-        expireTime = MApplication.sharedUtil.getString("pwd_code_expiretime ","");
-        if(!TextUtils.isEmpty(expireTime)){
-            if(Long.parseLong(expireTime)+codeLifetime>System.currentTimeMillis()/1000){
-                smsCode = MApplication.sharedUtil.getString("pwd_code","");
-            }
         }
 
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.bg_login_status_bar));
@@ -185,10 +176,7 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
                                 JSONObject jo = new JSONObject(rb.getData().toString());
                                 int code = jo.optInt("code");
                                 if (0 == code) {
-                                    JSONObject info = jo.optJSONObject("info");
-                                    smsCode = info.getString("smscode");
-                                    MApplication.sharedUtil.putString("pwd_code",smsCode);
-                                    MApplication.sharedUtil.putString("pwd_code_expiretime ",""+System.currentTimeMillis()/1000);
+                                    // 验证码只发到手机上，由服务器在重置密码时校验
                                     countDown.start();
                                 } else {
                                     ToastUtils.showToastIfEnabled((Context) MineValidatePhone.this, (CharSequence) jo.getString("msg"));
@@ -277,11 +265,7 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
                 ToastUtils.showCenteredToast(MineValidatePhone.this, getResources().getString(R.string.please_input_phone_code));
                 return false;
             }
-            if(!smsCode.equals(edit_sms_code.getText().toString().trim())){
-                focusInvalidView(edit_sms_code);
-                ToastUtils.showCenteredToast(MineValidatePhone.this, getResources().getString(R.string.error_input_phone_code));
-                return false;
-            }
+            smsCode = edit_sms_code.getText().toString().trim();
         }else{
             return false;
         }

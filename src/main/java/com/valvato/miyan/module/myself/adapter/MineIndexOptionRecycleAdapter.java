@@ -41,6 +41,14 @@ public class MineIndexOptionRecycleAdapter extends RecyclerView.Adapter{
         }
     }
 
+    public MineIndexOptionRecycleAdapter(Context context, ArrayList<IndexOptionItemInfo> infos) {
+        this.context = context;
+        this.items = infos;
+        this.inflater = LayoutInflater.from(context);
+        Drawable icon = context.getResources().getDrawable(R.mipmap.free_icon);
+        this.bounds = new Rect(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createOptionHolder(viewGroup,i);
@@ -63,10 +71,10 @@ public class MineIndexOptionRecycleAdapter extends RecyclerView.Adapter{
         IndexOptionItemInfo item = items.get(pos);
         String name = item.getName();
         holder.txt_option_name.setText(TextUtils.isEmpty(name) ? "" : name);
-        if(name.equals(context.getString(R.string.wallet)))
+        if(context.getString(R.string.wallet).equals(name))
         {
             iconRes=R.mipmap.wallet_icon;
-        }else if(name.equals(context.getString(R.string.free_trial)))
+        }else if(context.getString(R.string.free_trial).equals(name))
         {
             iconRes=R.mipmap.integral_icon;
         }else

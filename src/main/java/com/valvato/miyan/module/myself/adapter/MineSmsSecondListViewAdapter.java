@@ -1,5 +1,6 @@
 package com.valvato.miyan.module.myself.adapter;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,12 @@ public class MineSmsSecondListViewAdapter extends BaseAdapter {
 		{
 			ButterKnife.bind(this,v);
 		}
+	}
+
+	public MineSmsSecondListViewAdapter(Context context, List<SmsSecondItemInfo> infos)
+	{
+		items=infos;
+		inflater= LayoutInflater.from(context);
 	}
 
 	@Override

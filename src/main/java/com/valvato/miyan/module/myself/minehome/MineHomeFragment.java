@@ -254,9 +254,9 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
                         order = info.getOrder().getContent_list().get(i);
                         if (order.getTitle().equals("待付款")) {
 
-                            // The badge shows only for a positive all-digit count, otherwise it is
+                            // The badge shows only for a positive non-empty all-digit count, otherwise it is
                             // hidden; the URL tag is set either way, so the row stays clickable.
-                            if (TextUtils.isDigitsOnly(order.getNumber()) && Integer.parseInt(order.getNumber()) > 0){
+                            if (!TextUtils.isEmpty(order.getNumber()) && TextUtils.isDigitsOnly(order.getNumber()) && Integer.parseInt(order.getNumber()) > 0){
                                 dfkCount.setText(order.getNumber());
                                 dfkCount.setVisibility(View.VISIBLE);
                             }else {
@@ -266,7 +266,7 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
                             dfkCount.setText(order.getNumber());
                             dfkLayout.setTag(order.getUrl());
                         } else if (order.getTitle().equals("待发货")) {
-                            if (TextUtils.isDigitsOnly(order.getNumber()) && Integer.parseInt(order.getNumber()) > 0){
+                            if (!TextUtils.isEmpty(order.getNumber()) && TextUtils.isDigitsOnly(order.getNumber()) && Integer.parseInt(order.getNumber()) > 0){
                                 dfhCount.setText(order.getNumber());
                                 dfhCount.setVisibility(View.VISIBLE);
                             }else{
@@ -275,7 +275,7 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
 
                             dfhLayout.setTag(order.getUrl());
                         } else if (order.getTitle().equals("待收货")) {
-                            if (TextUtils.isDigitsOnly(order.getNumber()) && Integer.parseInt(order.getNumber()) > 0){
+                            if (!TextUtils.isEmpty(order.getNumber()) && TextUtils.isDigitsOnly(order.getNumber()) && Integer.parseInt(order.getNumber()) > 0){
                                 dshCount.setText(order.getNumber());
                                 dshCount.setVisibility(View.VISIBLE);
                             }else{
@@ -334,7 +334,8 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
             }
             //列表
             if (info.getOption() != null && info.getOption().size() > 0) {
-                IndexOptionAdapter adapter = new IndexOptionAdapter(getActivity(), info.getOption(), info.getOrder().getIs_new());
+                IndexOptionAdapter adapter = new IndexOptionAdapter(getActivity(), info.getOption(),
+                        info.getOrder() == null ? null : info.getOrder().getIs_new());
                 optionList.setAdapter(adapter);
                 optionList.setVisibility(View.VISIBLE);
             }

@@ -47,14 +47,18 @@ public class MineIndexPresenter extends MvpBasePresenter<MineIndexLceView> imple
                         JSONObject joData = new JSONObject(responseObject.getData().toString());
                         int code = joData.optInt("code");
                         JSONObject joInfo = joData.optJSONObject("info");
-                        // Content is shown only when code is 0 and an info object is present.
+                        // Content is shown only when code is 0 and an info object is present;
+                        // any other answer shows the server's message as an error.
                         if (code == 0 && joInfo != null) {
                             MineIndexInfo mApplyInfo = new Gson().fromJson(joInfo.toString(), MineIndexInfo.class);
                             getView().setData(mApplyInfo);
                             getView().showContent();
+                        } else {
+                            getView().showError(pullToRefresh, String.valueOf(code), joData.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getView().showError(pullToRefresh, responseObject.getErrorCode(), null);
                     }
                 } else {
                     // pullToRefresh is passed as restOfPage, so a refresh failure can leave

@@ -46,10 +46,22 @@ public class ImageUtils {
         String serverVersion = MApplication.sharedUtil.getString("app_version_of_server", "");
         try {
             return apkVersion.equals(serverVersion)
-                    && Integer.parseInt(apkVersion) > Integer.parseInt(getVersionName(context).replace(".", ""));
+                    && versionCode(apkInfo.versionName) > versionCode(getVersionName(context));
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /**
+     * 版本号按段比较用的数值：前三段各占三位，缺的段记 0，如 1.2.10 -> 1002010
+     */
+    public static int versionCode(String versionName) {
+        String[] parts = versionName.trim().split("\\.");
+        int code = 0;
+        for (int i = 0; i < 3; i++) {
+            code = code * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return code;
     }
 
     public static String getVersionName(Context context) {

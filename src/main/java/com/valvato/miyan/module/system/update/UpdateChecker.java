@@ -48,13 +48,14 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     int code = object.optInt("code");
                     if (code != 0) return;
                     JSONObject infoJson = object.optJSONObject("info");
+                    if (infoJson == null) return;
                     UpdateInfo info = new Gson().fromJson(infoJson.toString(), UpdateInfo.class);
                     if (info == null) return;
-                    int currentAppVersion = Integer.parseInt(ImageUtils.getVersionName(context).replace(".", ""));
+                    int currentAppVersion = ImageUtils.versionCode(ImageUtils.getVersionName(context));
                     int appVersionOfServer = 0;
                     if (!TextUtils.isEmpty(info.getVersion())) {
                         MApplication.sharedUtil.putString("app_version_of_server", info.getVersion().trim().replace(".", ""));
-                        appVersionOfServer = Integer.parseInt(info.getVersion().trim().replace(".", ""));
+                        appVersionOfServer = ImageUtils.versionCode(info.getVersion());
                     }
                     // 首先检测是否有新版本可供升级
                     String start_time = info.getStart_time();
@@ -126,8 +127,8 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
         int result = -1;
         String dialog_dismiss_app_version_of_server = MApplication.sharedUtil.getString("dialog_dismiss_app_version_of_server", "");
         if (!TextUtils.isEmpty(dialog_dismiss_app_version_of_server)) {
-            int versionCode = Integer.parseInt(dialog_dismiss_app_version_of_server.replace(".", ""));
-            int remoteVersionCode = Integer.parseInt(info.getVersion().trim().replace(".", ""));
+            int versionCode = ImageUtils.versionCode(dialog_dismiss_app_version_of_server);
+            int remoteVersionCode = ImageUtils.versionCode(info.getVersion());
             if (versionCode == remoteVersionCode) {
                 result = 1;
             }

@@ -413,23 +413,22 @@ public class AccountTest {
         assertEquals("请输入验证码", toast());
         tap(validate, "btn_get_phone_code");
         String code = driver.server.smsCode(PHONE);
+        // the code reaches the phone only: the server checks it when the password is reset
         type(validate, "edit_sms_code", wrong(code));
         tap(validate, "btn_next");
-        assertEquals("验证码不正确", toast());
-        assertNull(lastStarted());
+        Activity update = driver.followStarted();
+        type(update, "edit_new_pwd", "abc123");
+        type(update, "edit_pwd_again", "abc123");
+        tap(update, "btn_sure");
+        assertEquals("验证码错误或已过期", toast());
+        assertFalse(update.isFinishing());
 
-        // a code sent less than 240 s ago still counts on a reopened screen, an older one not
+        // a reopened screen takes the code from the phone
         validate = driver.start(MineValidatePhone.class, new Intent());
         type(validate, "edit_phone", PHONE);
         type(validate, "edit_sms_code", code);
         tap(validate, "btn_next");
         assertEquals(code, lastStarted().getStringExtra("user_mobile_code"));
-        MApplication.sharedUtil.putString("pwd_code_expiretime ", String.valueOf(System.currentTimeMillis() / 1000 - 241));
-        validate = driver.start(MineValidatePhone.class, new Intent());
-        type(validate, "edit_phone", PHONE);
-        type(validate, "edit_sms_code", code);
-        tap(validate, "btn_next");
-        assertEquals("验证码不正确", toast());
 
         logIn(PHONE, PWD);
         Activity phone = driver.start(MineSettingPhone.class, new Intent());
@@ -437,7 +436,7 @@ public class AccountTest {
         tap(phone, "btn_get_phone_code");
         type(phone, "edit_sms_code", wrong(driver.server.smsCode("13600136000")));
         tap(phone, "btn_save");
-        assertEquals("验证码不正确", toast());
+        assertEquals("验证码错误或已过期", toast());
         assertFalse(phone.isFinishing());
         assertEquals(PHONE, account(1).get("mobile").getAsString());
     }

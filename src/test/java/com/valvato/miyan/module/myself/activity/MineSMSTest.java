@@ -128,7 +128,7 @@ public class MineSMSTest {
     @Test
     public void openingAMessageMarksItReadAndOpensItsTarget() {
         Activity system = openCategory(openCategories(), 0);
-        tapRow(system, 0);
+        tapRow(system, 0); // a web link, with no api id
         Intent web = next();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(driver.server.baseUrl() + "page/notice/1001.html", web.getStringExtra("url"));

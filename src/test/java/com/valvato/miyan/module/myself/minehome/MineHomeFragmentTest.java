@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valvato.miyan.AppDriver;
 import com.valvato.miyan.MApplication;
 import com.valvato.miyan.R;
@@ -15,7 +18,9 @@ import com.valvato.miyan.module.MainActivity;
 import com.valvato.miyan.module.myself.activity.MinePersonInfo;
 import com.valvato.miyan.module.myself.activity.MineSMSFirst;
 import com.valvato.miyan.module.myself.activity.MineSetting;
+import com.valvato.miyan.module.myself.bean.MineIndexInfo;
 import com.valvato.miyan.module.others.base.WebViewActivity;
+import com.valvato.miyan.module.others.req.ApiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,12 +127,33 @@ public class MineHomeFragmentTest {
         assertTrue(AppDriver.texts(main).contains("新店主"));
         assertFalse(shown(R.id.sms_indicator));
 
+        // a refused session: the server's message, and the refresh ends
+        MApplication.sharedUtil.putString("token", "");
+        refresh();
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) meView(R.id.contentView)).isRefreshing());
+
         // no answer at all
         driver.server.stop();
         refresh();
         assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) meView(R.id.contentView)).isRefreshing());
         assertTrue(shown(R.id.contentView) && AppDriver.texts(main).contains("新店主"));
+    }
+
+    @Test
+    public void anIndexWithAnEmptyCountOrNoOrderGroupStillShows() {
+        showMeTab();
+        JsonObject index = new JsonParser().parse(ApiService.fetchAgencyIndex().getData().toString())
+                .getAsJsonObject().getAsJsonObject("info");
+        index.getAsJsonObject("order").getAsJsonArray("content_list").get(0).getAsJsonObject().addProperty("number", "");
+        me.setData(new Gson().fromJson(index, MineIndexInfo.class));
+        assertFalse(shown(R.id.tv_dfk_msg_num));
+
+        index.remove("order");
+        index.getAsJsonArray("option").remove(3);
+        me.setData(new Gson().fromJson(index, MineIndexInfo.class));
+        assertEquals(3, ((ListView) meView(R.id.recycle_option)).getAdapter().getCount());
     }
 
     @Test

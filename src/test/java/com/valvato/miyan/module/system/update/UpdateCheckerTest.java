@@ -170,8 +170,17 @@ public class UpdateCheckerTest {
         assertEquals(2, check());
         update().addProperty("version", "0.9.9");
         assertEquals(2, check());
+        // part by part: 0.10.1 is older, 1.1 newer
+        update().addProperty("version", "0.10.1");
+        assertEquals(2, check());
         update().addProperty("version", "1.0.1");
         assertEquals(3, check());
+        update().addProperty("version", "1.1");
+        assertEquals(4, check());
+
+        // no update at all
+        driver.server.data().remove("update");
+        assertEquals(4, check());
     }
 
     @Test
