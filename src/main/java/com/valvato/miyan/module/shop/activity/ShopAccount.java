@@ -118,11 +118,12 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
         });
 
         getVerificationCode.setOnClickListener(this);
-        // The masking below needs a stored number of at least 11 characters. It keeps characters
-        // 0-2 and 7-10 and puts "****" between them, wrapped in brackets.
+        // A stored number of at least 11 characters is masked: characters 0-2 and 7-10 are kept
+        // with "****" between them. A shorter or empty one is shown as it is. Either is wrapped in
+        // brackets.
         phoneNumber =   SharedPrefsHelper.getInstance(this).getString("mobile", "");
         //中间四位数字***
-        String temp = "("+ phoneNumber.substring(0, 3) +"****" + phoneNumber.substring(7,11)+ ")";
+        String temp = "("+ (phoneNumber.length() < 11 ? phoneNumber : phoneNumber.substring(0, 3) +"****" + phoneNumber.substring(7,11))+ ")";
         String msg = getString(R.string.txt_safe_info) + temp;
 
         SpannableStringBuilder  builder = new SpannableStringBuilder(msg);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvato.miyan.AppDriver;
+import com.valvato.miyan.MApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +97,35 @@ public class ShopAccountTest {
         assertFalse(account.isFinishing());
         JsonObject owner = driver.server.data().getAsJsonArray("accounts").get(1).getAsJsonObject();
         assertEquals("13900139000", owner.get("alipay_name").getAsString());
+    }
+
+    @Test
+    public void anEndedSessionIsToldOnSavingAndOnOpening() {
+        driver.loginToMain("13800138000", "123456");
+        Activity account = driver.start(ShopAccount.class, new Intent());
+        AppDriver.settle();
+        text(account, "verification_code").setText(fillAndRequestCode(account, "13800138000"));
+        // the backend closes the account: its session ends and each call that needs one is answered 401
+        driver.server.data().getAsJsonArray("accounts").remove(0);
+        AppDriver.view(account, "btn_right").performClick();
+        AppDriver.settle();
+        assertEquals(View.GONE, AppDriver.view(account, "loadingView").getVisibility());
+        assertTrue(AppDriver.texts(account).contains("登录已过期，请重新登录"));
+        assertFalse(account.isFinishing());
+
+        Activity again = driver.start(ShopAccount.class, new Intent());
+        AppDriver.settle();
+        assertEquals(View.GONE, AppDriver.view(again, "loadingView").getVisibility());
+        assertTrue(text(again, "errorView").getText().toString().startsWith("登录已过期，请重新登录"));
+    }
+
+    @Test
+    public void screenOpensWithoutAStoredMobile() {
+        driver.loginToMain("13900139000", "654321");
+        // a session kept from a version that stored no mobile
+        MApplication.sharedUtil.putString("mobile", "");
+        Activity account = driver.start(ShopAccount.class, new Intent());
+        AppDriver.settle();
+        assertEquals("13900139000", text(account, "alipayAccount").getText().toString());
     }
 }

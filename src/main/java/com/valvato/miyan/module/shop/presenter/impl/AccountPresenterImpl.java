@@ -46,12 +46,15 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
                                 int code = jsonObject.optInt("code");
                                 JSONObject userJson = jsonObject.optJSONObject("info");
                                 // A result counts as success when code is 0 and info is an object.
-                                // Any other code, or a missing info, leads to no view call.
+                                // Any other code, or a missing info, is shown as a failure with the
+                                // server's message.
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     AccountData userData = gson.fromJson(userJson.toString(), AccountData.class);
                                     getView().setData(userData);
                                     getView().showContent();
+                                } else {
+                                    getView().showFailure(isShowLoading, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -94,10 +97,13 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
                                     Gson gson = new Gson();
                                     UpdateOptionResult userData = gson.fromJson(userJson.toString(), UpdateOptionResult.class);
                                     getView().showUpdateResult(userData);
-                                    // Loading is cleared after showUpdateResult, and on this path
-                                    // only when code is 0.
+                                    // Loading is cleared after showUpdateResult; any other code, or a
+                                    // missing info, clears it and shows the server's message.
                                     getView().setLoading(false);
 
+                                } else {
+                                    getView().setLoading(false);
+                                    getView().showError(jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
