@@ -95,8 +95,8 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
 
-                // This check runs only when the amount text changes, so new balance data does not
-                // update the button until the user edits the amount.
+                // This check runs when the amount text changes; showDepositData runs it for new
+                // balance data.
                 if(canWithdraw&&s.length()>0){
                     doWithdraw.setEnabled(true);
                 }else {
@@ -135,6 +135,7 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
             }else {
                 canWithdraw=false;
             }
+            doWithdraw.setEnabled(canWithdraw&&withdrawSum.length()>0);
         }
     }
 
@@ -225,7 +226,8 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
         /**
          * Keeps at most two digits after the point. With the current text "3.5", the fraction is 1
          * long, so len = 0 and "7" is accepted, giving "3.57". With "3.57", len = 1, so one
-         * character is cut from the end of the typed text and a single digit becomes "".
+         * character is cut from the end of the typed text and a single digit becomes "". Text typed
+         * before the point is not limited.
          */
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -235,7 +237,7 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
                 // "12." splits to just ["12"] because trailing empty parts are dropped. The first
                 // decimal digit is therefore always allowed.
                 String[] split = text.split("\\.");
-                if(split.length>1){
+                if(split.length>1&&dstart>text.indexOf(".")){
                     int len=split[1].length()+1-2;
                     if(len>0)
                         return source.subSequence(start,end-len);

@@ -2,7 +2,9 @@ package com.valvato.miyan.module.shop.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvato.miyan.AppDriver;
@@ -69,5 +71,15 @@ public class ShopWithdrawDepositTest {
         assertTrue(AppDriver.texts(withdraw).contains("可提现金额不足"));
         assertFalse(withdraw.isFinishing());
         assertEquals("35.00", owner.get("balance").getAsString());
+    }
+
+    @Test
+    public void anEndedSessionIsToldInPlaceOfTheBalance() {
+        // the backend closes the account: its session ends and the withdraw data is answered 401
+        driver.server.data().getAsJsonArray("accounts").remove(owner);
+        Activity again = driver.start(ShopWithdrawDeposit.class, new Intent());
+        AppDriver.settle();
+        assertEquals(View.GONE, AppDriver.view(again, "loadingView").getVisibility());
+        assertTrue(((TextView) AppDriver.view(again, "errorView")).getText().toString().startsWith("登录已过期，请重新登录"));
     }
 }

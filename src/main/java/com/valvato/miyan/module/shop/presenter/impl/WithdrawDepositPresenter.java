@@ -1,5 +1,7 @@
 package com.valvato.miyan.module.shop.presenter.impl;
 
+import com.valvato.miyan.MApplication;
+import com.valvato.miyan.R;
 import com.valvato.miyan.module.others.req.ApiService;
 import com.valvato.miyan.module.others.req.AsyncRequest;
 import com.valvato.miyan.module.others.req.ResponseBean;
@@ -35,16 +37,20 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                                 JSONObject obj = new JSONObject(bean.getData().toString());
                                 int code = obj.optInt("code");
                                 JSONObject info = obj.optJSONObject("info");
-                                // Data is set only for code 0 with an info object. Any other code,
-                                // or malformed JSON (only logged), leaves the view as it was.
+                                // Data is set only for code 0 with an info object. Any other code is
+                                // shown as a failure with the server's message, and malformed JSON as
+                                // a parse failure.
                                 if (code == 0 && info != null) {
                                     Gson gson = new Gson();
                                     WithdrawDepositData withdrawData = gson.fromJson(info.toString(), WithdrawDepositData.class);
                                     getView().setData(withdrawData);
                                     getView().showContent();
+                                } else {
+                                    getView().showFailure(pullToRefresh, String.valueOf(code), obj.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                getView().showFailure(pullToRefresh, bean.getErrorCode(), MApplication.context.getString(R.string.error_json_resolving));
                             }
 
                         } else {
@@ -90,6 +96,8 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                                 getView().setLoading(false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                getView().setLoading(false);
+                                getView().showError(MApplication.context.getString(R.string.error_json_resolving));
                             }
 
                         } else {
