@@ -48,13 +48,20 @@ public class AppDriver {
 
     /** The app's background tasks handed over and not yet done (a pool's own counts miss one not yet running). */
     private static final AtomicInteger tasks = new AtomicInteger();
+    /** The app's background tasks held back by holdTasks, or null while they run at once. */
+    private static List<Runnable> held;
 
     public AppDriver(int port) {
         server = BackendServer.start(port);
         ApiService.baseUrl = server.baseUrl();
+        held = null;
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(final Runnable task) {
+                if (held != null) {
+                    held.add(task);
+                    return;
+                }
                 tasks.incrementAndGet();
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
@@ -153,6 +160,21 @@ public class AppDriver {
         view(login, "btn_login").performClick();
         settle();
         return followStarted();
+    }
+
+    /** From now on the app's background tasks wait, as on a busy phone, so that the user can act before they run. */
+    public static void holdTasks() {
+        held = new ArrayList<>();
+    }
+
+    /** Runs the held tasks here, in order (what fails in one fails the caller, as it would end the app), then settles. */
+    public static void runHeldTasks() {
+        List<Runnable> run = held;
+        held = null;
+        for (Runnable task : run) {
+            task.run();
+        }
+        settle();
     }
 
     /** Runs the main looper until the app's background requests are done and nothing due is left. */

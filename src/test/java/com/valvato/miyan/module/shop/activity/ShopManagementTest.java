@@ -3,6 +3,7 @@ package com.valvato.miyan.module.shop.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -116,5 +117,34 @@ public class ShopManagementTest {
         AppDriver.settle();
         assertTrue(modify.isFinishing());
         assertEquals("一二三四五六七八九十", owner.get("shop_name").getAsString());
+    }
+
+    @Test
+    public void anEndedSessionIsToldOnSavingTheRegionAndOnOpening() {
+        ShopManagement management = driver.start(ShopManagement.class, new Intent());
+        AppDriver.settle();
+        // the backend closes the account: its session ends and each call that needs one is answered 401
+        driver.server.data().getAsJsonArray("accounts").remove(owner);
+        pickRegion(management, "广东省", "深圳市", "福田区");
+        assertEquals(View.GONE, AppDriver.view(management, "loadingView").getVisibility());
+        assertTrue(text(management, "errorView").startsWith("登录已过期，请重新登录"));
+
+        ShopManagement again = driver.start(ShopManagement.class, new Intent());
+        AppDriver.settle();
+        assertEquals(View.GONE, AppDriver.view(again, "loadingView").getVisibility());
+        assertTrue(text(again, "errorView").startsWith("登录已过期，请重新登录"));
+    }
+
+    @Test
+    public void closingWhileTheRegionsLoadEndsNothing() {
+        ShopManagement management = driver.start(ShopManagement.class, new Intent());
+        AppDriver.settle();
+        AppDriver.holdTasks();
+        AppDriver.view(management, "layout_curr_city").performClick();
+        management.finish();
+        driver.closeFinished();
+        // the region list comes after the screen is gone
+        AppDriver.runHeldTasks();
+        assertTrue(management.isDestroyed());
     }
 }

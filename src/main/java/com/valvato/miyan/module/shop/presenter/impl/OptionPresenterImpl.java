@@ -50,6 +50,9 @@ public class OptionPresenterImpl extends MvpBasePresenter<UpdateOptionView> impl
                                     if(userData != null && userData.getMsg() != null){
                                         getView().showUpdateFailure(false,userData.getMsg());
                                     }
+                                } else {
+                                    getView().setLoading(false);
+                                    getView().showUpdateFailure(false, jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -13,11 +13,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the shop index for the filter key the view holds when the request runs.
+ * Loads the shop index for the filter key the view holds when the request starts.
  */
 public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> implements ShopIndexPresenter {
     @Override
     public void loadShopIndex(final boolean isShowLoading) {
+        // The filter key is read here on the UI thread, while the view is attached; the background
+        // work does not touch the view, which may be gone by then. It is sent to fetchNewShopIndex
+        // as date.
+        final String date = getView().getFilterKey();
         new AsyncRequest() {
             @Override
             protected void onStart() {
@@ -26,9 +30,6 @@ public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> impl
 
             @Override
             protected Object doInBackground() {
-                // The filter key is read when doInBackground runs, not when loadShopIndex is
-                // called. It is sent to fetchNewShopIndex as date.
-                String date = getView().getFilterKey();
                 return ApiService.fetchNewShopIndex(date);
             }
 
@@ -43,12 +44,14 @@ public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> impl
                                 int code = jsonObject.optInt("code");
                                 JSONObject userJson = jsonObject.optJSONObject("info");
                                 // A nonzero code, or an info value that is missing or not an
-                                // object, leads to no view call.
+                                // object, is shown as a failure with the server's message.
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     ShopIndexData userData = gson.fromJson(userJson.toString(), ShopIndexData.class);
                                     getView().setData(userData);
                                     getView().showContent();
+                                } else {
+                                    getView().showFailure(isShowLoading, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

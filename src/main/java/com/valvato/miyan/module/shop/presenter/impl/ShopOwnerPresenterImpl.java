@@ -59,6 +59,8 @@ public class ShopOwnerPresenterImpl extends MvpBasePresenter<ShopOwnerView> impl
                                     ShopOwnerData userData = gson.fromJson(userJson.toString(), ShopOwnerData.class);
                                     getView().setData(userData);
                                     getView().showContent();
+                                } else {
+                                    getView().showFailure(isShowLoading, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -136,7 +138,10 @@ public class ShopOwnerPresenterImpl extends MvpBasePresenter<ShopOwnerView> impl
                     // all three lists aligned by province index.
                     list.add(curList1);
                 }
-                getView().showShopOwnerOptions(province, list, allList);
+                // The screen may have closed while the file was read.
+                if (isViewAttached()) {
+                    getView().showShopOwnerOptions(province, list, allList);
+                }
             }
 
         }.execute();
@@ -175,6 +180,9 @@ public class ShopOwnerPresenterImpl extends MvpBasePresenter<ShopOwnerView> impl
                                     if(userData != null && userData.getMsg() != null){
                                         getView().showError(userData.getMsg());
                                     }
+                                } else {
+                                    getView().setLoading(false);
+                                    getView().showFailure(false, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
