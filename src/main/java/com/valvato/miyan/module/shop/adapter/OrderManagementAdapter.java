@@ -76,13 +76,16 @@ public class OrderManagementAdapter extends BaseAdapter {
         }
         OrderIndexData data = orders.get(position);
         holder.title.setText(data.getTitle());
-        // Title icons are chosen by exact match; other titles get none set here.
+        // Title icons are chosen by exact match; other titles get none, clearing a recycled row's.
         if(data.getTitle().equals("\u5fae\u5e97\u8ba2\u5355")){
             holder.title.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.order_icon, 0, 0, 0);
         }
         else if(data.getTitle().equals("\u62fc\u56e2")){
             holder.title.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.spell_group, 0, 0, 0);
 
+        }
+        else{
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         holder.subTitle.setText(data.getAll_title());
         int columnWidth = 0;

@@ -64,9 +64,11 @@ public class ShopOptionsAdapter extends BaseAdapter {
         ShopOptions data = this.options.get(position);
         holder.name.setText(data.getName());
         holder.subtitle.setText(data.getSmall_title());
-        // The dot is hidden first on every bind so a recycled row does not keep it; only the two
-        // named entries below can show it again.
+        // The dot, the placeholder's text colour and its fixed icon are reset first on every bind so
+        // a recycled row does not keep them; only the named entries below can set them again.
         holder.redPoint.setVisibility(View.GONE);
+        holder.name.setTextColor(context.getResources().getColor(R.color.miiyan_txt_black));
+        holder.icon.setImageResource(0);
         // An entry's red dot shows while its stored flag is empty. The flags are read again on
         // every bind.
         final String sptgPoint = MApplication.sharedUtil.getString("sptg_point","");

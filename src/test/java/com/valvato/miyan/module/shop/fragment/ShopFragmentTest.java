@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.valvato.miyan.AppDriver;
@@ -164,5 +165,28 @@ public class ShopFragmentTest {
         assertEquals(View.VISIBLE, dot.getVisibility());
         tapOption("成单必推");
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void aCellOfThePlaceholderReusedForAnotherOptionLooksLikeIt() {
+        showTab(1);
+        GridView grid = (GridView) shopView("gridView");
+        ListAdapter options = grid.getAdapter();
+        int placeholder = options.getCount() - 1;
+        assertEquals("敬请期待", ((ShopOptions) options.getItem(placeholder)).getName());
+        View fresh = options.getView(0, null, grid);
+        View reused = options.getView(0, options.getView(placeholder, null, grid), grid);
+        int id = main.getResources().getIdentifier("optionItem", "id", main.getPackageName());
+        assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(), ((TextView) reused.findViewById(id)).getCurrentTextColor());
+    }
+
+    @Test
+    public void leavingBeforeTheIndexRequestRunsEndsNothing() {
+        AppDriver.holdTasks();
+        showTab(1);
+        driver.closeAll();
+        // the shop index request runs after the app was left
+        AppDriver.runHeldTasks();
+        assertTrue(main.isDestroyed());
     }
 }
