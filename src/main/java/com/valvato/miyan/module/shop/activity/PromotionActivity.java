@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -252,7 +253,8 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Fragments are cached in the activity's fields so applyFilter can reach them.
+     * Fragments are cached in the activity's fields so applyFilter can reach them, also those the
+     * pager restores without getItem.
      */
     class TabPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -287,6 +289,24 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
                         thirdFragment = new PromoTabThirdFragment();
                     }
                     fragment = thirdFragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a rotation or process restore the pager hands back the restored fragment here.
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    firstFragment = (PromoTabFirstFragment) fragment;
+                    break;
+                case 1:
+                    secondFragment = (PromoTabSecondFragment) fragment;
+                    break;
+                case 2:
+                    thirdFragment = (PromoTabThirdFragment) fragment;
                     break;
             }
             return fragment;

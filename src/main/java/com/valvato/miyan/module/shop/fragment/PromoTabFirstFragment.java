@@ -254,7 +254,8 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                         }
                     });
                 }
-                if (rsp != null) {
+                // A result that arrives after the screen has closed is dropped.
+                if (rsp != null && isAdded()) {
                     ResponseBean bean = (ResponseBean) rsp;
 
                     if (bean.isSuccess()) {

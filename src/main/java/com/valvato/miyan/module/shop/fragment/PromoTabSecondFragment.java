@@ -138,6 +138,10 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
         });
         // Set last so that setUserVisibleHint cannot load before the list and adapter exist.
         viewCreated = true;
+        // The tab may have been made visible before its view existed; its first load starts now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -207,7 +211,8 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
                         }
                     });
                 }
-                if (result != null) {
+                // A result that arrives after the screen has closed is dropped.
+                if (result != null && isAdded()) {
                     ResponseBean response = (ResponseBean) result;
                     if (response.isSuccess()) {
                         try {

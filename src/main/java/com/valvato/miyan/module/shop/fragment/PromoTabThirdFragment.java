@@ -138,6 +138,10 @@ public class PromoTabThirdFragment extends Fragment implements View.OnClickListe
         });
         // Set at the end so no load starts before the list and adapter are ready.
         viewCreated = true;
+        // The tab may have been made visible before its view existed; its first load starts now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -206,7 +210,8 @@ public class PromoTabThirdFragment extends Fragment implements View.OnClickListe
                         }
                     });
                 }
-                if (result != null) {
+                // A result that arrives after the screen has closed is dropped.
+                if (result != null && isAdded()) {
                     ResponseBean response = (ResponseBean) result;
                     if (response.isSuccess()) {
                         try {

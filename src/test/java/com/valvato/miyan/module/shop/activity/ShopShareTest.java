@@ -41,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,16 +86,26 @@ public class ShopShareTest {
         return null;
     }
 
-    private Activity openOption(String name) {
+    private void tapOption(String name) {
         GridView grid = (GridView) shopView("gridView");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((ShopOptions) grid.getAdapter().getItem(i)).getName().equals(name)) {
                 grid.performItemClick(null, i, i);
             }
         }
+    }
+
+    private Activity openOption(String name) {
+        tapOption(name);
         Activity screen = driver.followStarted();
         AppDriver.settle();
         return screen;
+    }
+
+    /** The promotion screen that the shop tab opens, made as the system does up to resumed, before its first frame. */
+    private ActivityController<PromotionActivity> promotionBeforeItsFirstFrame() {
+        tapOption("一键分享");
+        return Robolectric.buildActivity(PromotionActivity.class, AppDriver.started(PromotionActivity.class)).create().start().resume();
     }
 
     private View find(View root, String name) {
@@ -339,5 +351,43 @@ public class ShopShareTest {
         tap(inDialog("layout_share_weixin"));
         assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(120, score());
+    }
+
+    @Test
+    public void aTabChosenBeforeTheFirstFrameLoadsItsProducts() {
+        ActivityController<PromotionActivity> promo = promotionBeforeItsFirstFrame();
+        AppDriver.view(promo.get(), "tv_tab_third").performClick();
+        promo.visible();
+        AppDriver.settle();
+        assertEquals(10, rows(list(promo.get(), "third_listview")).size());
+        promo.pause().stop().destroy();
+    }
+
+    @Test
+    public void filterReachesTheTabAfterTheScreenIsMadeAgain() {
+        ActivityController<PromotionActivity> promo = promotionBeforeItsFirstFrame();
+        promo.visible();
+        AppDriver.settle();
+        // a rotation: the screen and its tabs are made again from their saved state
+        promo.recreate();
+        AppDriver.settle();
+        Activity again = promo.get();
+        tap(AppDriver.view(again, "iv_filter"));
+        tap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "tv_xh"));
+        assertTrue(AppDriver.texts(again).contains("筛选条件：现货"));
+        promo.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingWhileATabRefreshesEndsNothing() throws Exception {
+        Activity promo = openOption("一键分享");
+        tap(AppDriver.view(promo, "tv_tab_third"));
+        AppDriver.holdTasks();
+        AppDriver.pull(list(promo, "third_listview"), false);
+        AppDriver.view(promo, "iv_back").performClick();
+        driver.closeFinished();
+        // the refreshed page comes after the screen is gone
+        AppDriver.runHeldTasks();
+        assertTrue(promo.isDestroyed());
     }
 }
