@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvato.miyan.AppDriver;
+import com.valvato.miyan.MApplication;
 import com.valvato.miyan.module.others.base.WebViewActivity;
 import com.valvato.miyan.module.others.req.ApiService;
 
@@ -81,5 +83,11 @@ public class ShopOrderManagementTest {
         AppDriver.settle();
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(AppDriver.texts(orders).contains("待发货"));
+
+        // a refused session: the server's message in the error view
+        MApplication.sharedUtil.putString("token", "");
+        Activity refused = driver.start(ShopOrderManagement.class, new Intent());
+        AppDriver.settle();
+        assertTrue(((TextView) AppDriver.view(refused, "errorView")).getText().toString().startsWith("登录已过期，请重新登录"));
     }
 }

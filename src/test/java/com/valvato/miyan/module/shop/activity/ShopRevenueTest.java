@@ -3,9 +3,11 @@ package com.valvato.miyan.module.shop.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvato.miyan.AppDriver;
+import com.valvato.miyan.MApplication;
 import com.valvato.miyan.module.others.base.WebViewActivity;
 
 import org.junit.After;
@@ -66,5 +68,11 @@ public class ShopRevenueTest {
         Intent rules = AppDriver.started(WebViewActivity.class);
         assertEquals("结算规则", rules.getStringExtra("title"));
         assertTrue(rules.getStringExtra("url").endsWith("/page/article/settlement.html"));
+
+        // a refused session is told in place of the figures
+        MApplication.sharedUtil.putString("token", "");
+        Activity refused = driver.start(ShopRevenue.class, new Intent());
+        AppDriver.settle();
+        assertTrue(((TextView) AppDriver.view(refused, "errorView")).getText().toString().startsWith("登录已过期，请重新登录"));
     }
 }

@@ -45,7 +45,8 @@ public class OrderListPresenterImpl extends MvpBasePresenter<OrderIndexView> imp
                                 JSONObject jsonObject = new JSONObject(resp.getData().toString());
                                 int code = jsonObject.optInt("code");
                                 // info is read as an array. If info is an object or absent,
-                                // optJSONArray gives null and the view gets no call.
+                                // optJSONArray gives null and the server's message is shown as a
+                                // failure.
                                 JSONArray dataJson = jsonObject.optJSONArray("info");
                                 // An empty array still passes this check, so the view receives an
                                 // empty list followed by showContent.
@@ -57,6 +58,8 @@ public class OrderListPresenterImpl extends MvpBasePresenter<OrderIndexView> imp
                                     List<OrderIndexData> orders = gson.fromJson(dataJson.toString(), tp);
                                     getView().setData(orders);
                                     getView().showContent();
+                                } else {
+                                    getView().showFailure(isShowLoading, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -41,12 +41,14 @@ public class ShopIncomePresenterImpl extends MvpBasePresenter<ShopIncomeView> im
                                 int code = jsonObject.optInt("code");
                                 JSONObject userJson = jsonObject.optJSONObject("info");
                                 // A nonzero code, or an info value that is missing or not an
-                                // object, leads to no view call and no failure call.
+                                // object, is shown as a failure with the server's message.
                                 if (code == 0 && userJson != null) {
                                     Gson gson = new Gson();
                                     ShopIncomeData userData = gson.fromJson(userJson.toString(), ShopIncomeData.class);
                                     getView().setData(userData);
                                     getView().showContent();
+                                } else {
+                                    getView().showFailure(isShowLoading, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
