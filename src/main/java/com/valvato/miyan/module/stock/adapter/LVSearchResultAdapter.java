@@ -89,24 +89,32 @@ public class LVSearchResultAdapter extends BaseAdapter {
         //名字
         holder.txt_item_pro_name.setText(item.getTitle());
         // Price, profit and count texts are set only when present (and, where numeric, above
-        // zero), so a recycled row keeps the earlier row's text otherwise. parseDouble throws on
+        // zero), and are cleared otherwise, so a recycled row shows no stale text. parseDouble throws on
         // non-numeric text.
         if(!TextUtils.isEmpty(item.getMarket_price()) && Double.parseDouble(item.getMarket_price()) > 0){
             //市场价格
             holder.txt_price_old.setText("\u00a5"+item.getMarket_price());
+        } else {
+            holder.txt_price_old.setText("");
         }
         if(!TextUtils.isEmpty(item.getAgency_price()) && Double.parseDouble(item.getAgency_price()) > 0){
             //价格
             holder.txt_price_new.setText("\u00a5"+item.getAgency_price());
+        } else {
+            holder.txt_price_new.setText("");
         }
         if(!TextUtils.isEmpty(item.getPay_percent())){
             //利润显示
             holder.txt_yinli.setText(item.getPay_percent());
+        } else {
+            holder.txt_yinli.setText("");
         }
         // parseInt throws on a non-integer buy_num such as "1.5".
         if(!TextUtils.isEmpty(item.getBuy_num()) && Integer.parseInt(item.getBuy_num()) > 0){
             //已批数量
             holder.txt_pay_already.setText("已批"+item.getBuy_num());
+        } else {
+            holder.txt_pay_already.setText("");
         }
         // Set on every bind, so recycled rows are reset; only the string "1" marks an item as sold
         // out.

@@ -212,20 +212,28 @@ public class LVStockActiveAdapter extends BaseAdapter {
                 recommendProductViewHolder.dw_products_item.setImage(item.getImg_url());
                 recommendProductViewHolder.txt_item_pro_name.setText(item.getTitle());
                 // A price is shown only when non-empty and parsed above zero, so "0" or "0.00"
-                // leaves the text view untouched. A non-numeric price throws
+                // leaves the text view empty. A non-numeric price throws
                 // NumberFormatException.
                 if (!TextUtils.isEmpty(item.getMarket_price()) && Double.parseDouble(item.getMarket_price()) > 0) {
                     recommendProductViewHolder.txt_price_old.setText("¥" + item.getMarket_price());
+                } else {
+                    recommendProductViewHolder.txt_price_old.setText("");
                 }
                 if (!TextUtils.isEmpty(item.getAgency_price()) && Double.parseDouble(item.getAgency_price()) > 0) {
                     recommendProductViewHolder.txt_price_new.setText("¥" + item.getAgency_price());
+                } else {
+                    recommendProductViewHolder.txt_price_new.setText("");
                 }
                 if (!TextUtils.isEmpty(item.getPay_percent())) {
                     recommendProductViewHolder.txt_yinli.setText(item.getPay_percent());
+                } else {
+                    recommendProductViewHolder.txt_yinli.setText("");
                 }
                 // buy_num must parse as an int. For example, "12" shows 已批12.
                 if (!TextUtils.isEmpty(item.getBuy_num()) && Integer.parseInt(item.getBuy_num()) > 0) {
                     recommendProductViewHolder.txt_pay_already.setText("已批" + item.getBuy_num());
+                } else {
+                    recommendProductViewHolder.txt_pay_already.setText("");
                 }
                 final String productLinkUrl = item.getLink_url();
                 // Only the exact string "1" marks the product as sold out.

@@ -98,11 +98,13 @@ public class NewProListAdapter extends BaseAdapter {
         holder.priceView.setText("¥" + item.getAgency_price());
         holder.profitView.setText(item.getPay_percent());
 
-        // Buy count must parse as an integer. The paid label text is set only when the count is
+        // Buy count must parse as an integer. The paid label is empty unless the count is
         // positive.
         int buyNum = Integer.parseInt(item.getBuy_num());
         if (buyNum > 0)
             holder.paidView.setText("已批" + item.getBuy_num());
+        else
+            holder.paidView.setText("");
         holder.cartIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,8 +48,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     /**
      * Follows the same rules as the product rows in LVStockActiveAdapter. deliver_type must parse
      * as an int, with 1 and 2 having their own icons and others using list_pic2. Prices show only
-     * above zero, buy_num must parse as an int, and only "1" marks the item sold out. No click
-     * listeners are set here.
+     * above zero and are cleared otherwise, buy_num must parse as an int, and only "1" marks the
+     * item sold out. No click listeners are set here.
      */
     public void bindItem(SearchResultViewHolder holder, int position) {
         StockIndexProItem item = products.get(position);
@@ -66,15 +66,23 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         holder.txt_item_pro_name.setText(item.getTitle());
         if (!TextUtils.isEmpty(item.getMarket_price()) && Double.parseDouble(item.getMarket_price()) > 0) {
             holder.txt_price_old.setText("¥" + item.getMarket_price());
+        } else {
+            holder.txt_price_old.setText("");
         }
         if (!TextUtils.isEmpty(item.getAgency_price()) && Double.parseDouble(item.getAgency_price()) > 0) {
             holder.txt_price_new.setText("¥" + item.getAgency_price());
+        } else {
+            holder.txt_price_new.setText("");
         }
         if (!TextUtils.isEmpty(item.getPay_percent())) {
             holder.txt_yinli.setText(item.getPay_percent());
+        } else {
+            holder.txt_yinli.setText("");
         }
         if (!TextUtils.isEmpty(item.getBuy_num()) && Integer.parseInt(item.getBuy_num()) > 0) {
             holder.txt_pay_already.setText("已批" + item.getBuy_num());
+        } else {
+            holder.txt_pay_already.setText("");
         }
         String linkUrl = item.getLink_url();
         if ("1".equals(item.getIs_sale_out())) {

@@ -169,24 +169,32 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.dw_products_item.setImage(item.getImg_url());
         holder.txt_item_pro_name.setText(item.getTitle());
         // A price is shown only when it is present and positive, so "0" or "0.00" leave the text
-        // as it was. The string is shown as given: "12.50" becomes "¥12.50". Non-empty text that
+        // empty. The string is shown as given: "12.50" becomes "¥12.50". Non-empty text that
         // is not a number makes parseDouble throw.
         if (!TextUtils.isEmpty(item.getMarket_price())
                 && Double.parseDouble(item.getMarket_price()) > 0) {
             holder.txt_price_old.setText("\u00A5" + item.getMarket_price());
+        } else {
+            holder.txt_price_old.setText("");
         }
         if (!TextUtils.isEmpty(item.getAgency_price())
                 && Double.parseDouble(item.getAgency_price()) > 0) {
             holder.txt_price_new.setText("\u00A5" + item.getAgency_price());
+        } else {
+            holder.txt_price_new.setText("");
         }
         if (!TextUtils.isEmpty(item.getPay_percent())) {
             holder.txt_yinli.setText(item.getPay_percent());
+        } else {
+            holder.txt_yinli.setText("");
         }
         // The count label appears only for a positive integer. For example, "3" shows as the
         // prefix followed by 3.
         if (!TextUtils.isEmpty(item.getBuy_num())
                 && Integer.parseInt(item.getBuy_num()) > 0) {
             holder.txt_pay_already.setText("已批" + item.getBuy_num());
+        } else {
+            holder.txt_pay_already.setText("");
         }
         final String link_url = item.getLink_url();
         // Only the exact string "1" shows the sold-out marker. Any other value, including null,

@@ -93,6 +93,8 @@ public class StockActiveItemAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(item.getAgency_price())
                     && Double.parseDouble(item.getAgency_price()) > 0) {
                 holder.txt_active_list_item_two_price.setText("\u00A5" + item.getAgency_price());
+            } else {
+                holder.txt_active_list_item_two_price.setText("");
             }
 
             // Any value other than "0" shows the sold-out marker, unlike the outer adapter, which

@@ -84,10 +84,12 @@ public class StockIndexActiveItemHorizontalListAdapter extends RecyclerView.Adap
             final String title = item.getTitle();
             holder.dw_active_list_item_two.setImage(item.getImg_url());
             holder.txt_active_list_item_two_title.setText(title);
-            // Price shows only when non-empty and above zero, e.g. "12.50" shows as "¥12.50"; a
-            // non-numeric string throws NumberFormatException.
+            // Price shows only when non-empty and above zero, e.g. "12.50" shows as "¥12.50", and is
+            // cleared otherwise; a non-numeric string throws NumberFormatException.
             if (!TextUtils.isEmpty(item.getAgency_price())&&Double.parseDouble(item.getAgency_price())>0) {
                 holder.txt_active_list_item_two_price.setText("¥"+item.getAgency_price());
+            }else {
+                holder.txt_active_list_item_two_price.setText("");
             }
             // Any value other than "0" shows the sold-out badge; a null value throws here.
             if (item.getIs_sale_out().equals("0")){

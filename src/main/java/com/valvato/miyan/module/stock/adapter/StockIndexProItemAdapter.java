@@ -67,22 +67,30 @@ public class StockIndexProItemAdapter extends RecyclerView.Adapter {
         }
         holder.dw_products_item.setImage(item.getImg_url());
         holder.txt_item_pro_name.setText(item.getTitle());
-        // Each price shows only when non-empty and above zero, e.g. "99" shows as "¥99"; a
-        // non-numeric price throws NumberFormatException.
+        // Each price shows only when non-empty and above zero, e.g. "99" shows as "¥99", and is
+        // cleared otherwise; a non-numeric price throws NumberFormatException.
         if (!TextUtils.isEmpty(item.getMarket_price())&& Double.parseDouble(item.getMarket_price())>0) {
             holder.txt_price_old.setText("¥"+item.getMarket_price());
+        }else {
+            holder.txt_price_old.setText("");
         }
         if (!TextUtils.isEmpty(item.getAgency_price())&& Double.parseDouble(item.getAgency_price())>0) {
             holder.txt_price_new.setText("¥"+item.getAgency_price());
+        }else {
+            holder.txt_price_new.setText("");
         }
         // The pay percent is shown exactly as received, with no formatting.
         if (!TextUtils.isEmpty(item.getPay_percent())) {
             holder.txt_yinli.setText(item.getPay_percent());
+        }else {
+            holder.txt_yinli.setText("");
         }
-        // buy_num must be an integer string: "3" shows as 已批3, "0" or less sets nothing, and a
+        // buy_num must be an integer string: "3" shows as 已批3, "0" or less clears the text, and a
         // decimal such as "3.0" throws.
         if (!TextUtils.isEmpty(item.getBuy_num())&& Integer.parseInt(item.getBuy_num())>0) {
             holder.txt_pay_already.setText("已批"+item.getBuy_num());
+        }else {
+            holder.txt_pay_already.setText("");
         }
 
 

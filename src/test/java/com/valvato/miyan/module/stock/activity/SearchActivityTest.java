@@ -9,6 +9,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valvato.miyan.AppDriver;
 import com.valvato.miyan.R;
 import com.valvato.miyan.module.others.base.WebViewActivity;
@@ -142,5 +144,31 @@ public class SearchActivityTest {
         AppDriver.settle();
         assertEquals(Collections.<String>emptyList(), tags());
         assertTrue(shown(text("no_history_search")) && !shown(text("clear_search_history")));
+    }
+
+    @Test
+    public void aRowScrolledOntoAProductWithoutPricesOrSalesShowsNoneOfTheLastOnes() throws Exception {
+        // a new product with no prices yet and nothing sold: the last of the matches
+        JsonArray products = driver.server.data().getAsJsonArray("products");
+        JsonObject fresh = products.get(27).getAsJsonObject().deepCopy();
+        fresh.addProperty("id", "131");
+        fresh.addProperty("title", "洁丝便携冲牙器");
+        fresh.addProperty("market_price", "");
+        fresh.addProperty("agency_price", "");
+        fresh.addProperty("sales", 0);
+        products.add(fresh);
+        find("洁丝");
+        assertEquals(Arrays.asList("125", "127", "126", "128", "131"), ids());
+
+        // scrolled down: the rows that leave at the top come back at the bottom
+        while (list().getLastVisiblePosition() < 5) {
+            list().scrollListBy(50);
+            AppDriver.settle();
+        }
+        View row = list().getChildAt(5 - list().getFirstVisiblePosition());
+        assertEquals("洁丝便携冲牙器", ((TextView) row.findViewById(R.id.txt_item_pro_name)).getText().toString());
+        for (int id : new int[] {R.id.txt_price_old, R.id.txt_price_new, R.id.txt_pay_already}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
     }
 }

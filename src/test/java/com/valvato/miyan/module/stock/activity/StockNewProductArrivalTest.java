@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valvato.miyan.AppDriver;
 import com.valvato.miyan.R;
 import com.valvato.miyan.module.others.base.WebViewActivity;
@@ -116,5 +118,24 @@ public class StockNewProductArrivalTest {
         AppDriver.advance(100);
         assertEquals(View.GONE, top.getVisibility());
         assertTrue(list.getFirstVisiblePosition() <= 1);
+    }
+
+    @Test
+    public void aProductListedTodayAndNotYetSoldShowsNoCountInTheFirstRow() throws Exception {
+        ListView list = list(open("product_new"));
+        TextView paid = (TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.txt_pay_already);
+        assertEquals("已批310", paid.getText().toString());
+
+        // a product listed today, nothing sold yet: first after a pull down, in the row that showed a count
+        JsonArray products = driver.server.data().getAsJsonArray("products");
+        JsonObject fresh = products.get(19).getAsJsonObject().deepCopy();
+        fresh.addProperty("id", "131");
+        fresh.addProperty("listed_days_ago", 0);
+        fresh.addProperty("sales", 0);
+        products.add(fresh);
+        AppDriver.pull(list, false);
+        assertEquals("131", ids(list).get(0));
+        paid = (TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.txt_pay_already);
+        assertEquals("", paid.getText().toString());
     }
 }

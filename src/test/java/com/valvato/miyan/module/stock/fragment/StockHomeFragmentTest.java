@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -260,5 +261,50 @@ public class StockHomeFragmentTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, find(R.id.contentView).getVisibility());
         assertEquals(3 + 1 + 9, rows().getAdapter().getCount() - rows().getHeaderViewsCount() - rows().getFooterViewsCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rowsAndCellsShownAgainForAProductWithoutPricesOrSalesShowNoneOfTheLastOnes() throws Exception {
+        // the last recommended row shows its product's prices and sales
+        View last = row(3 + 1 + 8);
+        assertEquals("¥299.00", text(last, R.id.txt_price_old));
+        assertEquals("已批180", text(last, R.id.txt_pay_already));
+
+        // the server recommends a new product instead, with no prices yet and nothing sold, and puts it in activity 1
+        JsonArray products = driver.server.data().getAsJsonArray("products");
+        JsonObject old = products.get(27).getAsJsonObject();
+        JsonObject fresh = old.deepCopy();
+        old.addProperty("recommend", false);
+        fresh.addProperty("id", "131");
+        fresh.addProperty("title", "洁丝便携冲牙器");
+        fresh.addProperty("market_price", "");
+        fresh.addProperty("agency_price", "");
+        fresh.addProperty("sales", 0);
+        products.add(fresh);
+        JsonArray ids = driver.server.data().getAsJsonArray("activities").get(0).getAsJsonObject().getAsJsonArray("product_ids");
+        for (String id : new String[] {"102", "105", "108", "116", "131"}) {
+            ids.add(id);
+        }
+        pullDown();
+
+        last = row(3 + 1 + 8);
+        assertEquals("洁丝便携冲牙器", text(last, R.id.txt_item_pro_name));
+        assertEquals("", text(last, R.id.txt_price_old));
+        assertEquals("", text(last, R.id.txt_price_new));
+        assertEquals("", text(last, R.id.txt_pay_already));
+
+        // activity 1's strip scrolled to its end: the cells that leave at the left come back at the right
+        RecyclerView strip = (RecyclerView) row(0).findViewById(R.id.item_active_recyclerview);
+        for (int i = 0; i < 9; i++) {
+            strip.scrollBy(strip.getChildAt(0).getWidth(), 0);
+            AppDriver.settle();
+        }
+        View cell = strip.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals("洁丝便携冲牙器", text(cell, R.id.txt_active_list_item_two_title));
+        assertEquals("", text(cell, R.id.txt_active_list_item_two_price));
     }
 }
