@@ -839,7 +839,7 @@ public class BackendServer {
             item.add("product_list", products);
             active.add(item);
         }
-        info.add("active", active);
+        info.add("active", active.size() > 0 ? active : null);
 
         JsonArray goods = new JsonArray();
         for (JsonObject p : sorted(products("recommend", "true"), "xiaoliang")) {

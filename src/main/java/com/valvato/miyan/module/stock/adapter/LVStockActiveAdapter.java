@@ -76,9 +76,10 @@ public class LVStockActiveAdapter extends BaseAdapter {
             }
         }
         items.clear();
-        // addAll needs getActive to be non-null. An empty list just puts the Recommend header at
-        // position 0.
-        items.addAll(stockIndexInfo.getActive());
+        // A null or empty active list just puts the Recommend header at position 0.
+        if (activeList != null) {
+            items.addAll(activeList);
+        }
         Recommend recommend = new Recommend();
         items.add(recommend);
         items.addAll(((RecommendProduct) stockIndexInfo.getProducts().get(0)).getGoods());

@@ -261,6 +261,11 @@ public class StockHomeFragmentTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, find(R.id.contentView).getVisibility());
         assertEquals(3 + 1 + 9, rows().getAdapter().getCount() - rows().getHeaderViewsCount() - rows().getFooterViewsCount());
+
+        // no activities at all: the index has none, the rows are the recommended goods
+        driver.server.data().add("activities", new JsonArray());
+        pullDown();
+        assertEquals(1 + 9, rows().getAdapter().getCount() - rows().getHeaderViewsCount() - rows().getFooterViewsCount());
     }
 
     private static String text(View row, int id) {
