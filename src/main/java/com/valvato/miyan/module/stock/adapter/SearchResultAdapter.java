@@ -1,5 +1,6 @@
 package com.valvato.miyan.module.stock.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,12 +20,16 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for product search results. It has one row kind and reuses the product row
- * layout of LVStockActiveAdapter. inflater and products must be set before rows are created or
- * bound.
+ * layout of LVStockActiveAdapter. The constructor sets inflater and products.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter {
     private List<StockIndexProItem> products;
     private LayoutInflater inflater;
+
+    public SearchResultAdapter(Context context, List<StockIndexProItem> products) {
+        this.inflater = LayoutInflater.from(context);
+        this.products = products;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

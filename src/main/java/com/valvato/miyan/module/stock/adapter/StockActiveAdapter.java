@@ -57,6 +57,13 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int ITEM_TYPE_RECOMMEND = 2;
     private static final int ITEM_TYPE_RECOMMED_PRO = 3;
 
+    public StockActiveAdapter(Context context, List<Object> items, StockIndexInfo indexInfo) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+        this.indexInfo = indexInfo;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
@@ -134,8 +141,8 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
-        // The strip is set up only when there are products. Its adapter also gets the banner link
-        // for its trailing "more" cell.
+        // The strip is set up and shown only when there are products, and hidden otherwise. Its
+        // adapter also gets the banner link for its trailing "more" cell.
         if (item.getProduct_list().size() > 0) {
             StockActiveItemAdapter adapter = new StockActiveItemAdapter(context, item.getProduct_list(), linkUrl);
 
@@ -146,6 +153,9 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             wcllm.setChildSize(0);
             holder.item_active_recyclerview.setLayoutManager(wcllm);
             holder.item_active_recyclerview.setAdapter(adapter);
+            holder.item_active_recyclerview.setVisibility(View.VISIBLE);
+        } else {
+            holder.item_active_recyclerview.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valvato.miyan.module.stock.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,12 @@ public class StockIndexActiveAdapter extends RecyclerView.Adapter {
 
     private List<StockIndexActiveItem> items;
     private LayoutInflater inflater;
+
+    public StockIndexActiveAdapter(Context context, List<StockIndexActiveItem> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createActiveHolder(parent,viewType);

@@ -1,5 +1,6 @@
 package com.valvato.miyan.module.stock.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,12 @@ public class StockIndexActiveItemAdapter extends RecyclerView.Adapter {
 
     private List<StockIndexActiveDetailItem> items;
     private LayoutInflater inflater;
+
+    public StockIndexActiveItemAdapter(Context context, List<StockIndexActiveDetailItem> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createActiveItemHolder(parent,viewType);

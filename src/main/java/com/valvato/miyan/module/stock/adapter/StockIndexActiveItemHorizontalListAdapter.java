@@ -34,6 +34,14 @@ public class StockIndexActiveItemHorizontalListAdapter extends RecyclerView.Adap
     private LayoutInflater inflater;
     private String url;
     private Context context;
+
+    public StockIndexActiveItemHorizontalListAdapter(Context context, List<StockIndexActiveProductItem> items, String url) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+        this.url = url;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent,viewType);

@@ -30,6 +30,14 @@ public class StockIndexBannerItemAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private String title;
     int imageWidth;
+
+    public StockIndexBannerItemAdapter(Context context, List<PicItem> items, String title) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+        this.title = title;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createBannerHolder(parent,viewType);
@@ -52,8 +60,10 @@ public class StockIndexBannerItemAdapter extends RecyclerView.Adapter {
         // NumberFormatException. E.g. now = 1500000000999 ms gives 1500000000 s, so an end_time of
         // 1500000000 already counts as ended.
         long endTime = Long.parseLong(item.getEnd_time());
-        // end time is in seconds; only banners that have not ended yet are shown
+        // end time is in seconds; only banners that have not ended yet are shown, a reused row of
+        // an ended one is hidden
         if (endTime> System.currentTimeMillis()/1000){
+            holder.dw_banner.setVisibility(View.VISIBLE);
             holder.dw_banner.setImageByWidthAuto(item.getImg_url(),imageWidth);
             // Captured on each bind, so a reused banner opens the link of its current item.
             final String linkUrl = item.getLink_url();
@@ -69,6 +79,8 @@ public class StockIndexBannerItemAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        }else {
+            holder.dw_banner.setVisibility(View.GONE);
         }
 
     }

@@ -34,6 +34,13 @@ public class StockIndexProItemAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private PairCallback callback;
     private Context context;
+
+    public StockIndexProItemAdapter(Context context, ArrayList<StockIndexProductGoodsItem> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createGoodsHolder(parent,viewType);
