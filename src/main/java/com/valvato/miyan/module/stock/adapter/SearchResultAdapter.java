@@ -1,5 +1,6 @@
 package com.valvato.miyan.module.stock.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,12 +20,16 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for product search results. It has one row kind and reuses the product row
- * layout of LVStockActiveAdapter. inflater and products must be set before rows are created or
- * bound.
+ * layout of LVStockActiveAdapter. The constructor sets inflater and products.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter {
     private List<StockIndexProItem> products;
     private LayoutInflater inflater;
+
+    public SearchResultAdapter(Context context, List<StockIndexProItem> products) {
+        this.inflater = LayoutInflater.from(context);
+        this.products = products;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -48,8 +53,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     /**
      * Follows the same rules as the product rows in LVStockActiveAdapter. deliver_type must parse
      * as an int, with 1 and 2 having their own icons and others using list_pic2. Prices show only
-     * above zero, buy_num must parse as an int, and only "1" marks the item sold out. No click
-     * listeners are set here.
+     * above zero and are cleared otherwise, buy_num must parse as an int, and only "1" marks the
+     * item sold out. No click listeners are set here.
      */
     public void bindItem(SearchResultViewHolder holder, int position) {
         StockIndexProItem item = products.get(position);
@@ -66,15 +71,23 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         holder.txt_item_pro_name.setText(item.getTitle());
         if (!TextUtils.isEmpty(item.getMarket_price()) && Double.parseDouble(item.getMarket_price()) > 0) {
             holder.txt_price_old.setText("¥" + item.getMarket_price());
+        } else {
+            holder.txt_price_old.setText("");
         }
         if (!TextUtils.isEmpty(item.getAgency_price()) && Double.parseDouble(item.getAgency_price()) > 0) {
             holder.txt_price_new.setText("¥" + item.getAgency_price());
+        } else {
+            holder.txt_price_new.setText("");
         }
         if (!TextUtils.isEmpty(item.getPay_percent())) {
             holder.txt_yinli.setText(item.getPay_percent());
+        } else {
+            holder.txt_yinli.setText("");
         }
         if (!TextUtils.isEmpty(item.getBuy_num()) && Integer.parseInt(item.getBuy_num()) > 0) {
             holder.txt_pay_already.setText("已批" + item.getBuy_num());
+        } else {
+            holder.txt_pay_already.setText("");
         }
         String linkUrl = item.getLink_url();
         if ("1".equals(item.getIs_sale_out())) {

@@ -57,6 +57,13 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int ITEM_TYPE_RECOMMEND = 2;
     private static final int ITEM_TYPE_RECOMMED_PRO = 3;
 
+    public StockActiveAdapter(Context context, List<Object> items, StockIndexInfo indexInfo) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+        this.indexInfo = indexInfo;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
@@ -134,8 +141,8 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
-        // The strip is set up only when there are products. Its adapter also gets the banner link
-        // for its trailing "more" cell.
+        // The strip is set up and shown only when there are products, and hidden otherwise. Its
+        // adapter also gets the banner link for its trailing "more" cell.
         if (item.getProduct_list().size() > 0) {
             StockActiveItemAdapter adapter = new StockActiveItemAdapter(context, item.getProduct_list(), linkUrl);
 
@@ -146,6 +153,9 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             wcllm.setChildSize(0);
             holder.item_active_recyclerview.setLayoutManager(wcllm);
             holder.item_active_recyclerview.setAdapter(adapter);
+            holder.item_active_recyclerview.setVisibility(View.VISIBLE);
+        } else {
+            holder.item_active_recyclerview.setVisibility(View.GONE);
         }
     }
 
@@ -169,24 +179,32 @@ public class StockActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.dw_products_item.setImage(item.getImg_url());
         holder.txt_item_pro_name.setText(item.getTitle());
         // A price is shown only when it is present and positive, so "0" or "0.00" leave the text
-        // as it was. The string is shown as given: "12.50" becomes "¥12.50". Non-empty text that
+        // empty. The string is shown as given: "12.50" becomes "¥12.50". Non-empty text that
         // is not a number makes parseDouble throw.
         if (!TextUtils.isEmpty(item.getMarket_price())
                 && Double.parseDouble(item.getMarket_price()) > 0) {
             holder.txt_price_old.setText("\u00A5" + item.getMarket_price());
+        } else {
+            holder.txt_price_old.setText("");
         }
         if (!TextUtils.isEmpty(item.getAgency_price())
                 && Double.parseDouble(item.getAgency_price()) > 0) {
             holder.txt_price_new.setText("\u00A5" + item.getAgency_price());
+        } else {
+            holder.txt_price_new.setText("");
         }
         if (!TextUtils.isEmpty(item.getPay_percent())) {
             holder.txt_yinli.setText(item.getPay_percent());
+        } else {
+            holder.txt_yinli.setText("");
         }
         // The count label appears only for a positive integer. For example, "3" shows as the
         // prefix followed by 3.
         if (!TextUtils.isEmpty(item.getBuy_num())
                 && Integer.parseInt(item.getBuy_num()) > 0) {
             holder.txt_pay_already.setText("已批" + item.getBuy_num());
+        } else {
+            holder.txt_pay_already.setText("");
         }
         final String link_url = item.getLink_url();
         // Only the exact string "1" shows the sold-out marker. Any other value, including null,
