@@ -909,6 +909,9 @@ public class BackendServer {
 
     private JsonObject search(Call c) {
         String keyword = c.p("keyword").toLowerCase(Locale.ROOT);
+        if (keyword.isEmpty()) {
+            return result(1, "请输入搜索关键词", JsonNull.INSTANCE);
+        }
         List<JsonObject> found = new ArrayList<JsonObject>();
         if (!keyword.isEmpty()) {
             for (JsonObject p : products(null, null)) {
@@ -928,7 +931,7 @@ public class BackendServer {
         return ok("", info);
     }
 
-    /** One page of a product list; an empty page (past the end) answers code 1 "no more". */
+    /** One page of a product list; an empty page (past the end) answers code 1 "no more", an empty list code 0 and no info. */
     private JsonObject productPage(Call c, List<JsonObject> list, int pageSize) {
         return productPage(c, list, pageSize, "sales");
     }
@@ -948,6 +951,9 @@ public class BackendServer {
             JsonObject item = productItem(c, p);
             item.addProperty("buy_num", str(p, salesKey));
             info.add(item);
+        }
+        if (list.isEmpty()) {
+            return ok("暂无商品", JsonNull.INSTANCE);
         }
         return info.size() == 0 ? result(1, "没有更多数据了", info) : ok("", info);
     }
