@@ -375,11 +375,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         try {
                             dataObject = new JSONObject(response.getData().toString());
                             int code = dataObject.optInt("code");
-                            JSONObject info = dataObject.optJSONObject("info");
+                            JSONObject info = dataObject.getJSONObject("info");
                             JSONArray contentList = info.optJSONArray("content");
                             // total is compared as text. "0" shows the no-results message; any
-                            // other value shows the count banner. A missing total throws a
-                            // JSONException, which is caught below.
+                            // other value shows the count banner. A missing or null info (as with
+                            // a non-zero code) or a missing total throws a JSONException, which is
+                            // caught below.
                             String total = info.getString("total");
                             if (total.equals("0")) {
                                 contentScrollView.setVisibility(View.GONE);

@@ -118,6 +118,15 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aKeywordOfSymbolsOnlyIsRefusedByTheServerAndTheScreenStays() throws Exception {
+        // sent as "" once the symbols are taken out: the server answers code 1 and no info
+        find("？！");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!shown(AppDriver.view(search, "search_listview")) && !shown(text("no_data")) && !shown(text("product_count")));
+        assertEquals(Collections.singletonList("？！"), tags());
+    }
+
+    @Test
     public void pagingAppendsANewSearchReplacesAndNoMatchShowsTheTipAndHistoryClears() throws Exception {
         find("ml");
         assertEquals("共搜索到11件商品", text("product_count").getText().toString());
