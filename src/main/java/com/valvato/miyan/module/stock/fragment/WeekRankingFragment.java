@@ -155,18 +155,18 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                         try {
                             JSONObject j = new JSONObject(responseBean.getData().toString());
                             int code = j.optInt("code");
-                            // JSONObject.get throws JSONException when "info" is absent. That case
-                            // is only logged, with no toast.
-                            Object info = j.get("info");
+                            // opt gives null when "info" is absent. isNull holds for that and for
+                            // a JSON null, which both take the no-data toast below.
+                            Object info = j.opt("info");
 
                             //有返回数据
-                            if (code == 0 && info != null) {
+                            if (code == 0 && !j.isNull("info")) {
                                 Type type = new TypeToken<List<StockNewProItem>>() {
                                 }.getType();
                                 ArrayList<StockNewProItem> tempItems = new Gson().fromJson(info.toString(),
                                         type);
-                                // An empty page changes neither page nor the list and shows no
-                                // toast.
+                                // An empty page leaves page untouched and shows no toast. After a
+                                // refresh, which reset page to 1, it also empties the list.
                                 if (tempItems.size() > 0) {
                                     page+=1;
                                     // A first load or a refresh clears the items and sets a new
@@ -183,10 +183,13 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                                         items.addAll(tempItems);
                                         rankAdapter.notifyDataSetChanged();
                                     }
+                                } else if (loadType == 0) {
+                                    items.clear();
+                                    rankAdapter.notifyDataSetChanged();
                                 }
 
                             } else {//没有数据
-                                // Reached for any code other than 0.
+                                // Reached for any code other than 0, and for a missing or null info.
                                 ToastUtils.showCenteredToast(WeekRankingFragment.this.getActivity(), WeekRankingFragment.this.getString(R.string.no_more_data));
                             }
 

@@ -8,6 +8,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvato.miyan.AppDriver;
 import com.valvato.miyan.R;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +94,20 @@ public class ProductRankingActivityTest {
         AppDriver.settle();
         assertEquals(Arrays.asList("125", "103", "127", "101", "121", "108", "116", "126", "114", "130"),
                 ids(list(AppDriver.view(rank, "listView"))));
+    }
+
+    @Test
+    public void anEmptyCatalogueAnswersNoInfoAndBothListsSayNoMoreData() throws Exception {
+        driver.server.data().add("products", new JsonArray());
+        AppDriver.pull(list(AppDriver.view(rank, "weekListView")), false);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+
+        ((TabLayout) AppDriver.view(rank, "tab_layout")).getTabAt(1).select();
+        AppDriver.settle();
+        assertEquals(Collections.<String>emptyList(), ids(list(AppDriver.view(rank, "listView"))));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
