@@ -176,11 +176,11 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
                         try {
                             JSONObject object = new JSONObject(bean.getData().toString());
                             // optInt yields 0 when "code" is absent, which counts as success here.
-                            // get("info") throws JSONException when the key is missing, which ends
-                            // in the catch.
+                            // opt("info") yields null when the key is missing; isNull holds for that
+                            // and for a JSON null.
                             int code = object.optInt("code");//判断是否成功
-                            Object info = object.get("info");
-                            if (code == 0 && info != null) {//请求成功
+                            Object info = object.opt("info");
+                            if (code == 0 && !object.isNull("info")) {//请求成功
                                 // The list is cleared only for a code 0 response, so a failed
                                 // refresh keeps the old rows.
                                 if (isRefresh) {
@@ -202,7 +202,7 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
                                     }
                                 }
                             } else {
-                                // Any non-zero code or missing info is reported as no more data.
+                                // Any non-zero code or missing or null info is reported as no more data.
                                 ToastUtils.showToastResIfEnabled(StockNewProductArrival.this, R.string.no_more_data);
                             }
                         } catch (JSONException e) {

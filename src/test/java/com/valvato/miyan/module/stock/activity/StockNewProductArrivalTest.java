@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.valvato.miyan.module.stock.activity.ProductRankingActivityTest.ids;
@@ -88,6 +89,14 @@ public class StockNewProductArrivalTest {
         AppDriver.settle();
         assertTrue(!error.isShown() && AppDriver.view(bonded, "content_container").isShown());
         assertEquals(Arrays.asList("116", "130", "117", "119", "110", "122", "123", "115", "105"), ids(list(bonded)));
+    }
+
+    @Test
+    public void noNewGoodsAnswerNoInfoAndTheListSaysNoMoreData() throws Exception {
+        driver.server.data().addProperty("new_product_days", 0);
+        ListView list = list(open("product_new"));
+        assertEquals(Collections.<String>emptyList(), ids(list));
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
