@@ -236,6 +236,14 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                         break;
                     default:
                         vp_cate.setCurrentItem(0);
+                        // The shown sales list tapped again reloads its first page. The tab.select()
+                        // in onTabSelected also lands here, before the sort is switched, and leaves
+                        // that load to onTabSelected.
+                        if ("xiaoliang".equals(sortKey)) {
+                            pageIndex = 1;
+                            listView.setRefreshing(false);
+                            loadData(0);
+                        }
                         break;
                 }
             }
@@ -295,9 +303,9 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                         // get throws JSONException when "info" is missing. The catch below then
                         // shows the server's "msg".
                         Object obj = jsonObject.get("info");
-                        // A non-zero code leaves the list and pageIndex unchanged without any
-                        // message.
-                        if (code == 0 && obj != null) {
+                        // A non-zero code or a null info leaves the list and pageIndex unchanged
+                        // without any message.
+                        if (code == 0 && !jsonObject.isNull("info")) {
                             ArrayList<StockNewProItem> tempProList = new Gson().fromJson(obj.toString(), new TypeToken<ArrayList<StockNewProItem>>() {
                             }.getType());
                             // An empty page shows "no more data" and does not advance pageIndex,
@@ -311,6 +319,11 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                                 products.addAll(tempProList);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                // After a pull-down, which reset pageIndex to 1, the old rows go.
+                                if (mode == 0) {
+                                    products.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 SnackbarHelper.showMessageRes(StockCategorySecond.this, R.string.no_more_data);
                             }
                         }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.valvato.miyan.module.stock.activity.ProductRankingActivityTest.ids;
@@ -115,6 +116,10 @@ public class StockCategoryIndexTest {
         assertEquals(Arrays.asList("125", "101", "121", "108", "116", "102"), ids(list(open(0, 6))));
         assertEquals(Arrays.asList("108", "110", "105"), ids(list(open(1, 2))));
         assertEquals(Arrays.asList("127", "102"), ids(list(open(2, 1))));
+
+        // no goods left: the server answers code 0 and no info, the list stays empty
+        driver.server.data().add("products", new JsonArray());
+        assertEquals(Collections.<String>emptyList(), ids(list(open(2, 1))));
     }
 
     @Test
@@ -155,6 +160,9 @@ public class StockCategoryIndexTest {
         assertEquals(R.drawable.price_unselected, priceIcon(second));
         assertEquals(bySales, ids(list));
         AppDriver.pull(list, false);
+        assertEquals(bySales, ids(list));
+        // the sales tab tapped again: its first page again
+        tapTab(second, 0);
         assertEquals(bySales, ids(list));
     }
 }
