@@ -28,6 +28,7 @@ import com.valvato.miyan.module.others.util.PayHelper;
 import com.valvato.miyan.module.others.util.ShareHelper;
 import com.valvato.miyan.module.others.util.SharedPrefsHelper;
 import com.valvato.miyan.module.others.util.ToastUtils;
+import com.valvato.miyan.module.others.req.ApiService;
 import com.valvato.miyan.module.others.req.RequestHelper;
 import com.valvato.miyan.module.others.widget.CreateCardImage;
 import com.valvato.miyan.module.others.widget.PageHeaderView;
@@ -143,6 +144,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setCookies(String url) {
+        if (!isSameHost(url, ApiService.baseUrl)) { //token 只给本站服务器
+            return;
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(url, "token=" + SharedPrefsHelper.getInstance(this).getString("token", ""));
@@ -289,6 +293,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         headerView.rightNav.setVisibility(View.GONE);
         headerView.backImage.setVisibility(View.VISIBLE);
         if (url.toLowerCase().startsWith(callAppPrefix.toLowerCase())) {
+            if (!isSameHost(webView.getUrl(), ApiService.baseUrl)) { //只响应本站页面的调用
+                return true;
+            }
             if (url.toLowerCase().startsWith(schemeOf("pay"))) {
                //webview支付
                 handlePay(webView, url);
@@ -380,7 +387,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             StoragePaths.serverUrl = notify_url;
         }
 
-        if (payMethod == 0) {
+        if (!"wechat".equalsIgnoreCase(type) && !"aliwap".equalsIgnoreCase(type)) {
             Toast.makeText(this, "Pay method is not in {alipay, wxpay}!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -479,7 +486,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(lastKey) && !TextUtils.isEmpty(lastValue)) {
                             hashMap.put(lastKey.toLowerCase(), lastValue);
                         }
-                    } else {
+                    } else if (lastKey != null) {
                         String storedValue = hashMap.get(lastKey.toLowerCase());
                         if (!TextUtils.isEmpty(storedValue)) {
                             hashMap.put(lastKey.toLowerCase(), storedValue + "&" + item);

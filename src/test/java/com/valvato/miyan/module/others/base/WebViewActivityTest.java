@@ -190,6 +190,13 @@ public class WebViewActivityTest {
         assertTrue(paid.isFinishing());
         assertEquals(0, shadowWeb(paid).getGoBackInvocations());
 
+        // a page of another host that the app's page links to gets no bridge
+        WebViewActivity away = open(base + "page/about.html");
+        assertFalse(tap(away, "http://shop.example.com/page/about.html"));
+        assertTrue(tap(away, "callApp://goLogin"));
+        assertNull(next());
+        assertFalse(away.isFinishing());
+
         WebViewActivity other = open(base + "page/about.html");
         assertTrue(tap(other, "callApp://goLogin"));
         assertEquals(MineLoginNormal.class.getName(), next().getComponent().getClassName());
@@ -201,8 +208,9 @@ public class WebViewActivityTest {
         String base = driver.server.baseUrl();
         String target = base + "page/topic/1.html?title=100%&B";
         WebViewActivity page = open(base + "page/topic/2.html");
-        // encoded; raw, with a stray "%" and an "&" inside the value
-        String[] calls = {"callApp://articleUrl?url=" + URLEncoder.encode(target, "UTF-8"), "callApp://articleUrl?url=" + target};
+        // encoded; raw, with a stray "%" and an "&" inside the value; after a first item without "="
+        String[] calls = {"callApp://articleUrl?url=" + URLEncoder.encode(target, "UTF-8"), "callApp://articleUrl?url=" + target,
+                "callApp://articleUrl?refresh&url=" + URLEncoder.encode(target, "UTF-8")};
         for (String call : calls) {
             assertFalse(tap(page, base + "page/topic/2.html"));
             assertEquals(View.GONE, AppDriver.view(page, "rightNav").getVisibility());
@@ -224,6 +232,12 @@ public class WebViewActivityTest {
         assertNull(CookieManager.getInstance().getCookie("http://shop.example.com/page/about.html"));
         assertFalse(tap(page, base + "page/topic/1.html"));
         assertEquals("token=renewed", CookieManager.getInstance().getCookie(base + "page/topic/1.html"));
+
+        // the page's next article on another host opens without it too
+        assertTrue(tap(page, "callApp://articleUrl?url=http://shop.example.com/page/topic/2.html"));
+        AppDriver.view(page, "rightNav").performClick();
+        driver.followStarted();
+        assertNull(CookieManager.getInstance().getCookie("http://shop.example.com/page/topic/2.html"));
     }
 
     /** Taps the WeChat button of the page's header; returns the height of the card image handed to WeChat. */
