@@ -212,9 +212,14 @@ public class BackendServer {
             } else if (path.startsWith("/download/") && path.endsWith(".apk")) {
                 byte[] apk;
                 synchronized (this) {
-                    apk = apk();
+                    // only the package of the version that the update info offers is there
+                    apk = path.equals("/download/miyan-" + str(data.getAsJsonObject("update"), "version") + ".apk") ? apk() : null;
                 }
-                send(ex, 200, "application/vnd.android.package-archive", apk);
+                if (apk == null) {
+                    send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/vnd.android.package-archive", apk);
+                }
             } else if (path.startsWith("/page/")) {
                 String html;
                 synchronized (this) {

@@ -134,7 +134,7 @@ public class HttpManager {
 		return call != null ? call.isCanceled() : true;
 	}
 
-	public static void download(String request, File saveFile, boolean saveOnDisk, ProgressListener progressListener) {
+	public static void download(String request, File saveFile, boolean saveOnDisk, final ProgressListener progressListener) {
 		Log.i("HttpManager", "request url: " + request);
 		Log.i("HttpManager", "saveFile: " + saveFile);
 
@@ -179,7 +179,7 @@ public class HttpManager {
 		                    			long bytesRead = super.read(sink, byteCount);
 		                    			long readLength = bytesRead != -1 ? bytesRead : 0;
 		                    			totalBytesRead += readLength;
-		                    			postProgress(HttpManager.progressListener, totalBytesRead, response.body().contentLength(), readLength, bytesRead == -1, true);
+		                    			postProgress(progressListener, totalBytesRead, response.body().contentLength(), readLength, bytesRead == -1, true);
 		                    			
 		                                return bytesRead; 
 		                            } 
@@ -220,11 +220,16 @@ public class HttpManager {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				
-				postProgress(HttpManager.progressListener, 0, 0, 0, true, false);
+				postProgress(progressListener, 0, 0, 0, true, false);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					response.close();
+					postProgress(progressListener, 0, 0, 0, true, false);
+					return;
+				}
 				long total = response.body().contentLength();
 				InputStream in = null;
 				long readed = 0;
@@ -243,6 +248,9 @@ public class HttpManager {
 						}
 
 						RandomAccessFile writeFile = new RandomAccessFile(tempFile, "rwd");
+						if (response.code() != 206) {
+							writeFile.setLength(0);
+						}
 						writeFile.seek(tempFile.length());
 
 						while ((len = in.read(buf)) != -1) {
@@ -268,7 +276,7 @@ public class HttpManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 					
-					postProgress(HttpManager.progressListener, readed, total, 0, true, false);
+					postProgress(progressListener, readed, total, 0, true, false);
 				} 
 			}
 		});
@@ -321,8 +329,8 @@ public class HttpManager {
 		case WHAT_DOWNLOAD:
 			ProgressListener progressListener = (ProgressListener) msg.obj;
 			if (progressListener != null) {
-				long contentLength = msg.getData().getLong("currentLength");
-				long currentLength = msg.getData().getLong("contentLength");
+				long contentLength = msg.getData().getLong("contentLength");
+				long currentLength = msg.getData().getLong("currentLength");
 				long readLength = msg.getData().getLong("readLength");
 				boolean finished = msg.getData().getBoolean("finished");
 				boolean success = msg.getData().getBoolean("success");

@@ -120,7 +120,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             dirFile.mkdirs();
         HttpManager.download(url, file, false, new HttpManager.ProgressListener() {
             @Override
-            public void onProgress(long downloadedBytes, long totalBytes, long speed) {
+            public void onProgress(long totalBytes, long downloadedBytes, long speed) {
                 downloading = true;
                 if (HttpManager.isFinished()) {
                     UpdateDialog.this.dismiss();

@@ -159,7 +159,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     HttpManager.download(android_update_img, file, false, new HttpManager.ProgressListener() {
 
                         @Override
-                        public void onProgress(long progress, long max, long speed) {
+                        public void onProgress(long max, long progress, long speed) {
                         }
 
                         @Override
@@ -190,7 +190,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     HttpManager.download(img_url, file, false, new HttpManager.ProgressListener() {
 
                         @Override
-                        public void onProgress(long progress, long max, long speed) {
+                        public void onProgress(long max, long progress, long speed) {
                         }
 
                         @Override
@@ -222,7 +222,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     HttpManager.download(android_update_img, file, false, new HttpManager.ProgressListener() {
 
                         @Override
-                        public void onProgress(long progress, long max, long speed) {
+                        public void onProgress(long max, long progress, long speed) {
                         }
 
                         @Override

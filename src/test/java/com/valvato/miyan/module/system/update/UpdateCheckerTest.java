@@ -126,6 +126,22 @@ public class UpdateCheckerTest {
     }
 
     @Test
+    public void aPackageThatTheServerAnswersWithAnErrorIsNeitherKeptNorInstalled() throws Exception {
+        main = (MainActivity) driver.loginToMain("13800138000", "123456");
+        UpdateDialog dialog = awaitDialog(0);
+        // the server moves on to 1.2.0 while the dialog offers 1.1.0, whose package it then answers with 404
+        update().addProperty("version", "1.2.0");
+        dialog.findViewById(R.id.iv_upgrade).performClick();
+        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            AppDriver.settle();
+        }
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(StoragePaths.apkPath).exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void anApkOfTheServerVersionAlreadyDownloadedIsInstalledAtOnce() throws Exception {
         File apk = new File(StoragePaths.apkPath);
         apk.getParentFile().mkdirs();
