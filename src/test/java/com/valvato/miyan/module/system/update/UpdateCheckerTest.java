@@ -3,6 +3,7 @@ package com.valvato.miyan.module.system.update;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.valvato.miyan.AppDriver;
 import com.valvato.miyan.MApplication;
 import com.valvato.miyan.R;
 import com.valvato.miyan.module.MainActivity;
+import com.valvato.miyan.module.others.http.HttpManager;
 import com.valvato.miyan.module.others.util.UpdateDialog;
 import com.valvato.miyan.module.storage.StoragePaths;
 
@@ -25,10 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +54,27 @@ public class UpdateCheckerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        awaitDownloads();
         driver.stop();
         new File(StoragePaths.apkPath).delete();
+    }
+
+    /**
+     * Lets the app's downloads end, and their ends run, while this test's screens and stand-in are still there: a
+     * download left running would end in the next test, through HttpManager's handler, on a dialog of this one.
+     */
+    private static void awaitDownloads() throws Exception {
+        Field client = HttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        for (int i = 0; i < 500; i++) {
+            AppDriver.settle();
+            OkHttpClient latest = (OkHttpClient) client.get(null);
+            if (latest == null || latest.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     private JsonObject update() {
