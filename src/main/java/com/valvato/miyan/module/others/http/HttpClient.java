@@ -122,9 +122,6 @@ public class HttpClient {
 		String line = "";
 		try {
 			while ((line = reader.readLine()) != null) {
-				if (TextUtils.isEmpty(line)) {
-					break;
-				}
 				sb.append(line).append("\n");
 			}
 		} catch (IOException e) {
