@@ -171,10 +171,10 @@ public class FlowLayout extends ViewGroup {
                 case 0:
                     // Worked example: width 400, padding 0, row width 300 gives a left edge of
                     // (400 - 300) / 2 = 50.
-                    tempLeft = (width - lineWidth) / 2 + getPaddingLeft();
+                    tempLeft = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case 1:
-                    tempLeft = width - lineWidth + getPaddingLeft();
+                    tempLeft = width - lineWidth - getPaddingRight();
                     break;
             }
 

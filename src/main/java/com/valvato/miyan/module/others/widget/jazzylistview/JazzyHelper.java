@@ -96,7 +96,7 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 			onlyAnimateNew = array.getBoolean(
 					1, false);
 			onlyAnimateFling = array.getBoolean(
-					4, false);
+					2, false);
 			animateChildren = array.getBoolean(
 					3, false);
 			array.recycle();
@@ -153,11 +153,11 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 		if (touchScrolling && isScrollCompleted) {
 			updateScrollSpeed(firstVisibleItem, totalItemCount);
 
-			// items that came in above the previous first visible item are
-			// only looked up, not animated.
+			// animate the items that came in above the previous first visible
+			// item.
 			i = 0;
 			while (firstVisibleItem + i < firstVisible) {
-				listView.getChildAt(i++);
+				animateItem(listView.getChildAt(i), firstVisibleItem + i++, -1);
 			}
 
 			// animate the items that came in below the previous last visible

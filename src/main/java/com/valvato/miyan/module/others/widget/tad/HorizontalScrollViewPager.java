@@ -53,6 +53,8 @@ public class HorizontalScrollViewPager extends ViewPager {
                 // 记录一下按下的坐标
                 downX = ev.getX();
                 downY = ev.getY();
+                lastX = downX;
+                lastY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 记录最后移动到的坐标
