@@ -16,7 +16,6 @@ import com.valvato.miyan.R;
  */
 public class SnackbarHelper {
 
-    private static View contentView;
     /**
      * These are ARGB color values with full alpha, not resource ids.
      */
@@ -59,7 +58,7 @@ public class SnackbarHelper {
 
     public static void showMessage(Context context, String msg){
         // context must be an Activity, or this cast throws ClassCastException.
-        contentView = ((Activity)context).findViewById(android.R.id.content);
+        View contentView = ((Activity)context).findViewById(android.R.id.content);
         // A null or empty message shows nothing.
         if (contentView == null || TextUtils.isEmpty(msg)){
             return;
@@ -76,7 +75,7 @@ public class SnackbarHelper {
     }
 
     public static void showMessageRes(Context context, int resId){
-        contentView = ((Activity)context).findViewById(android.R.id.content);
+        View contentView = ((Activity)context).findViewById(android.R.id.content);
         if (contentView == null){
             return;
         }
