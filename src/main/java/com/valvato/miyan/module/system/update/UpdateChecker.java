@@ -160,7 +160,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     HttpManager.download(android_update_img, file, false, new HttpManager.ProgressListener() {
 
                         @Override
-                        public void onProgress(long progress, long max, long speed) {
+                        public void onProgress(long max, long progress, long speed) {
                         }
 
                         @Override
@@ -191,7 +191,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     HttpManager.download(img_url, file, false, new HttpManager.ProgressListener() {
 
                         @Override
-                        public void onProgress(long progress, long max, long speed) {
+                        public void onProgress(long max, long progress, long speed) {
                         }
 
                         @Override
@@ -223,7 +223,7 @@ public class UpdateChecker implements UpdateDialog.UpdateConfirmListener {
                     HttpManager.download(android_update_img, file, false, new HttpManager.ProgressListener() {
 
                         @Override
-                        public void onProgress(long progress, long max, long speed) {
+                        public void onProgress(long max, long progress, long speed) {
                         }
 
                         @Override
