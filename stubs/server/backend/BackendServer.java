@@ -918,11 +918,9 @@ public class BackendServer {
             return result(1, "请输入搜索关键词", JsonNull.INSTANCE);
         }
         List<JsonObject> found = new ArrayList<JsonObject>();
-        if (!keyword.isEmpty()) {
-            for (JsonObject p : products(null, null)) {
-                if (str(p, "title").toLowerCase(Locale.ROOT).contains(keyword)) {
-                    found.add(p);
-                }
+        for (JsonObject p : products(null, null)) {
+            if (str(p, "title").toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(p);
             }
         }
         found = sorted(found, "xiaoliang");
