@@ -30,6 +30,7 @@ import com.maa.android.agent.instrumentation.Instrumented;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -78,7 +79,7 @@ public class ShopCarFragment extends Fragment {
     private void initWebView() {
         viewTitle.setTitle(R.string.shopcar);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + "/shopapp");
         syncCookies(cartUrl);
@@ -106,9 +107,9 @@ public class ShopCarFragment extends Fragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                if (i == -6)
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                if (errorCode == WebViewClient.ERROR_CONNECT)
                 {
                     errorView.setText(getString(R.string.no_net));
                     errorView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_wifi, 0, 0);
@@ -183,9 +184,7 @@ public class ShopCarFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 12) {
-            if (requestCode ==  12) {
-                setUserVisibleHint(true);
-            }
+            setUserVisibleHint(true);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
