@@ -121,12 +121,12 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                         // after the start.
                         skipButton.setText("跳过 " + countdown);
                         countdown--;
-                        Message msg2 = handler.obtainMessage();
-                        msg2.what = (countdown == 0) ? 0 : 1;
+                        Message nextMsg = handler.obtainMessage();
+                        nextMsg.what = (countdown == 0) ? 0 : 1;
                         if (countdown == 0) {
-                            handler.sendMessage(msg2);
+                            handler.sendMessage(nextMsg);
                         } else {
-                            handler.sendMessageDelayed(msg2, 1000);
+                            handler.sendMessageDelayed(nextMsg, 1000);
                         }
                     }
                     break;

@@ -63,9 +63,9 @@ public class Welcome extends BaseActivity {
         PushManager.init(this);
 
         // 未看过闪屏页时先进入闪屏页
-        boolean ui_test = MApplication.sharedUtil.getBoolean("splash", false);
+        boolean splashSeen = MApplication.sharedUtil.getBoolean("splash", false);
         // SplashActivity writes "splash" as true once the guide is entered or skipped.
-        if (!ui_test) {
+        if (!splashSeen) {
             handler.sendEmptyMessageDelayed(100002, 2000);
         } else {
             loadAdInfo();
