@@ -45,8 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == 5) {  // 微信支付的回调
 
             if (WxPayHelper.payCallback != null) {
-                String out_trade_no = WxPayHelper.outTradeNo;
-                WxPayHelper.payCallback.onPayResult(resp.errCode, out_trade_no);
+                WxPayHelper.payCallback.onPayResult(resp.errCode, WxPayHelper.outTradeNo);
                 // 0 支付成功 -1 支付错误 -2 用户取消
                 if (resp.errCode == 0) {
                 } else if (resp.errCode == -1) {

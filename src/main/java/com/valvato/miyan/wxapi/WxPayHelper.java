@@ -130,10 +130,10 @@ public class WxPayHelper {
     }
 
     public Map<String, String> parseXmlResponse(String xml) {
-        Map<String, String> orion = null;
+        Map<String, String> values = null;
 
         try {
-            orion = new HashMap<String, String>();
+            values = new HashMap<String, String>();
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(new StringReader(xml));
 
@@ -145,7 +145,7 @@ public class WxPayHelper {
                         break;
                     case XmlPullParser.START_TAG:
                         if (!"xml".equals(nodeName)) {
-                            orion.put(nodeName, pullParser.nextText());
+                            values.put(nodeName, pullParser.nextText());
                         }
                         break;
                     default:
@@ -156,10 +156,10 @@ public class WxPayHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            orion = null;
+            values = null;
         }
 
-        return orion;
+        return values;
     }
 
     private String generateNonceStr() {
@@ -180,16 +180,14 @@ public class WxPayHelper {
      * 生成统一订单
      */
     private String buildUnifiedOrderXml() {
-        StringBuffer xml = new StringBuffer();
         String entity = null;
         try {
-            String orderNo = generateNonceStr();
-            xml.append("</xml>");
+            String nonceStr = generateNonceStr();
             List<NameValuePair> params = new LinkedList<NameValuePair>();
             params.add(new BasicNameValuePair("appid", WXAPPID));
             params.add(new BasicNameValuePair("body", body));
             params.add(new BasicNameValuePair("mch_id", WXPARTNER));
-            params.add(new BasicNameValuePair("nonce_str", orderNo));// 随机字符串
+            params.add(new BasicNameValuePair("nonce_str", nonceStr));// 随机字符串
             params.add(new BasicNameValuePair("notify_url", StoragePaths.notifyUrl));
             outTradeNo = getOutTradeNo();
             params.add(new BasicNameValuePair("out_trade_no", outTradeNo));
