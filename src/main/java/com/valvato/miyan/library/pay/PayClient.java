@@ -22,18 +22,18 @@ public class PayClient {
     }
 
     /**
-     * @param type   支付类型（payment_type，1 为商品购买）
-     * @param amount 金额（元）
-     * @param pids   订单号
-     * @param pids2  商品名称/描述
+     * @param type    支付类型（payment_type，1 为商品购买）
+     * @param amount  金额（元）
+     * @param orderNo 订单号
+     * @param subject 商品名称/描述
      */
-    public void pay(int type, double amount, String pids, String pids2) {
-        // 异步通知地址由网页传来，WebViewActivity 支付前存入 StoragePaths.serverUrl
-        final String orderInfo = "out_trade_no=\"" + pids + "\""
-                + "&subject=\"" + pids2 + "\""
-                + "&body=\"" + pids2 + "\""
+    public void pay(int type, double amount, String orderNo, String subject) {
+        // 异步通知地址由网页传来，WebViewActivity 支付前存入 StoragePaths.alipayNotifyUrl
+        final String orderInfo = "out_trade_no=\"" + orderNo + "\""
+                + "&subject=\"" + subject + "\""
+                + "&body=\"" + subject + "\""
                 + "&total_fee=\"" + BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "\""
-                + "&notify_url=\"" + StoragePaths.serverUrl + "\""
+                + "&notify_url=\"" + StoragePaths.alipayNotifyUrl + "\""
                 + "&service=\"mobile.securitypay.pay\""
                 + "&payment_type=\"" + type + "\""
                 + "&_input_charset=\"utf-8\"";

@@ -384,7 +384,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             StoragePaths.notifyUrl = notify_url;
         } else if ("aliwap".equalsIgnoreCase(type)) {
             payMethod = 1;
-            StoragePaths.serverUrl = notify_url;
+            StoragePaths.alipayNotifyUrl = notify_url;
         }
 
         if (!"wechat".equalsIgnoreCase(type) && !"aliwap".equalsIgnoreCase(type)) {
