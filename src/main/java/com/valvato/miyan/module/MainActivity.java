@@ -144,12 +144,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         cvp.setCurrentItem(currentPage, false);
     }
 
-    public void selectTab(int linkType) {
-        tabs.selectTab(linkType);
+    public void showTabDot(int position) {
+        tabs.showDot(position);
     }
 
-    public void highlightTab(int linkType) {
-        tabs.highlightTab(linkType);
+    public void hideTabDot(int position) {
+        tabs.hideDot(position);
     }
 
     @Override

@@ -134,14 +134,14 @@ public class AdvancedPagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * 显示标签上的红点
      */
-    public void selectTab(int position) {
+    public void showDot(int position) {
         setDotVisibility(position, View.VISIBLE);
     }
 
     /**
      * 隐藏标签上的红点
      */
-    public void highlightTab(int position) {
+    public void hideDot(int position) {
         setDotVisibility(position, View.GONE);
     }
 

@@ -471,11 +471,11 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
             xsjlPoint.setVisibility(View.GONE);
         }
         if (xsjlPoint.getVisibility() == View.VISIBLE) {
-            // Tab 3 is selected while the reward dot is showing and only highlighted once it has
+            // Tab 3 shows its dot while the reward dot is showing and hides it once that has
             // been seen.
-            mainActivity.selectTab(3);
+            mainActivity.showTabDot(3);
         } else {
-            mainActivity.highlightTab(3);
+            mainActivity.hideTabDot(3);
         }
     }
 }

@@ -400,8 +400,8 @@ public class ShopFragment extends
     }
 
     /**
-     * highlightTab is used only when all three flags are non-empty, meaning the card and both grid
-     * entries have each been opened at least once. Otherwise selectTab is used.
+     * hideTabDot is used only when all three flags are non-empty, meaning the card and both grid
+     * entries have each been opened at least once. Otherwise showTabDot is used.
      */
     private void updateBadges()
     {
@@ -410,11 +410,11 @@ public class ShopFragment extends
         String hdzt_point = MApplication.sharedUtil.getString("hdzt_point", "");
         if (!TextUtils.isEmpty(card_point) && !TextUtils.isEmpty(sptg_point) && !TextUtils.isEmpty(hdzt_point))
         {
-            mainActivity.highlightTab(1);
+            mainActivity.hideTabDot(1);
         }
         else
         {
-            mainActivity.selectTab(1);
+            mainActivity.showTabDot(1);
         }
     }
 
