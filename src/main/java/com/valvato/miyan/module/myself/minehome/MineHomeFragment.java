@@ -132,7 +132,7 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
         // would touch unassigned view fields.
         viewCreated = true;
 
-        ((SwipeRefreshLayout) contentView).setOnRefreshListener(this);
+        contentView.setOnRefreshListener(this);
 
         smsLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
@@ -344,13 +344,13 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
 
     @Override
     public void loadData(boolean pullToRefresh) {
-        ((MineIndexMvpView) presenter).loadData(pullToRefresh);
+        presenter.loadData(pullToRefresh);
     }
 
     @Override
-    public void showError(boolean fromHttp, String errorStr, String extraInfo) {
-        ((SwipeRefreshLayout) contentView).setRefreshing(false);
-        if (fromHttp) {
+    public void showError(boolean pullToRefresh, String errorStr, String extraInfo) {
+        contentView.setRefreshing(false);
+        if (pullToRefresh) {
             showLightError(extraInfo);
         } else {
             ErrorViewUtils.showErrorState(errorView, errorStr, extraInfo);
@@ -366,21 +366,21 @@ public class MineHomeFragment extends MvpLceFragment<SwipeRefreshLayout, MineInd
     @Override
     public void showContent() {
         super.showContent();
-        ((SwipeRefreshLayout) contentView).post(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
-                ((SwipeRefreshLayout) contentView).setRefreshing(false);
+                contentView.setRefreshing(false);
             }
         });
     }
 
     @Override
-    public void showLoading(boolean isResume) {
-        super.showLoading(isResume);
-        if (isResume) {
+    public void showLoading(boolean pullToRefresh) {
+        super.showLoading(pullToRefresh);
+        if (pullToRefresh) {
             // show the refresh indicator only if it is not already shown
-            if (!((SwipeRefreshLayout) contentView).isRefreshing()) {
-                ((SwipeRefreshLayout) contentView).setRefreshing(true);
+            if (!contentView.isRefreshing()) {
+                contentView.setRefreshing(true);
             }
         }
     }
