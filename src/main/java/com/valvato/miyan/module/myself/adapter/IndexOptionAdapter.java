@@ -30,12 +30,12 @@ public class IndexOptionAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<IndexOptionItemInfo> items;
 	private LayoutInflater inflater;
-	private String sectionTitle;
-	public IndexOptionAdapter(Context context, ArrayList<IndexOptionItemInfo> infos,String sectionTitle) {
+	private String isNew;
+	public IndexOptionAdapter(Context context, ArrayList<IndexOptionItemInfo> infos,String isNew) {
 		this.context = context;
 		this.items = infos;
 		this.inflater = LayoutInflater.from(context);
-		this.sectionTitle = sectionTitle;
+		this.isNew = isNew;
 	}
 
 	@Override

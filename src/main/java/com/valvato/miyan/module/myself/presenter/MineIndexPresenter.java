@@ -50,8 +50,8 @@ public class MineIndexPresenter extends MvpBasePresenter<MineIndexLceView> imple
                         // Content is shown only when code is 0 and an info object is present;
                         // any other answer shows the server's message as an error.
                         if (code == 0 && joInfo != null) {
-                            MineIndexInfo mApplyInfo = new Gson().fromJson(joInfo.toString(), MineIndexInfo.class);
-                            getView().setData(mApplyInfo);
+                            MineIndexInfo indexInfo = new Gson().fromJson(joInfo.toString(), MineIndexInfo.class);
+                            getView().setData(indexInfo);
                             getView().showContent();
                         } else {
                             getView().showError(pullToRefresh, String.valueOf(code), joData.optString("msg"));
