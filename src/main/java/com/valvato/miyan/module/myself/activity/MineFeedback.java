@@ -118,9 +118,9 @@ public class MineFeedback extends BaseActivity {
                             // a toast shown and the screen closed. Code 0 with any other status
                             // leaves the screen open with no message.
                             if (responseObj.optInt("code") == 0) {
-                                JSONObject userObj = responseObj.optJSONObject("info");
-                                if (null != userObj) {
-                                    String result = userObj.optString("status");
+                                JSONObject infoObj = responseObj.optJSONObject("info");
+                                if (null != infoObj) {
+                                    String result = infoObj.optString("status");
                                     if ("1".equals(result)) {
                                         ToastUtils.showToastResIfEnabled(MineFeedback.this, R.string.feedback_commit_success);
                                         finish();

@@ -167,26 +167,26 @@ public class MinePersonInfo extends BaseActivity implements View.OnClickListener
                     // DatePicker months are 0-based, so 1 is added to get the calendar month.
                     selectedMonth++;
                     selectedDay = picker.getDayOfMonth();
-                    String d_s_day = "", d_s_month = "";
+                    String dayText = "", monthText = "";
                     // Day and month are zero-padded to give yyyy-MM-dd. For example, 2016, month
                     // index 0, day 5 becomes "2016-01-05". The string is compared against the
                     // displayed text and sent to the server as is.
                     if (selectedDay > 9) {
-                        d_s_day = "";
-                        d_s_day += selectedDay;
+                        dayText = "";
+                        dayText += selectedDay;
                     } else {
-                        d_s_day = "0";
-                        d_s_day += selectedDay;
+                        dayText = "0";
+                        dayText += selectedDay;
                     }
                     if (selectedMonth > 9) {
-                        d_s_month = "";
-                        d_s_month += selectedMonth;
+                        monthText = "";
+                        monthText += selectedMonth;
                     } else {
-                        d_s_month = "0";
-                        d_s_month += selectedMonth;
+                        monthText = "0";
+                        monthText += selectedMonth;
                     }
 
-                    pendingBirthday = selectedYear + "-" + d_s_month + "-" + d_s_day;
+                    pendingBirthday = selectedYear + "-" + monthText + "-" + dayText;
                     // A positive compareDates result shows the birthday error toast and sends
                     // nothing.
                     if (DateUtils.compareDates(pendingBirthday, DateUtils.currentDate()) > 0) {

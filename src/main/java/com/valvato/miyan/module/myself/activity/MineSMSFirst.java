@@ -87,12 +87,12 @@ public class MineSMSFirst extends BaseActivity {
                                     Gson gson = new Gson();
                                     // A LinkedHashMap keeps the categories in the order the server
                                     // lists their keys, and the rows follow that order.
-                                    LinkedHashMap<String, SmsFirstItemInfo> firstItemArrayList = gson.fromJson(info.toString(), new TypeToken<LinkedHashMap<String, SmsFirstItemInfo>>() {
+                                    LinkedHashMap<String, SmsFirstItemInfo> itemsByType = gson.fromJson(info.toString(), new TypeToken<LinkedHashMap<String, SmsFirstItemInfo>>() {
                                     }.getType());
                                     // An empty map leaves the placeholder adapter in place, so the
                                     // list shows no rows.
-                                    if (firstItemArrayList.size() > 0) {
-                                        recyclerView.setAdapter(new MineSMSFirstAdapter(MineSMSFirst.this, firstItemArrayList));
+                                    if (itemsByType.size() > 0) {
+                                        recyclerView.setAdapter(new MineSMSFirstAdapter(MineSMSFirst.this, itemsByType));
                                     }
                                 }
                             }

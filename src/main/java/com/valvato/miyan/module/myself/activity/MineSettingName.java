@@ -105,15 +105,15 @@ public class MineSettingName extends BaseActivity {
                                 if ("0".equals(code)) {
                                     // A missing "info" object or "msg" key throws inside this
                                     // block and ends in the catch, which shows the generic error.
-                                    JSONObject mJson = jsonObject.optJSONObject("info");
-                                    String status = mJson.optString("status");
+                                    JSONObject info = jsonObject.optJSONObject("info");
+                                    String status = info.optString("status");
                                     // Only status "1" returns the name to the caller and closes
                                     // the screen. Any other status just shows the message.
                                     if ("1".equals(status)){
                                         setResult(RESULT_OK,new Intent().putExtra("user_name", edit_name.getText().toString().trim()));
                                         finish();
                                     }
-                                    ToastUtils.showToastIfEnabled(MineSettingName.this,mJson.getString("msg"));
+                                    ToastUtils.showToastIfEnabled(MineSettingName.this,info.getString("msg"));
                                 } else {
                                     ToastUtils.showToastIfEnabled(MineSettingName.this,  jsonObject.getString("msg"));
                                 }
@@ -161,15 +161,15 @@ public class MineSettingName extends BaseActivity {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phone = edit_name.getText().toString().trim();
+                String name = edit_name.getText().toString().trim();
                 // The comparison is made after trimming, so " Bob" against a stored "Bob" counts
                 // as unchanged.
-                if (phone.equals(userName)){
+                if (name.equals(userName)){
                     ToastUtils.showToastResIfEnabled(MineSettingName.this, R.string.error_data_no_change);
                     return;
                 }
 
-                if (TextUtils.isEmpty(phone)) {
+                if (TextUtils.isEmpty(name)) {
                     ToastUtils.showToastResIfEnabled(MineSettingName.this, R.string.error_data_is_empty);
                     shakeAndFocus(edit_name);
                     return;
