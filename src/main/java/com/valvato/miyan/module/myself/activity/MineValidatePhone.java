@@ -179,7 +179,7 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
                                     // 验证码只发到手机上，由服务器在重置密码时校验
                                     countDown.start();
                                 } else {
-                                    ToastUtils.showToastIfEnabled((Context) MineValidatePhone.this, (CharSequence) jo.getString("msg"));
+                                    ToastUtils.showToastIfEnabled(MineValidatePhone.this, jo.getString("msg"));
                                 }
 
                             }
@@ -188,7 +188,7 @@ public class MineValidatePhone extends BaseActivity implements View.OnClickListe
                         }
 
                     } else {
-                        ToastUtils.showToastIfEnabled((Context) MineValidatePhone.this, (CharSequence) rb.getMessage());
+                        ToastUtils.showToastIfEnabled(MineValidatePhone.this, rb.getMessage());
                     }
                 }
 

@@ -1,6 +1,5 @@
 package com.valvato.miyan.module.myself.activity;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -113,17 +112,17 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                                 JSONObject jo = new JSONObject(rb.getData().toString());
                                 int code = jo.optInt("code");
                                 String msg = jo.optString("msg");
-                                ToastUtils.showToastIfEnabled((Context) ModifyPwdActivity.this, (CharSequence) msg);
+                                ToastUtils.showToastIfEnabled(ModifyPwdActivity.this, msg);
                                 if (0 == code) {
                                     ModifyPwdActivity.this.finish();
                                     ModifyPwdActivity.this.overridePendingTransition(R.anim.exit_enter, R.anim.exit_exit);
                                 }
                             }
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
-                        ToastUtils.showToastIfEnabled((Context) ModifyPwdActivity.this, (CharSequence) rb.getMessage());
+                        ToastUtils.showToastIfEnabled(ModifyPwdActivity.this, rb.getMessage());
                     }
                 }
             }
