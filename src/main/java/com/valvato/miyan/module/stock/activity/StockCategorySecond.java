@@ -131,8 +131,8 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new NewProListAdapter(this, products);
         adapter.setListener(this);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setAdapter(adapter);
         views.add(listView);
 
         //价格
@@ -407,7 +407,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         image_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
                 // Jumping to the top also hides the button, because it is only useful away from
                 // the top.
                 animation = AnimationUtils.loadAnimation(

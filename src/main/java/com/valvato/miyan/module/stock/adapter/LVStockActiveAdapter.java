@@ -21,7 +21,6 @@ import com.valvato.miyan.module.others.recycle.WrapContentLinearLayoutManager;
 import com.valvato.miyan.module.others.util.IntentUtils;
 import com.valvato.miyan.module.others.widget.MDraweeView;
 import com.valvato.miyan.module.stock.bean.Recommend;
-import com.valvato.miyan.module.stock.bean.RecommendProduct;
 import com.valvato.miyan.module.stock.bean.StockIndexActiveDetailItem;
 import com.valvato.miyan.module.stock.bean.StockIndexActiveItem;
 import com.valvato.miyan.module.stock.bean.StockIndexInfo;
@@ -59,7 +58,7 @@ public class LVStockActiveAdapter extends BaseAdapter {
     /**
      * Rebuilds the list as all active items, then one Recommend header, then the goods of the
      * first products entry. For example, 2 active items and 5 goods give 8 rows. getProducts must
-     * be non-empty and its first element a RecommendProduct, or get(0) or the cast throws.
+     * be non-empty, or get(0) throws.
      */
     public void setData(StockIndexInfo stockIndexInfo) {
         this.stockIndexInfo = stockIndexInfo;
@@ -82,7 +81,7 @@ public class LVStockActiveAdapter extends BaseAdapter {
         }
         Recommend recommend = new Recommend();
         items.add(recommend);
-        items.addAll(((RecommendProduct) stockIndexInfo.getProducts().get(0)).getGoods());
+        items.addAll(stockIndexInfo.getProducts().get(0).getGoods());
         notifyDataSetChanged();
     }
 

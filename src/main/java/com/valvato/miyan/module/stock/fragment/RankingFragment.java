@@ -70,10 +70,10 @@ public class RankingFragment extends Fragment implements PairCallback{
         rankAdapter = new NewProRankAdapter(getActivity(),items);
         rankAdapter.setMode(0);
         rankAdapter.setListener(this);
-        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+        rankListView.getRefreshableView().setAdapter(rankAdapter);
 
         rankListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+        rankListView.getRefreshableView().setAdapter(rankAdapter);
         rankListView.setMode(PullToRefreshBase.Mode.BOTH);
         rankListView .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -178,7 +178,7 @@ public class RankingFragment extends Fragment implements PairCallback{
                                         rankAdapter = new NewProRankAdapter(RankingFragment.this.getActivity(), items);
                                         rankAdapter.setMode(0);
                                         rankAdapter.setListener(RankingFragment.this);
-                                        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+                                        rankListView.getRefreshableView().setAdapter(rankAdapter);
                                     } else if (loadType == 1) {
                                         items.addAll(tempItems);
                                         rankAdapter.notifyDataSetChanged();

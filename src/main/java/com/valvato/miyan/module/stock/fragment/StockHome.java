@@ -98,7 +98,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        ((PullToRefreshView) contentView).setOnRefreshListener(this);
+        contentView.setOnRefreshListener(this);
 
         img_category.setOnClickListener(this);
         rl_sms.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     @Override
     public void showError(boolean pullToRefresh, String errorCode, String message) {
 
-        ((PullToRefreshView) contentView).setRefreshing(false);
+        contentView.setRefreshing(false);
         // A pull-to-refresh error only passes the message to showLightError(). A first-load error goes to
         // ErrorViewUtils.showErrorState instead.
         if (pullToRefresh) {
@@ -161,7 +161,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     @Override
     public void showContent() {
         super.showContent();
-        ((PullToRefreshView) contentView).setRefreshing(false);
+        contentView.setRefreshing(false);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
      */
     @Override
     public void onResult(String message, String second) {
-        ((StockView) presenter).showRankingData(message, second);
+        presenter.showRankingData(message, second);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 		bannerPager.setAdapter(bannerAdapter);
 		indicator = (CircleIndicator) headView.findViewById(R.id.circleIndicator);
 		indicator.setViewPager(bannerPager);
-		((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+		mListView.getRefreshableView().addHeaderView(headView);
 
 		// Only pulling from the top is enabled, so every refresh goes through loadData(true) and onPullUpToRefresh is
 		// left empty.
@@ -181,13 +181,9 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 		return new StockHomePresenter();
 	}
 
-	/**
-	 * The cast fails unless presenter holds a StockView. newPresenter always returns a
-	 * StockHomePresenter.
-	 */
 	@Override
 	public void loadData(boolean pullToRefresh) {
-		((StockView) presenter).setLoading(pullToRefresh);
+		presenter.setLoading(pullToRefresh);
 	}
 
 	@Override

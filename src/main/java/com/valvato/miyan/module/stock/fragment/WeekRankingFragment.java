@@ -73,7 +73,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
         rankAdapter = new NewProRankAdapter(getActivity(),items);
         rankAdapter.setMode(0);
         rankAdapter.setListener(this);
-        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+        rankListView.getRefreshableView().setAdapter(rankAdapter);
 
         rankListView.setMode(PullToRefreshBase.Mode.BOTH);
         rankListView .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -178,7 +178,7 @@ public class WeekRankingFragment extends Fragment implements PairCallback {
                                         rankAdapter = new NewProRankAdapter(WeekRankingFragment.this.getActivity(), items);
                                         rankAdapter.setMode(0);
                                         rankAdapter.setListener(WeekRankingFragment.this);
-                                        ((ListView) rankListView.getRefreshableView()).setAdapter(rankAdapter);
+                                        rankListView.getRefreshableView().setAdapter(rankAdapter);
                                     } else if (loadType == 1) {
                                         items.addAll(tempItems);
                                         rankAdapter.notifyDataSetChanged();
