@@ -229,8 +229,7 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
 
             @Override
             protected Object doInBackground() {
-                ResponseBean bean = ApiService.addToCart(productId, productNum);
-                return bean;
+                return ApiService.addToCart(productId, productNum);
             }
 
             @Override

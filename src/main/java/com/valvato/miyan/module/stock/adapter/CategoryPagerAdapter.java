@@ -30,7 +30,6 @@ public class CategoryPagerAdapter extends PagerAdapter {
     private int spacing;
 
     public CategoryPagerAdapter(Context context) {
-        this.inflater = inflater;
         inflater = LayoutInflater.from(context);
         this.context = context;
         spacing = DisplayUtils.dpToPx(context, 10.0F);

@@ -33,8 +33,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SearchResultViewHolder resultViewHolder = createResultHolder(parent, viewType);
-        return resultViewHolder;
+        return createResultHolder(parent, viewType);
     }
 
     @Override
@@ -46,8 +45,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
      * viewType is ignored; every row inflates item_stock_new_pro_list.
      */
     public SearchResultViewHolder createResultHolder(ViewGroup parent, int viewType) {
-        SearchResultViewHolder searchResultViewHolder = new SearchResultViewHolder(inflater.inflate(R.layout.item_stock_new_pro_list, parent, false));
-        return searchResultViewHolder;
+        return new SearchResultViewHolder(inflater.inflate(R.layout.item_stock_new_pro_list, parent, false));
     }
 
     /**
