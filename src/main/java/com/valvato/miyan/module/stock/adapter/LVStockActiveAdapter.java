@@ -2,6 +2,7 @@ package com.valvato.miyan.module.stock.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -164,7 +165,7 @@ public class LVStockActiveAdapter extends BaseAdapter {
                     StockActiveItemAdapter stockActiveItemAdapter = new StockActiveItemAdapter(context, stockIndexActiveItem.getProduct_list(), linkUrl);
                     activeViewHolder.item_active_recyclerview.setHasFixedSize(true);
                     WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(context);
-                    linearLayoutManager.setOrientation(0);//横向排列
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//横向排列
                     activeViewHolder.item_active_recyclerview.setLayoutManager(linearLayoutManager);
                     activeViewHolder.item_active_recyclerview.setAdapter(stockActiveItemAdapter);
                     activeViewHolder.item_active_recyclerview.setVisibility(View.VISIBLE);
