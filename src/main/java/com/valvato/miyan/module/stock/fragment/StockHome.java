@@ -77,7 +77,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
 
     @Override
     public void loadData(boolean pullToRefresh) {
-        presenter.setLoading(pullToRefresh);
+        presenter.loadIndex(pullToRefresh);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
 
     @Override
     public void setLoading(boolean pullToRefresh) {
-        // StockHomePresenter.showRankingData calls this with true before the cart request and with
+        // StockHomePresenter.addToCart calls this with true before the cart request and with
         // false after a parsed reply.
         if (pullToRefresh) {
             loadingView.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     }
 
     @Override
-    public String getUrl() {
-        // Returns null, so ApiService.fetchAppIndex receives null as its url.
+    public String getVersionName() {
+        // Returns null, so ApiService.fetchAppIndex receives null as its version.
         return null;
     }
 
@@ -209,11 +209,11 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     }
 
     /**
-     * Forwards both values to showRankingData, which sends them to ApiService.addToCart.
+     * Forwards both values to the presenter's addToCart, which sends them to ApiService.addToCart.
      */
     @Override
-    public void onResult(String message, String second) {
-        presenter.showRankingData(message, second);
+    public void onResult(String goodsId, String num) {
+        presenter.addToCart(goodsId, num);
     }
 
     @Override

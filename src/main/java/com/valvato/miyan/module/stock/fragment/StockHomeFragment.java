@@ -183,7 +183,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 
 	@Override
 	public void loadData(boolean pullToRefresh) {
-		presenter.setLoading(pullToRefresh);
+		presenter.loadIndex(pullToRefresh);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 	}
 
 	@Override
-	public String getUrl() {
+	public String getVersionName() {
 		return ImageUtils.getVersionName(getActivity());
 	}
 

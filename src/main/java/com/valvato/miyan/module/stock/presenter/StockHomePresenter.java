@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class StockHomePresenter extends MvpBasePresenter<StockHomeView> implements StockView {
 
     @Override
-    public void setLoading(final boolean pullToRefresh) {
+    public void loadIndex(final boolean pullToRefresh) {
         new AsyncRequest() {
 
             @Override
@@ -29,7 +29,7 @@ public class StockHomePresenter extends MvpBasePresenter<StockHomeView> implemen
 
             @Override
             protected Object doInBackground() {
-                return ApiService.fetchAppIndex(StockHomePresenter.this.getView().getUrl());
+                return ApiService.fetchAppIndex(StockHomePresenter.this.getView().getVersionName());
             }
 
             @Override
@@ -65,10 +65,10 @@ public class StockHomePresenter extends MvpBasePresenter<StockHomeView> implemen
     }
 
     /**
-     * Sends ApiService.addToCart(message, second) and reports the server's "msg" back to the view.
+     * Sends ApiService.addToCart(goodsId, num) and reports the server's "msg" back to the view.
      */
     @Override
-    public void showRankingData(final String message, final String second) {
+    public void addToCart(final String goodsId, final String num) {
         new AsyncRequest() {
 
             @Override
@@ -78,7 +78,7 @@ public class StockHomePresenter extends MvpBasePresenter<StockHomeView> implemen
 
             @Override
             protected Object doInBackground() {
-                return ApiService.addToCart(message, second);
+                return ApiService.addToCart(goodsId, num);
             }
 
             @Override

@@ -4,11 +4,11 @@ import com.valvato.miyan.module.stock.bean.StockIndexInfo;
 import com.hannesdorfmann.mosby.mvp.lce.MvpLceView;
 
 /**
- * StockHomePresenter passes getUrl to ApiService.fetchAppIndex. StockHome returns null from it.
+ * StockHomePresenter passes getVersionName to ApiService.fetchAppIndex. StockHome returns null from it.
  */
 public interface StockHomeView extends MvpLceView<StockIndexInfo> {
 
-    String getUrl();
+    String getVersionName();
 
     void showError(boolean pullToRefresh, String errorCode, String message);
 

@@ -6,7 +6,7 @@ import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 public interface StockView extends MvpPresenter<StockHomeView> {
 
 
-    void setLoading(boolean pullToRefresh);
+    void loadIndex(boolean pullToRefresh);
 
-    void showRankingData(String week, String total);
+    void addToCart(String goodsId, String num);
 }
