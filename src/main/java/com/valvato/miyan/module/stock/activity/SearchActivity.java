@@ -290,13 +290,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onResult(String pid, String num) {
-        submitRequest(pid, num);
+        addToCart(pid, num);
     }
 
     /**
      * 加入购物车
      */
-    private void submitRequest(final String pid, final String num) {
+    private void addToCart(final String pid, final String num) {
         new AsyncRequest() {
             @Override
             protected void onStart() {

@@ -302,11 +302,11 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                         int code = jsonObject.optInt("code");
                         // get throws JSONException when "info" is missing. The catch below then
                         // shows the server's "msg".
-                        Object obj = jsonObject.get("info");
+                        Object info = jsonObject.get("info");
                         // A non-zero code or a null info leaves the list and pageIndex unchanged
                         // without any message.
                         if (code == 0 && !jsonObject.isNull("info")) {
-                            ArrayList<StockNewProItem> tempProList = new Gson().fromJson(obj.toString(), new TypeToken<ArrayList<StockNewProItem>>() {
+                            ArrayList<StockNewProItem> tempProList = new Gson().fromJson(info.toString(), new TypeToken<ArrayList<StockNewProItem>>() {
                             }.getType());
                             // An empty page shows "no more data" and does not advance pageIndex,
                             // so the next pull-up asks for the same page again.

@@ -136,7 +136,7 @@ public class RankingFragment extends Fragment implements PairCallback{
             }
 
             @Override
-            protected void onResult(Object o) {
+            protected void onResult(Object result) {
                 DialogUtils.dismissCallDialog();
 
                 // 下拉刷新或上拉加载结束后收起刷新状态
@@ -149,18 +149,18 @@ public class RankingFragment extends Fragment implements PairCallback{
                     });
                 }
 
-                if (o != null) {
-                    ResponseBean responseBean = (ResponseBean) o;
+                if (result != null) {
+                    ResponseBean responseBean = (ResponseBean) result;
                     if (responseBean.isSuccess()) {
                         try {
-                            JSONObject j = new JSONObject(responseBean.getData().toString());
-                            int code = j.optInt("code");
+                            JSONObject jsonObject = new JSONObject(responseBean.getData().toString());
+                            int code = jsonObject.optInt("code");
                             // opt gives null when "info" is absent. isNull holds for that and for
                             // a JSON null, which both take the no-data toast below.
-                            Object info = j.opt("info");
+                            Object info = jsonObject.opt("info");
 
                             //有返回数据
-                            if (code == 0 && !j.isNull("info")) {
+                            if (code == 0 && !jsonObject.isNull("info")) {
                                 Type type = new TypeToken<List<StockNewProItem>>() {
                                 }.getType();
                                 ArrayList<StockNewProItem> tempItems = new Gson().fromJson(info.toString(),
@@ -207,10 +207,10 @@ public class RankingFragment extends Fragment implements PairCallback{
     }
 
     @Override
-    public void onResult(String productId, String skuId) {
-        sendRequest(productId, skuId);
+    public void onResult(String productId, String num) {
+        addToCart(productId, num);
     }
-    private void sendRequest(final String productId, final String skuId) {
+    private void addToCart(final String productId, final String num) {
 
         new AsyncRequest() {
 
@@ -222,7 +222,7 @@ public class RankingFragment extends Fragment implements PairCallback{
 
             @Override
             protected Object doInBackground() {
-                return ApiService.addToCart(productId,skuId);
+                return ApiService.addToCart(productId,num);
             }
 
             @Override
@@ -233,13 +233,13 @@ public class RankingFragment extends Fragment implements PairCallback{
                     ResponseBean responseBean = (ResponseBean) result;
                     if (responseBean.isSuccess()) {
 
-                        JSONObject j;
+                        JSONObject jsonObject;
                         int code = 0;
                         String msg = "";
                         try {
-                            j = new JSONObject(responseBean.getData().toString());
-                            code = j.optInt("code");
-                            msg = j.optString("msg");
+                            jsonObject = new JSONObject(responseBean.getData().toString());
+                            code = jsonObject.optInt("code");
+                            msg = jsonObject.optString("msg");
                             ToastUtils.showCenteredToast(RankingFragment.this.getActivity(), msg);
 
                         } catch (JSONException e) {

@@ -324,8 +324,8 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 	}
 
 	@Override
-	public void onResult(String productId, String skuId) {
-		sendRequest(productId, skuId);
+	public void onResult(String productId, String num) {
+		addToCart(productId, num);
 	}
 
 
@@ -336,7 +336,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 	/**
 	 * Adds one SKU to the cart. The result is shown as a toast and the list is not reloaded.
 	 */
-	private void sendRequest(final String productId, final String skuId) {
+	private void addToCart(final String productId, final String num) {
 
 		new AsyncRequest() {
 
@@ -347,7 +347,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 
 			@Override
 			protected Object doInBackground() {
-				return ApiService.addToCart(productId, skuId);
+				return ApiService.addToCart(productId, num);
 			}
 
 			@Override
@@ -358,13 +358,13 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 				if (result != null) {
 					ResponseBean responseBean = (ResponseBean) result;
 					if (responseBean.isSuccess()) {
-						JSONObject j;
+						JSONObject jsonObject;
 						int code = 0;
 						String msg = "";
 						try {
-							j = new JSONObject(responseBean.getData().toString());
-							code = j.optInt("code");
-							msg = j.optString("msg");
+							jsonObject = new JSONObject(responseBean.getData().toString());
+							code = jsonObject.optInt("code");
+							msg = jsonObject.optString("msg");
 							ToastUtils.showCenteredToast(StockHomeFragment.this.getActivity(), msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
