@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private boolean clearingHistory;
 
     private List<String> historyList = new ArrayList<String>();
-    private java.util.List<StockIndexProItem> resultList = new ArrayList<StockIndexProItem>();
+    private List<StockIndexProItem> resultList = new ArrayList<StockIndexProItem>();
     private String keyword;
     private int pageSize = 10;
     /**
@@ -202,11 +202,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * flag is true while the keyboard is shown. When it is hidden, results appear only if
+     * keyboardShown is true while the keyboard is shown. When it is hidden, results appear only if
      * resultList is non-empty. A pending history clear overrides this and shows the history panel.
      */
-    private void updateViewVisibility(boolean flag) {
-        if (flag) {
+    private void updateViewVisibility(boolean keyboardShown) {
+        if (keyboardShown) {
             productCountView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
             resultListView.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
                             if (code == 0 && contentList != null) {
                                 Gson gson = new Gson();
-                                java.util.List<StockIndexProItem> proList = gson.fromJson(contentList.toString(), new TypeToken<java.util.List<StockIndexProItem>>() {
+                                List<StockIndexProItem> proList = gson.fromJson(contentList.toString(), new TypeToken<List<StockIndexProItem>>() {
                                 }.getType());
                                 if (proList.size() > 0) {
                                     // Advances only on a non-empty page, so an empty page is asked
@@ -460,8 +460,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         private List<String> keywords;
         private boolean clearFirst = false;
 
-        public SearchHistoryTask(boolean flag) {
-            clearFirst = flag;
+        public SearchHistoryTask(boolean clearFirst) {
+            this.clearFirst = clearFirst;
         }
 
         @Override

@@ -56,8 +56,8 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
     @Bind(R.id.imageView_top)
     ImageView image_top;
 
-    NewProRankAdapter firstAdapter;
-    NewProListAdapter secondAdapter;
+    NewProRankAdapter rankAdapter;
+    NewProListAdapter listAdapter;
     /**
      * Title from the launching intent; stays empty when no extras were passed.
      */
@@ -109,13 +109,13 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
         // Must exist before the adapters are built, since both receive this same instance.
         products = new ArrayList<>();
         if (appId == 1) {
-            firstAdapter = new NewProRankAdapter(this, products);
-            firstAdapter.setListener(this);
-            list_new_pro.getRefreshableView().setAdapter(firstAdapter);
+            rankAdapter = new NewProRankAdapter(this, products);
+            rankAdapter.setListener(this);
+            list_new_pro.getRefreshableView().setAdapter(rankAdapter);
         } else {
-            secondAdapter = new NewProListAdapter(this, products);
-            secondAdapter.setListener(this);
-            list_new_pro.getRefreshableView().setAdapter(secondAdapter);
+            listAdapter = new NewProListAdapter(this, products);
+            listAdapter.setListener(this);
+            list_new_pro.getRefreshableView().setAdapter(listAdapter);
         }
         // BOTH enables both directions, so both onPullDownToRefresh and onPullUpToRefresh can
         // fire.
@@ -196,9 +196,9 @@ public class StockNewProductArrival extends BaseActivity implements View.OnClick
                                     // Must match the choice in initView, because only that adapter
                                     // was created.
                                     if (appId == 1) {
-                                        firstAdapter.notifyDataSetChanged();
+                                        rankAdapter.notifyDataSetChanged();
                                     } else {
-                                        secondAdapter.notifyDataSetChanged();
+                                        listAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } else {

@@ -28,7 +28,7 @@ public class KeywordTagAdapter extends TagAdapter<String> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, String s) {
+    public View getView(FlowLayout parent, int position, String keyword) {
         // Inflating against the parent without attaching gives the tag its layout params. The
         // layout's root must be a TextView for this cast.
         TextView textView = (TextView) inflater.inflate(R.layout.item_keyword_tag, parent, false);

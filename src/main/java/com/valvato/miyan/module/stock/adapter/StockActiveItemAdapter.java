@@ -52,8 +52,8 @@ public class StockActiveItemAdapter extends RecyclerView.Adapter {
     /**
      * Every position uses the same layout; viewType is ignored.
      */
-    public StockActiveItemViewHolder createItemViewHolder(ViewGroup view, int i) {
-        View layout = inflater.inflate(R.layout.item_stock_index_active_h_list_item, view, false);
+    public StockActiveItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View layout = inflater.inflate(R.layout.item_stock_index_active_h_list_item, parent, false);
         return new StockActiveItemViewHolder(layout);
     }
 

@@ -222,6 +222,6 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     }
 
     @Override
-    public void onVerticalScrolled(int h) {
+    public void onVerticalScrolled(int scrollY) {
     }
 }
