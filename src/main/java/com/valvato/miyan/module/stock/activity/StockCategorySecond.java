@@ -30,6 +30,7 @@ import com.valvato.miyan.module.others.req.ResponseBean;
 import com.valvato.miyan.module.others.req.AsyncRequest;
 import com.valvato.miyan.module.others.req.ApiService;
 import com.valvato.miyan.module.others.widget.PageHeaderView;
+import com.valvato.miyan.module.others.widget.tad.ViewPagerAdapter;
 import com.valvato.miyan.module.stock.adapter.NewProListAdapter;
 import com.valvato.miyan.module.stock.bean.StockNewProItem;
 import com.google.gson.Gson;
@@ -145,7 +146,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         titles.add("畅销");
         titles.add("价格");
 
-        vp_cate.setAdapter(new com.valvato.miyan.module.others.widget.tad.ViewPagerAdapter(views, titles));
+        vp_cate.setAdapter(new ViewPagerAdapter(views, titles));
 
         // With two pages, a limit of 1 keeps both pages attached.
         vp_cate.setOffscreenPageLimit(1);
