@@ -30,6 +30,7 @@ import com.valvato.miyan.module.others.req.ResponseBean;
 import com.valvato.miyan.module.others.req.AsyncRequest;
 import com.valvato.miyan.module.others.req.ApiService;
 import com.valvato.miyan.module.others.widget.PageHeaderView;
+import com.valvato.miyan.module.others.widget.tad.ViewPagerAdapter;
 import com.valvato.miyan.module.stock.adapter.NewProListAdapter;
 import com.valvato.miyan.module.stock.bean.StockNewProItem;
 import com.google.gson.Gson;
@@ -131,8 +132,8 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new NewProListAdapter(this, products);
         adapter.setListener(this);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setAdapter(adapter);
         views.add(listView);
 
         //价格
@@ -145,7 +146,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         titles.add("畅销");
         titles.add("价格");
 
-        vp_cate.setAdapter(new com.valvato.miyan.module.others.widget.tad.ViewPagerAdapter(views, titles));
+        vp_cate.setAdapter(new ViewPagerAdapter(views, titles));
 
         // With two pages, a limit of 1 keeps both pages attached.
         vp_cate.setOffscreenPageLimit(1);
@@ -302,11 +303,11 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
                         int code = jsonObject.optInt("code");
                         // get throws JSONException when "info" is missing. The catch below then
                         // shows the server's "msg".
-                        Object obj = jsonObject.get("info");
+                        Object info = jsonObject.get("info");
                         // A non-zero code or a null info leaves the list and pageIndex unchanged
                         // without any message.
                         if (code == 0 && !jsonObject.isNull("info")) {
-                            ArrayList<StockNewProItem> tempProList = new Gson().fromJson(obj.toString(), new TypeToken<ArrayList<StockNewProItem>>() {
+                            ArrayList<StockNewProItem> tempProList = new Gson().fromJson(info.toString(), new TypeToken<ArrayList<StockNewProItem>>() {
                             }.getType());
                             // An empty page shows "no more data" and does not advance pageIndex,
                             // so the next pull-up asks for the same page again.
@@ -407,7 +408,7 @@ public class StockCategorySecond extends BaseActivity implements View.OnClickLis
         image_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
                 // Jumping to the top also hides the button, because it is only useful away from
                 // the top.
                 animation = AnimationUtils.loadAnimation(

@@ -2,6 +2,7 @@ package com.valvato.miyan.module.stock.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,7 +22,6 @@ import com.valvato.miyan.module.others.recycle.WrapContentLinearLayoutManager;
 import com.valvato.miyan.module.others.util.IntentUtils;
 import com.valvato.miyan.module.others.widget.MDraweeView;
 import com.valvato.miyan.module.stock.bean.Recommend;
-import com.valvato.miyan.module.stock.bean.RecommendProduct;
 import com.valvato.miyan.module.stock.bean.StockIndexActiveDetailItem;
 import com.valvato.miyan.module.stock.bean.StockIndexActiveItem;
 import com.valvato.miyan.module.stock.bean.StockIndexInfo;
@@ -59,7 +59,7 @@ public class LVStockActiveAdapter extends BaseAdapter {
     /**
      * Rebuilds the list as all active items, then one Recommend header, then the goods of the
      * first products entry. For example, 2 active items and 5 goods give 8 rows. getProducts must
-     * be non-empty and its first element a RecommendProduct, or get(0) or the cast throws.
+     * be non-empty, or get(0) throws.
      */
     public void setData(StockIndexInfo stockIndexInfo) {
         this.stockIndexInfo = stockIndexInfo;
@@ -82,7 +82,7 @@ public class LVStockActiveAdapter extends BaseAdapter {
         }
         Recommend recommend = new Recommend();
         items.add(recommend);
-        items.addAll(((RecommendProduct) stockIndexInfo.getProducts().get(0)).getGoods());
+        items.addAll(stockIndexInfo.getProducts().get(0).getGoods());
         notifyDataSetChanged();
     }
 
@@ -165,7 +165,7 @@ public class LVStockActiveAdapter extends BaseAdapter {
                     StockActiveItemAdapter stockActiveItemAdapter = new StockActiveItemAdapter(context, stockIndexActiveItem.getProduct_list(), linkUrl);
                     activeViewHolder.item_active_recyclerview.setHasFixedSize(true);
                     WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(context);
-                    linearLayoutManager.setOrientation(0);//横向排列
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//横向排列
                     activeViewHolder.item_active_recyclerview.setLayoutManager(linearLayoutManager);
                     activeViewHolder.item_active_recyclerview.setAdapter(stockActiveItemAdapter);
                     activeViewHolder.item_active_recyclerview.setVisibility(View.VISIBLE);

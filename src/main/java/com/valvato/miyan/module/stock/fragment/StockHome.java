@@ -77,7 +77,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
 
     @Override
     public void loadData(boolean pullToRefresh) {
-        presenter.setLoading(pullToRefresh);
+        presenter.loadIndex(pullToRefresh);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        ((PullToRefreshView) contentView).setOnRefreshListener(this);
+        contentView.setOnRefreshListener(this);
 
         img_category.setOnClickListener(this);
         rl_sms.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     @Override
     public void showError(boolean pullToRefresh, String errorCode, String message) {
 
-        ((PullToRefreshView) contentView).setRefreshing(false);
+        contentView.setRefreshing(false);
         // A pull-to-refresh error only passes the message to showLightError(). A first-load error goes to
         // ErrorViewUtils.showErrorState instead.
         if (pullToRefresh) {
@@ -161,12 +161,12 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     @Override
     public void showContent() {
         super.showContent();
-        ((PullToRefreshView) contentView).setRefreshing(false);
+        contentView.setRefreshing(false);
     }
 
     @Override
     public void setLoading(boolean pullToRefresh) {
-        // StockHomePresenter.showRankingData calls this with true before the cart request and with
+        // StockHomePresenter.addToCart calls this with true before the cart request and with
         // false after a parsed reply.
         if (pullToRefresh) {
             loadingView.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     }
 
     @Override
-    public String getUrl() {
-        // Returns null, so ApiService.fetchAppIndex receives null as its url.
+    public String getVersionName() {
+        // Returns null, so ApiService.fetchAppIndex receives null as its version.
         return null;
     }
 
@@ -209,11 +209,11 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     }
 
     /**
-     * Forwards both values to showRankingData, which sends them to ApiService.addToCart.
+     * Forwards both values to the presenter's addToCart, which sends them to ApiService.addToCart.
      */
     @Override
-    public void onResult(String message, String second) {
-        ((StockView) presenter).showRankingData(message, second);
+    public void onResult(String goodsId, String num) {
+        presenter.addToCart(goodsId, num);
     }
 
     @Override
@@ -222,6 +222,6 @@ public class StockHome extends MvpLceFragment<PullToRefreshView, StockIndexInfo,
     }
 
     @Override
-    public void onVerticalScrolled(int h) {
+    public void onVerticalScrolled(int scrollY) {
     }
 }

@@ -128,7 +128,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 		bannerPager.setAdapter(bannerAdapter);
 		indicator = (CircleIndicator) headView.findViewById(R.id.circleIndicator);
 		indicator.setViewPager(bannerPager);
-		((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+		mListView.getRefreshableView().addHeaderView(headView);
 
 		// Only pulling from the top is enabled, so every refresh goes through loadData(true) and onPullUpToRefresh is
 		// left empty.
@@ -181,13 +181,9 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 		return new StockHomePresenter();
 	}
 
-	/**
-	 * The cast fails unless presenter holds a StockView. newPresenter always returns a
-	 * StockHomePresenter.
-	 */
 	@Override
 	public void loadData(boolean pullToRefresh) {
-		((StockView) presenter).setLoading(pullToRefresh);
+		presenter.loadIndex(pullToRefresh);
 	}
 
 	@Override
@@ -272,7 +268,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 	}
 
 	@Override
-	public String getUrl() {
+	public String getVersionName() {
 		return ImageUtils.getVersionName(getActivity());
 	}
 
@@ -328,8 +324,8 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 	}
 
 	@Override
-	public void onResult(String productId, String skuId) {
-		sendRequest(productId, skuId);
+	public void onResult(String productId, String num) {
+		addToCart(productId, num);
 	}
 
 
@@ -340,7 +336,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 	/**
 	 * Adds one SKU to the cart. The result is shown as a toast and the list is not reloaded.
 	 */
-	private void sendRequest(final String productId, final String skuId) {
+	private void addToCart(final String productId, final String num) {
 
 		new AsyncRequest() {
 
@@ -351,7 +347,7 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 
 			@Override
 			protected Object doInBackground() {
-				return ApiService.addToCart(productId, skuId);
+				return ApiService.addToCart(productId, num);
 			}
 
 			@Override
@@ -362,13 +358,13 @@ public class StockHomeFragment extends MvpLceFragment<View, StockIndexInfo, Stoc
 				if (result != null) {
 					ResponseBean responseBean = (ResponseBean) result;
 					if (responseBean.isSuccess()) {
-						JSONObject j;
+						JSONObject jsonObject;
 						int code = 0;
 						String msg = "";
 						try {
-							j = new JSONObject(responseBean.getData().toString());
-							code = j.optInt("code");
-							msg = j.optString("msg");
+							jsonObject = new JSONObject(responseBean.getData().toString());
+							code = jsonObject.optInt("code");
+							msg = jsonObject.optString("msg");
 							ToastUtils.showCenteredToast(StockHomeFragment.this.getActivity(), msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
