@@ -121,8 +121,7 @@ public class TitleView extends RelativeLayout {
 		// 标题
 		titleText = new TextView(context);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which switches on a rule that takes no anchor.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleText.setPadding(0, 0, 0, 0);
 
 		addView(titleText, layoutParams);
@@ -138,8 +137,8 @@ public class TitleView extends RelativeLayout {
 
 		// 左按钮边距
 		LayoutParams leftButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		leftButtonLayoutParams.addRule(CENTER_VERTICAL, -1);
-		leftButtonLayoutParams.addRule(ALIGN_PARENT_LEFT, -1);
+		leftButtonLayoutParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
+		leftButtonLayoutParams.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		leftButtonLayoutParams.leftMargin = leftMargin;
 		this.leftButton = new TextView(context);
 		// This id lets leftBadge anchor to the button.
@@ -174,8 +173,8 @@ public class TitleView extends RelativeLayout {
 		// 右按钮边距
 		LayoutParams rightButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		rightButtonLayoutParams.addRule(CENTER_VERTICAL, -1);
-		rightButtonLayoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
+		rightButtonLayoutParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
+		rightButtonLayoutParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rightButtonLayoutParams.rightMargin = rightMargin;
 		rightButton = new TextView(context);
 		// rightBadge aligns its top to this id.
@@ -194,7 +193,7 @@ public class TitleView extends RelativeLayout {
 		rightBadge.setBackgroundResource(R.drawable.number_red);
 		// Anchored to the parent's right edge, not to rightButton, so the badge sits 5 dp in from
 		// the edge whatever the button's width.
-		rightBadgeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rightBadgeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rightBadgeLayoutParams.addRule(RelativeLayout.ALIGN_TOP, rightButton.getId());
 		rightBadgeLayoutParams.topMargin = DisplayUtils.dpToPx(context, 6);
 		rightBadgeLayoutParams.rightMargin = DisplayUtils.dpToPx(context, 5);
@@ -213,7 +212,7 @@ public class TitleView extends RelativeLayout {
 		rightOneImageView.setVisibility(View.GONE);
 
 		LayoutParams rightTwoImgParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rightTwoImgParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rightTwoImgParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightTwoImgParams.addRule(RelativeLayout.LEFT_OF, rightOneImageView.getId());
 
 		rightButtonLayoutParams.rightMargin = rightMargin;
@@ -228,7 +227,7 @@ public class TitleView extends RelativeLayout {
 		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// A 1 dp divider across the full width at the bottom.
 		bottomLineParams.height = DisplayUtils.dpToPx(context, 1);
-		bottomLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bottomLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		addView(bottomLine, bottomLineParams);
 	}
 
