@@ -40,7 +40,7 @@ public class FlowLayout extends ViewGroup {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
         // If the attribute is absent this defaults to -1, which onLayout treats as left alignment.
-        gravity = array.getInt(2, -1);
+        gravity = array.getInt(R.styleable.TagFlowLayout_tag_gravity, -1);
         array.recycle();
     }
 

@@ -45,20 +45,20 @@ public class MarqueeView extends ViewFlipper {
         if (notices == null)
             notices = new ArrayList<>();
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyleAttr, 0);
-        flipInterval = typedArray.getInteger(0, flipInterval);
+        flipInterval = typedArray.getInteger(R.styleable.MarqueeViewStyle_mv_delay, flipInterval);
         // The custom duration applies only when the attribute is present. Otherwise the animation
         // resources keep their own durations.
-        customDuration = typedArray.hasValue(1);
-        singleLine = typedArray.getBoolean(4, false);
-        animDuration = typedArray.getInteger(1, animDuration);
-        if (typedArray.hasValue(2)) {
+        customDuration = typedArray.hasValue(R.styleable.MarqueeViewStyle_mv_duration);
+        singleLine = typedArray.getBoolean(R.styleable.MarqueeViewStyle_mv_text_one_line, false);
+        animDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mv_duration, animDuration);
+        if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mv_font_size)) {
             // getDimension returns pixels, but TextView.setTextSize(float) reads sp, so the value
             // is converted back.
-            textSize = (int) typedArray.getDimension(2, textSize);
+            textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mv_font_size, textSize);
             textSize = DisplayUtils.pxToSp(context, textSize);
         }
-        textColor = typedArray.getColor(3, textColor);
-        int position = typedArray.getInt(5, 0);
+        textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mv_text_color, textColor);
+        int position = typedArray.getInt(R.styleable.MarqueeViewStyle_mv_text_position, 0);
         // Values other than 1 and 2 keep the default left, vertically centred gravity.
         switch (position) {
             case 1:

@@ -45,12 +45,12 @@ public class PageHeaderView extends RelativeLayout implements View.OnClickListen
         LayoutInflater.from(context).inflate(R.layout.page_header, this, true);
         //获取自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PageHeader);
-        String leftNavStr = typedArray.getString(2);
-        String rightNavStr = typedArray.getString(4);
-        String header = typedArray.getString(0);
+        String leftNavStr = typedArray.getString(R.styleable.PageHeader_header_left_nav_text);
+        String rightNavStr = typedArray.getString(R.styleable.PageHeader_header_right_nav_text);
+        String header = typedArray.getString(R.styleable.PageHeader_header_center_title);
         // 0, which is also the default, hides the nav. Any other value shows it.
-        int isShowLeftNav = typedArray.getInteger(1, 0);
-        int isShowRightNav = typedArray.getInteger(3, 0);
+        int isShowLeftNav = typedArray.getInteger(R.styleable.PageHeader_header_left_nav, 0);
+        int isShowRightNav = typedArray.getInteger(R.styleable.PageHeader_header_right_nav, 0);
         typedArray.recycle();
         //初始化ＩＤ
         backImage = (ImageView) findViewById(R.id.img_back);
@@ -59,7 +59,7 @@ public class PageHeaderView extends RelativeLayout implements View.OnClickListen
         momentsImage = (ImageView) findViewById(R.id.iv_moments);
         wechatImage = (ImageView) findViewById(R.id.iv_wechat);
         searchEdit = (EditText) findViewById(R.id.edit_search);
-        bottomLine = (View) findViewById(R.id.line_bottom);
+        bottomLine = findViewById(R.id.line_bottom);
         leftNav = (TextView) findViewById(R.id.leftNav);
         leftNav.setText(leftNavStr);
         leftNav.setVisibility(isShowLeftNav == 0 ? View.GONE : View.VISIBLE);

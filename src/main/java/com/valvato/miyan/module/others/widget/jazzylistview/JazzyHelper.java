@@ -90,15 +90,15 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
 			TypedArray array = context.obtainStyledAttributes(attrs,
 					R.styleable.JazzyListView);
 
-			transitionEffect = array.getInteger(0, 0);
+			transitionEffect = array.getInteger(R.styleable.JazzyListView_jazzy_effect, 0);
 			maxVelocity = array
-					.getInteger(4, 0);
+					.getInteger(R.styleable.JazzyListView_jazzy_velocity_limit, 0);
 			onlyAnimateNew = array.getBoolean(
-					1, false);
+					R.styleable.JazzyListView_jazzy_only_new_items, false);
 			onlyAnimateFling = array.getBoolean(
-					2, false);
+					R.styleable.JazzyListView_jazzy_only_on_fling, false);
 			animateChildren = array.getBoolean(
-					3, false);
+					R.styleable.JazzyListView_jazzy_simulate_grid_with_list, false);
 			array.recycle();
 		}
 		// Only id 1 installs an animator; any other id leaves the current one in place.
