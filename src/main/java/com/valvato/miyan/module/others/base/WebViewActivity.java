@@ -627,7 +627,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult2(String imagePath) {
+    public void onImageSaved(String imagePath) {
         ShareHelper.shareImage(this, shareMedia, imagePath, this);
     }
 }

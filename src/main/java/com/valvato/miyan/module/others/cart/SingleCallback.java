@@ -6,7 +6,7 @@ package com.valvato.miyan.module.others.cart;
 
 public interface SingleCallback {
     /**
-     * Passes back the goods number as text.
+     * Passes back the path of the image that was just saved.
      */
-    void onResult2(String goodsNumber);
+    void onImageSaved(String imagePath);
 }

@@ -148,7 +148,7 @@ public class ImageUtils {
             ToastUtils.showCenteredToast(activity, activity.getString(R.string.save_image_success, path));
         }
         if (callback != null) {
-            callback.onResult2(path);
+            callback.onImageSaved(path);
         }
     }
 }

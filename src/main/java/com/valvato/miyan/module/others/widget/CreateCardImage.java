@@ -32,7 +32,7 @@ import com.valvato.miyan.module.others.util.ImageUtils;
 import com.valvato.miyan.module.system.constant.StoragePaths;
 
 /**
- * 生成分享卡片图：商品图片 + 标题、价格、名称、描述，画成一张图片保存后通过 SingleCallback.onResult2(图片路径) 返回
+ * 生成分享卡片图：商品图片 + 标题、价格、名称、描述，画成一张图片保存后通过 SingleCallback.onImageSaved(图片路径) 返回
  */
 public class CreateCardImage extends View {
     private static final int CARD_WIDTH = 720;

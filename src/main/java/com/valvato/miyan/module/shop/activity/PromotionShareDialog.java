@@ -179,7 +179,7 @@ public class PromotionShareDialog extends Dialog implements View.OnClickListener
                         StoragePaths.productCardDir + System.currentTimeMillis() + ".png", false,
                         true, Bitmap.CompressFormat.PNG, new SingleCallback() {
                             @Override
-                            public void onResult2(String resultCode) {
+                            public void onImageSaved(String resultCode) {
                                 // The dialog closes only after the save reports back. The tapped
                                 // button tells the caller which share target was chosen.
                                 dismiss();
@@ -194,7 +194,7 @@ public class PromotionShareDialog extends Dialog implements View.OnClickListener
                         StoragePaths.productCardDir + System.currentTimeMillis() + ".png", false,
                         true, Bitmap.CompressFormat.PNG, new SingleCallback() {
                             @Override
-                            public void onResult2(String resultCode) {
+                            public void onImageSaved(String resultCode) {
                                 dismiss();
                                 if (shareCallback != null)
                                     shareCallback.onShared(wechatButton, resultCode);

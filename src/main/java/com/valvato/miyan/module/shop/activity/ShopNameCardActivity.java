@@ -162,7 +162,7 @@ public class ShopNameCardActivity extends BaseActivity implements View.OnClickLi
                         StoragePaths.shopCardDir + System.currentTimeMillis() + ".png", false, true,
                         Bitmap.CompressFormat.PNG, new SingleCallback() {
                             @Override
-                            public void onResult2(String cachePath) {
+                            public void onImageSaved(String cachePath) {
                                 ShareHelper.showImageShareDialog(ShopNameCardActivity.this,
                                         "", cachePath, ShopNameCardActivity.this);
                             }
