@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode == -6) {// no network
+                if (errorCode == WebViewClient.ERROR_CONNECT) {// no network
                     errorView.setText(getString(R.string.no_net));
                     errorView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_wifi, 0, 0);
                 } else {
@@ -565,7 +565,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        switch ((v.getId())) {
+        switch (v.getId()) {
             case R.id.img_back:
                 if (!TextUtils.isEmpty(goHome)) { //登录页面回退处理
                     redirectByLogin();
@@ -597,7 +597,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_wechat: //分享网页给微信好友
                 ToastUtils.showCenteredToast(WebViewActivity.this, "正在生成分享图片…");
                 shareMedia = SHARE_MEDIA.WEIXIN;
-                cardImageView = null;
                 cardImageView = (CreateCardImage) findViewById(R.id.createCardImage);
                 cardImageView.setCallback(this);
                 cardImageView.setData(cardTitle, cardPrice, cardName, cardImage, cardDesc);
@@ -606,7 +605,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_moments: //分享网页到朋友圈
                 ToastUtils.showCenteredToast(WebViewActivity.this, "正在生成分享图片…");
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
-                cardImageView = null;
                 cardImageView = (CreateCardImage) findViewById(R.id.createCardImage);
                 cardImageView.setCallback(this);
                 cardImageView.setData(cardTitle, cardPrice, cardName, cardImage, cardDesc);
