@@ -37,15 +37,15 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private boolean downloading;
     private boolean upgradeClicked;
 
-    private String apkPath;
+    private String imagePath;
 
     private UpdateConfirmListener confirmListener;
 
-    public UpdateDialog(Context context, String apkfilePath, UpdateInfo updateInfo, UpdateConfirmListener confirmListener) {
+    public UpdateDialog(Context context, String imagePath, UpdateInfo updateInfo, UpdateConfirmListener confirmListener) {
         super(context, R.style.customDialog);
         this.updateInfo = updateInfo;
         this.context = context;
-        this.apkPath = apkfilePath;
+        this.imagePath = imagePath;
         autoDownload = ImageUtils.isWifiConnected(context);
         this.confirmListener = confirmListener;
     }
@@ -57,8 +57,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
-        DisplayMetrics d = new DisplayMetrics();
-        dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
+        DisplayMetrics metrics = new DisplayMetrics();
+        dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = DisplayUtils.dpToPx(context, 300.0F);
         lp.height = DisplayUtils.dpToPx(context, 330.0F);
@@ -68,9 +68,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         backgroundImage = (MDraweeView) findViewById(R.id.iv_upgrade_bg);
-        File apkfile = new File(apkPath);
-        if (apkfile.exists())
-            backgroundImage.setImage(apkfile);
+        File imageFile = new File(imagePath);
+        if (imageFile.exists())
+            backgroundImage.setImage(imageFile);
         closeButton = (ImageView) findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
         upgradeButton = (ImageView) findViewById(R.id.iv_upgrade);
