@@ -203,14 +203,14 @@ public class HttpManager {
 		clientBuilder.addInterceptor(downloadInterceptor);
 		client = clientBuilder.build();
 		
-		final String mid5 = md5(request) ;
+		final String urlMd5 = md5(request) ;
 		
-		final File tempFile = new File(saveFile.getParentFile(), saveFile.getName() + "." + mid5);
+		final File tempFile = new File(saveFile.getParentFile(), saveFile.getName() + "." + urlMd5);
 		
 		Request httpRequest = null;
 		if (saveOnDisk && tempFile.exists()) {
-			String rang = tempFile.length() + "";
-			httpRequest = rangeRequestBuilder.url(request).header("RANGE", "bytes=" + rang + "-").get().build();
+			String rangeStart = tempFile.length() + "";
+			httpRequest = rangeRequestBuilder.url(request).header("RANGE", "bytes=" + rangeStart + "-").get().build();
 		} else {
 			httpRequest = rangeRequestBuilder.url(request).removeHeader("RANGE").get().build();
 		}
@@ -283,16 +283,16 @@ public class HttpManager {
 	}
 	
 	
-	private static void postProgress(ProgressListener progressListener, long total, long read, long readed, boolean cancel, boolean success) {
+	private static void postProgress(ProgressListener progressListener, long currentLength, long contentLength, long readLength, boolean cancel, boolean success) {
 		if (progressListener == null || (isFinished() && !cancel)) {
 			return;
 		}
 		Message msg = handler.obtainMessage();
 		msg.obj = progressListener;
 		msg.what = WHAT_DOWNLOAD;
-		msg.getData().putLong("currentLength", total);
-		msg.getData().putLong("contentLength", read);
-		msg.getData().putLong("readLength", readed);
+		msg.getData().putLong("currentLength", currentLength);
+		msg.getData().putLong("contentLength", contentLength);
+		msg.getData().putLong("readLength", readLength);
 		msg.getData().putBoolean("finished", cancel);
 		msg.getData().putBoolean("success", success);
 		handler.sendMessage(msg);
