@@ -57,8 +57,7 @@ public class HttpClient {
 		if (protocol.equals("https")) {
 			HttpsURLConnection httpsConnection = null;
 			if (url instanceof URL) {   
-	            URL instrumentedUrl = (URL) url;  
-	            httpsConnection = (HttpsURLConnection) HttpInstrumentation.openConnection(instrumentedUrl);   
+	            httpsConnection = (HttpsURLConnection) HttpInstrumentation.openConnection(url);   
 	        } else {  
 	        	httpsConnection = (HttpsURLConnection) url.openConnection();   
 	        }
@@ -69,8 +68,7 @@ public class HttpClient {
 		} else {
 			HttpURLConnection httpConnection = null;  
             if (url instanceof URL) {   
-                URL instrumentedUrl = (URL) url;  
-                httpConnection = (HttpURLConnection) HttpInstrumentation.openConnection(instrumentedUrl);   
+                httpConnection = (HttpURLConnection) HttpInstrumentation.openConnection(url);   
             } else {  
                 httpConnection = (HttpURLConnection) url.openConnection();   
             }
@@ -97,8 +95,8 @@ public class HttpClient {
 	}
 
 	private String readResponse() throws TimeoutException,IOException {
-		int reponseCode = connection.getResponseCode();
-		if (reponseCode != 200) {
+		int responseCode = connection.getResponseCode();
+		if (responseCode != 200) {
 			response = "error";
 		}else{
 			input = new BufferedInputStream(connection.getInputStream());

@@ -45,7 +45,7 @@ public class ProgressWebView extends WebView {
             if (!(webView instanceof WebView)) {
                 webView.loadUrl(url);
             } else {
-                WebviewInstrumentation.loadUrl((WebView) webView, url);
+                WebviewInstrumentation.loadUrl(webView, url);
             }
 			// Returning true keeps every link inside this view, which has already started the load
 			// above.
