@@ -12,12 +12,12 @@ import java.util.TimeZone;
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
 
-    private static String timeUnitLabel1 = "\u79d2";
-    private static String timeUnitLabel2 = "\u5206";
-    private static String timeUnitLabel3 = "\u5c0f\u65f6";
-    private static String timeUnitLabel4 = "\u5929";
-    private static String timeUnitLabel5 = "\u6628\u5929";
-    private static String timeUnitLabel6 = "\u4e4b\u524d";
+    private static String secondLabel = "\u79d2";
+    private static String minuteLabel = "\u5206";
+    private static String hourLabel = "\u5c0f\u65f6";
+    private static String dayLabel = "\u5929";
+    private static String yesterdayLabel = "\u6628\u5929";
+    private static String agoLabel = "\u4e4b\u524d";
 
     /**
      * @return today's date as yyyy-MM-dd
@@ -38,9 +38,9 @@ public class DateUtils {
     /**
      * Formats a millisecond timestamp as yyyy-MM-dd HH:mm:ss in GMT+8.
      */
-    public static String formatTimestamp(long timeStampSec) {
+    public static String formatTimestamp(long timeStampMillis) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        calendar.setTimeInMillis(timeStampSec);
+        calendar.setTimeInMillis(timeStampMillis);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         String monthString = String.valueOf(month).length() == 1 ? "0" + month : String.valueOf(month);
@@ -56,23 +56,23 @@ public class DateUtils {
     }
 
     /**
-     * return 1:int1 bigger than int2
-     * return -1:int1 smaller than int2
-     * return 0:int1 equals int2
+     * return 1:first bigger than second
+     * return -1:first smaller than second
+     * return 0:first equals second
      * yyyy-MM-dd
      */
-    public static int compareDates(String int1, String int2) {
+    public static int compareDates(String first, String second) {
 
         int returnInt = -1;
 
         try {
-            Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(int1);
-            Date date2 = new SimpleDateFormat("yyyy-MM-dd").parse(int2);
-            long i1 =date1.getTime();
-            long i2 =date2.getTime();
-            if (i1 == i2) {
+            Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(first);
+            Date date2 = new SimpleDateFormat("yyyy-MM-dd").parse(second);
+            long time1 =date1.getTime();
+            long time2 =date2.getTime();
+            if (time1 == time2) {
                 returnInt = 0;
-            } else if (i1 > i2) {
+            } else if (time1 > time2) {
                 returnInt = 1;
             }
         } catch (ParseException e) {
