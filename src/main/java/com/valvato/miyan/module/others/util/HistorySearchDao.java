@@ -42,8 +42,7 @@ public class HistorySearchDao {
      * Returns the ten most recent keywords.
      */
     public List<String> getKeywords(Context context) {
-        List<String> keywords = queryKeywords(context, null, null, null, null, null, "id desc", "10");
-        return keywords;
+        return queryKeywords(context, null, null, null, null, null, "id desc", "10");
     }
 
     private List<String> queryKeywords(Context context, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
@@ -51,8 +50,7 @@ public class HistorySearchDao {
         SQLiteDatabase db = new HistoryDbHelper(context).getWritableDatabase();
         Cursor cursor = db.query(false, "table_history_search", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         while (cursor.moveToNext()) {
-            String k = cursor.getString(cursor.getColumnIndex("keyword"));
-            keywords.add(k);
+            keywords.add(cursor.getString(cursor.getColumnIndex("keyword")));
         }
         cursor.close();
         db.close();
