@@ -25,10 +25,10 @@ public class SharedPrefsHelper {
 
     private SharedPreferences preferences;
 
-    private SharedPrefsHelper(Context content) {
+    private SharedPrefsHelper(Context context) {
         // Every key lives in this single private file. Renaming it would hide all values stored so
         // far.
-        preferences = content.getSharedPreferences(
+        preferences = context.getSharedPreferences(
                 "shared_miiyan_shared", Context.MODE_PRIVATE);
     }
 

@@ -46,13 +46,13 @@ public class SnackbarHelper {
     }
 
     /**
-     * colorResId is passed straight to setBackgroundColor, so it must be a color value such as
-     * colorRed.
+     * color is passed straight to setBackgroundColor, so it must be a color value such as
+     * colorRed, not a resource id.
      */
-    public static void tintSnackbar(Snackbar snackbar, int colorResId) {
+    public static void tintSnackbar(Snackbar snackbar, int color) {
         View snackbarView = snackbar.getView();
         if (null != snackbarView) {
-            snackbarView.setBackgroundColor(colorResId);
+            snackbarView.setBackgroundColor(color);
         }
     }
 
