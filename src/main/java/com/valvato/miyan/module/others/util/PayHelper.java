@@ -23,25 +23,25 @@ public class PayHelper {
      * callback may be null. When it is given, it receives the payType, price and pids exactly as
      * they were passed in.
      */
-    public static void pay(final Context mContext, final int payType, final double mPrice, final String mPids, final PaymentCallback callback) {
+    public static void pay(final Context context, final int payType, final double price, final String pids, final PaymentCallback callback) {
         if (payType == 1) {
-            PayClient payClient = new PayClient(mContext, new PayClient.PayResultListener() {
+            PayClient payClient = new PayClient(context, new PayClient.PayResultListener() {
                 @Override
                 public void onPayResult(boolean success, String msg, PayResult data) {
                     if (callback != null) {
                         // The message passed on is the PayResult status, not msg. This path always
                         // passes the PayResult through as data.
-                        callback.onPaymentResult(success, data.getStatus(), payType, mPrice, mPids, data);
+                        callback.onPaymentResult(success, data.getStatus(), payType, price, pids, data);
                     }
                 }
             });
-            payClient.pay(1, new BigDecimal(mPrice).doubleValue(), mPids, mPids);
+            payClient.pay(1, new BigDecimal(price).doubleValue(), pids, pids);
         } else if (payType == 2) {
-            WxPayHelper wxPay = new WxPayHelper(mContext);
+            WxPayHelper wxPay = new WxPayHelper(context);
             // When the app is missing, no payment starts and callback is not called. The user only
             // sees a dialog that can open a download page.
             if (!wxPay.isWxAppInstalled()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(R.string.wx_notinstalled);
                 builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -52,7 +52,7 @@ public class PayHelper {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("http://weixin.qq.com/m"));
-                            mContext.startActivity(intent);
+                            context.startActivity(intent);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -66,13 +66,13 @@ public class PayHelper {
             } else {
                 // The price goes over as String.valueOf(double). For example, 19.9 becomes "19.9"
                 // and 20 becomes "20.0".
-                wxPay.pay(mContext.getString(R.string.app_name), String.valueOf(mPrice), mPids, new WxPayHelper.PayCallback() {
+                wxPay.pay(context.getString(R.string.app_name), String.valueOf(price), pids, new WxPayHelper.PayCallback() {
                     @Override
                     public void onPayResult(int errcode, String errmsg) {
                         if (callback != null) {
                             // Only errcode 0 counts as success. The code itself becomes the
                             // message, and data is always null on this path.
-                            callback.onPaymentResult(errcode == 0, String.valueOf(errcode), payType, mPrice, mPids, null);
+                            callback.onPaymentResult(errcode == 0, String.valueOf(errcode), payType, price, pids, null);
                         }
                     }
                 });
