@@ -14,25 +14,25 @@ public class StatusBarHelper {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
-        int attributes = window.getAttributes().flags;
+        int flags = window.getAttributes().flags;
         // OR-ing in FLAG_FULLSCREEN changes the value only when that bit is missing. So this
         // branch runs only when the window is not fullscreen.
-        if ((attributes | WindowManager.LayoutParams.FLAG_FULLSCREEN) != attributes) {
+        if ((flags | WindowManager.LayoutParams.FLAG_FULLSCREEN) != flags) {
             // With a translucent status bar, content draws under it. The top padding pushes
             // content below the bar, and the background color then shows through behind the bar.
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             final int height = getStatusBarHeight(activity);
-            final View decorView = window.findViewById(android.R.id.content);
-            decorView.setBackgroundColor(color);
-            decorView.setPadding(0, height, 0, 0);
+            final View contentView = window.findViewById(android.R.id.content);
+            contentView.setBackgroundColor(color);
+            contentView.setPadding(0, height, 0, 0);
         } else {
             // A fullscreen window has no status bar, so translucency and padding are removed. Only
             // the background color is applied.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            final View decorView = window.findViewById(android.R.id.content);
-            decorView.setBackgroundColor(color);
-            decorView.setPadding(0, 0, 0, 0);
+            final View contentView = window.findViewById(android.R.id.content);
+            contentView.setBackgroundColor(color);
+            contentView.setPadding(0, 0, 0, 0);
         }
     }
 
