@@ -99,7 +99,7 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
                     }
                 }else{
                     // The account typed in edit mode is read from withdrawSum and sent as the
-                    // account argument of saveOption.
+                    // account argument of saveAlipayAccount.
                     String account = withdrawSum.getText().toString();
                     String name = realName.getText().toString();
                     String code=  verificationCode.getText().toString();
@@ -109,7 +109,7 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
                         if(TextUtils.isEmpty(code)){
                             showMessage("请输入验证码");
                         }else{
-                            ((AccountPresenter) presenter).saveOption(account,name,code);
+                            ((AccountPresenter) presenter).saveAlipayAccount(account,name,code);
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
                 // A code is only requested once the account and name are valid. It goes to the
                 // stored phoneNumber, not to anything typed on this screen.
                 if(validateInput(withdrawSum.getText().toString(),realName.getText().toString())){
-                    ((AccountPresenter) presenter).withdraw(phoneNumber);
+                    ((AccountPresenter) presenter).requestVerificationCode(phoneNumber);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ public interface AccountPresenter extends MvpPresenter<AccountView> {
     /**
      * The three values are passed together to one save request.
      */
-    void saveOption(String name, String alipay, String code);
+    void saveAlipayAccount(String alipayAccount, String realName, String code);
 
-    void withdraw(String mobile);
+    void requestVerificationCode(String mobile);
 }

@@ -71,7 +71,7 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
     }
 
     @Override
-    public void saveOption(final String name, final String account, final String code) {
+    public void saveAlipayAccount(final String alipayAccount, final String realName, final String code) {
         new AsyncRequest() {
             @Override
             protected void onStart() {
@@ -80,7 +80,7 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
 
             @Override
             protected Object doInBackground() {
-                return ApiService.addAlipayName(name, account, code);
+                return ApiService.addAlipayName(alipayAccount, realName, code);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
     }
 
     @Override
-    public void withdraw(final String mobile) {
+    public void requestVerificationCode(final String mobile) {
         new AsyncRequest() {
             @Override
             protected void onStart() {
@@ -128,8 +128,6 @@ public class AccountPresenterImpl extends MvpBasePresenter<AccountView> implemen
 
             @Override
             protected Object doInBackground() {
-                // Despite the method name, this sends the mobile number to
-                // fetchUpdateMobileForAlipay.
                 return ApiService.fetchUpdateMobileForAlipay(mobile);
             }
 
