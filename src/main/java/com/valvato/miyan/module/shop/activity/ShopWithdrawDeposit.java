@@ -161,26 +161,26 @@ public class ShopWithdrawDeposit extends MvpBaseActivity implements View.OnClick
                 IntentUtils.startActivityForResult(ShopWithdrawDeposit.this,ShopAccount.class,10);
                 break;
             case R.id.doWithdraw:
-                String drawing = withdrawSum.getText().toString();
+                String amount = withdrawSum.getText().toString();
                 // An empty amount only shows a prompt. Otherwise the raw text goes to the
                 // presenter unparsed.
-                if(TextUtils.isEmpty(drawing)){
+                if(TextUtils.isEmpty(amount)){
                     ToastUtils.showToastRes(this,R.string.input_tx_sum);
                 }else {
-                    ((WithdrawPresenter) presenter).submitWithdraw(drawing);
+                    ((WithdrawPresenter) presenter).submitWithdraw(amount);
                 }
                 break;
         }
     }
 
     @Override
-    public void showFailure(boolean pullToRefresh, String msg, String repeatingText) {
+    public void showFailure(boolean pullToRefresh, String errorTitle, String errorMessage) {
         // A failed pull-to-refresh keeps the current content and only shows a message. A first
         // load replaces it with the error state.
         if(pullToRefresh){
-            showMessage(repeatingText);
+            showMessage(errorMessage);
         }else {
-            ErrorViewUtils.showErrorState(errorView,msg,repeatingText);
+            ErrorViewUtils.showErrorState(errorView,errorTitle,errorMessage);
             showErrorView();
         }
     }

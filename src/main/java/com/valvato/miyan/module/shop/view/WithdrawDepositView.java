@@ -10,9 +10,9 @@ public interface WithdrawDepositView extends MvpLceView<WithdrawDepositData> {
     void setLoading(boolean loading);
 
     /**
-     * data receives the server's code from the submit response, not an amount.
+     * code is the server's code from the submit response.
      */
-    void showResult(int data, String msg);
+    void showResult(int code, String msg);
 
     public void showFailure(boolean pullRefresh, String errorCode, String message);
 

@@ -34,9 +34,9 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                     if (isViewAttached()) {
                         if (bean.isSuccess()) {
                             try {
-                                JSONObject obj = new JSONObject(bean.getData().toString());
-                                int code = obj.optInt("code");
-                                JSONObject info = obj.optJSONObject("info");
+                                JSONObject jsonObject = new JSONObject(bean.getData().toString());
+                                int code = jsonObject.optInt("code");
+                                JSONObject info = jsonObject.optJSONObject("info");
                                 // Data is set only for code 0 with an info object. Any other code is
                                 // shown as a failure with the server's message, and malformed JSON as
                                 // a parse failure.
@@ -46,7 +46,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                                     getView().setData(withdrawData);
                                     getView().showContent();
                                 } else {
-                                    getView().showFailure(pullToRefresh, String.valueOf(code), obj.optString("msg"));
+                                    getView().showFailure(pullToRefresh, String.valueOf(code), jsonObject.optString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -66,8 +66,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
     }
 
     @Override
-    public void submitWithdraw(String amount) {
-        final String recordId = amount;
+    public void submitWithdraw(final String amount) {
         new AsyncRequest() {
             @Override
             protected void onStart() {
@@ -76,7 +75,7 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
 
             @Override
             protected Object doInBackground() {
-                return ApiService.submitWithdrawRecord(recordId);
+                return ApiService.submitWithdrawRecord(amount);
             }
 
             @Override
@@ -86,10 +85,10 @@ public class WithdrawDepositPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                     if (isViewAttached()) {
                         if (bean.isSuccess()) {
                             try {
-                                JSONObject obj = new JSONObject(bean.getData().toString());
-                                int code = obj.optInt("code");
-                                JSONObject info = obj.optJSONObject("info");
-                                String msg = obj.optString("msg");
+                                JSONObject jsonObject = new JSONObject(bean.getData().toString());
+                                int code = jsonObject.optInt("code");
+                                JSONObject info = jsonObject.optJSONObject("info");
+                                String msg = jsonObject.optString("msg");
                                 // showResult runs before loading is cleared, for every code
                                 // including non-zero ones.
                                 getView().showResult(code, msg);
