@@ -325,8 +325,7 @@ public class ShopFragment extends
             sum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
 
-        String total_user = shopIndexData.getTotal_user();
-        tvTotalUser.setText(total_user);
+        tvTotalUser.setText(shopIndexData.getTotal_user());
         tvTotalOrder.setText(shopIndexData.getTotal_order());
 
         marqueeView.setNotices(shopIndexData.getNews_content());
@@ -343,15 +342,15 @@ public class ShopFragment extends
     }
 
     @Override
-    public void showFailure(boolean isLoadingMore, String httpReasonPhrase, String errorMsg)
+    public void showFailure(boolean pullToRefresh, String errorCode, String errorMsg)
     {
-        if (isLoadingMore)
+        if (pullToRefresh)
         {
             showLightError(errorMsg);
         }
         else
         {
-            ErrorViewUtils.showErrorState(errorView, httpReasonPhrase, errorMsg);
+            ErrorViewUtils.showErrorState(errorView, errorCode, errorMsg);
             animateErrorViewIn();
         }
     }
@@ -363,7 +362,7 @@ public class ShopFragment extends
     }
 
     @Override
-    public String getFilterKey()
+    public String getVersionName()
     {
         return ImageUtils.getVersionName(getActivity());
     }

@@ -8,8 +8,8 @@ public interface ShopIndexView extends MvpLceView<ShopIndexData> {
     public void showFailure(boolean pullRefresh, String errorCode, String message);
 
     /**
-     * Exposes the current filter key to callers, next to the failure details.
+     * The app's version name, sent with the shop index request.
      */
-    public String getFilterKey();
+    public String getVersionName();
 
 }

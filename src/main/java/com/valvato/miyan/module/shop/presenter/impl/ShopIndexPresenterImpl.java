@@ -13,15 +13,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the shop index for the filter key the view holds when the request starts.
+ * Loads the shop index for the version name the view reports when the request starts.
  */
 public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> implements ShopIndexPresenter {
     @Override
     public void loadShopIndex(final boolean isShowLoading) {
-        // The filter key is read here on the UI thread, while the view is attached; the background
-        // work does not touch the view, which may be gone by then. It is sent to fetchNewShopIndex
-        // as date.
-        final String date = getView().getFilterKey();
+        // The version name is read here on the UI thread, while the view is attached; the
+        // background work does not touch the view, which may be gone by then. It is sent to
+        // fetchNewShopIndex as date.
+        final String versionName = getView().getVersionName();
         new AsyncRequest() {
             @Override
             protected void onStart() {
@@ -30,7 +30,7 @@ public class ShopIndexPresenterImpl extends MvpBasePresenter<ShopIndexView> impl
 
             @Override
             protected Object doInBackground() {
-                return ApiService.fetchNewShopIndex(date);
+                return ApiService.fetchNewShopIndex(versionName);
             }
 
             @Override
