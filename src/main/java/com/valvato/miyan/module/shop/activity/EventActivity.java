@@ -331,13 +331,13 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onShared(View view, String content) {
+    public void onShared(View view, String imagePath) {
         switch (view.getId()) {
             case R.id.btn_send_to_wechat:
-                ShareHelper.shareImage(this, SHARE_MEDIA.WEIXIN, content, this);
+                ShareHelper.shareImage(this, SHARE_MEDIA.WEIXIN, imagePath, this);
                 break;
             case R.id.btn_send_to_moments:
-                ShareHelper.shareImage(this, SHARE_MEDIA.WEIXIN_CIRCLE, content, this);
+                ShareHelper.shareImage(this, SHARE_MEDIA.WEIXIN_CIRCLE, imagePath, this);
                 break;
         }
     }

@@ -174,30 +174,30 @@ public class PromotionShareDialog extends Dialog implements View.OnClickListener
             case R.id.btn_send_to_moments:
                 // The snapshot is taken of cardLayout, so it contains exactly what is currently
                 // rendered.
-                Bitmap bitmap = DisplayUtils.getViewBitmap(cardLayout);
-                ImageUtils.saveBitmap((Activity) context, bitmap,
+                Bitmap momentsBitmap = DisplayUtils.getViewBitmap(cardLayout);
+                ImageUtils.saveBitmap((Activity) context, momentsBitmap,
                         StoragePaths.productCardDir + System.currentTimeMillis() + ".png", false,
                         true, Bitmap.CompressFormat.PNG, new SingleCallback() {
                             @Override
-                            public void onResult2(String resultCode) {
+                            public void onResult2(String imagePath) {
                                 // The dialog closes only after the save reports back. The tapped
                                 // button tells the caller which share target was chosen.
                                 dismiss();
                                 if (shareCallback != null)
-                                    shareCallback.onShared(momentsButton, resultCode);
+                                    shareCallback.onShared(momentsButton, imagePath);
                             }
                         });
                 break;
             case R.id.btn_send_to_wechat:
-                Bitmap bitmap1 = DisplayUtils.getViewBitmap(cardLayout);
-                ImageUtils.saveBitmap((Activity) context, bitmap1,
+                Bitmap wechatBitmap = DisplayUtils.getViewBitmap(cardLayout);
+                ImageUtils.saveBitmap((Activity) context, wechatBitmap,
                         StoragePaths.productCardDir + System.currentTimeMillis() + ".png", false,
                         true, Bitmap.CompressFormat.PNG, new SingleCallback() {
                             @Override
-                            public void onResult2(String resultCode) {
+                            public void onResult2(String imagePath) {
                                 dismiss();
                                 if (shareCallback != null)
-                                    shareCallback.onShared(wechatButton, resultCode);
+                                    shareCallback.onShared(wechatButton, imagePath);
                             }
                         });
                 break;
@@ -241,8 +241,8 @@ public class PromotionShareDialog extends Dialog implements View.OnClickListener
 
     public interface ShareCallback {
         /**
-         * view is the tapped share button. path is the resultCode string reported by saveBitmap.
+         * view is the tapped share button. imagePath is the path saveBitmap saved the card to.
          */
-        void onShared(View view, String path);
+        void onShared(View view, String imagePath);
     }
 }

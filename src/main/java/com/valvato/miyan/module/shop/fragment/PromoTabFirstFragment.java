@@ -55,7 +55,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
     private PullToRefreshListView listView;
 
-    private String sortType = "high";
+    private String promoType = "high";
     /**
      * Next page to request, starting at 1. It advances only after a non-empty page arrives and is
      * reset to 1 by refresh, filter change and filter cancel.
@@ -107,8 +107,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_promo_tab_first, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_promo_tab_first, container, false);
 
     }
 
@@ -130,7 +129,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
         adapter.setListener(this);
 
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -222,7 +221,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
     /**
      * Mode -1 shows a blocking progress dialog, while 0 and 1 post onRefreshComplete() to the list instead.
-     * sortType, filterType and pageNum are read when doInBackground runs, not when the request is
+     * promoType, filterType and pageNum are read when doInBackground runs, not when the request is
      * created.
      */
     private void loadProducts(final int mode) {
@@ -238,7 +237,7 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
 
             @Override
             protected Object doInBackground() {
-                return ApiService.fetchWechatShopProducts(sortType, filterType, pageNum, pageSize);
+                return ApiService.fetchWechatShopProducts(promoType, filterType, pageNum, pageSize);
             }
 
             @Override
@@ -264,15 +263,15 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
                             int code = obj.optInt("code");
                             // Unlike opt calls, get throws JSONException when "info" is absent, so
                             // control lands in the catch and the list stays unchanged.
-                            Object list = obj.get("info");
+                            Object info = obj.get("info");
 
-                            if (code == 0 && list != null) {
+                            if (code == 0 && info != null) {
 
                                 Type type = new TypeToken<List<PromotionProduct>>() {
                                 }.getType();
                                 Gson gson = new Gson();
 
-                                ArrayList<PromotionProduct> tmpProducts = gson.fromJson(list.toString(), type);
+                                ArrayList<PromotionProduct> tmpProducts = gson.fromJson(info.toString(), type);
 
                                 // pageNum advances only on a non-empty page. With pageNum 2, a
                                 // page of items makes the next load-more ask for 3, while an empty
@@ -396,16 +395,16 @@ public class PromoTabFirstFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onShared(View view, String shareType) {
+    public void onShared(View view, String imagePath) {
         //调用友盟分享
         switch (view.getId()) {
             // Both buttons pass this fragment as listener, so results come back to onResult,
             // onError or onCancel.
             case R.id.btn_send_to_wechat:
-                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, imagePath, this);
                 break;
             case R.id.btn_send_to_moments:
-                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, imagePath, this);
                 break;
         }
     }

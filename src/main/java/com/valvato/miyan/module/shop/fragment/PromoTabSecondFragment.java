@@ -107,7 +107,7 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
         // adapter updates the rows.
         adapter = new PromotionProductAdapter(getActivity(), products);
         adapter.setListener(this);
-        ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+        refreshListView.getRefreshableView().setAdapter(adapter);
         // BOTH turns on pull-down refresh and pull-up load-more, handled by the listener below.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -240,7 +240,7 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
                                         // attached adapter.
                                         adapter = new PromotionProductAdapter(getActivity(), products);
                                         adapter.setListener(PromoTabSecondFragment.this);
-                                        ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+                                        refreshListView.getRefreshableView().setAdapter(adapter);
                                     } else if (mode == 1) {
                                         // 上拉加载更多
                                         products.addAll(list);
@@ -357,19 +357,19 @@ public class PromoTabSecondFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Called by PromotionShareDialog. shareType is passed through, and the result returns to this
+     * Called by PromotionShareDialog. imagePath is passed through, and the result returns to this
      * fragment's UMShareListener methods.
      */
     @Override
-    public void onShared(View view, String shareType) {
+    public void onShared(View view, String imagePath) {
         switch (view.getId()) {
             case R.id.btn_send_to_wechat:
                 // 发送到微信
-                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, imagePath, this);
                 break;
             case R.id.btn_send_to_moments:
                 // 分享到朋友圈
-                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, imagePath, this);
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class PromoTabThirdFragment extends Fragment implements View.OnClickListe
         // notified.
         adapter = new PromotionProductAdapter(getActivity(), products);
         adapter.setListener(this);
-        ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+        refreshListView.getRefreshableView().setAdapter(adapter);
         // Pull-down refreshes and pull-up loads more, both routed to the listener below.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,7 +239,7 @@ public class PromoTabThirdFragment extends Fragment implements View.OnClickListe
                                         // attached.
                                         adapter = new PromotionProductAdapter(getActivity(), products);
                                         adapter.setListener(PromoTabThirdFragment.this);
-                                        ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+                                        refreshListView.getRefreshableView().setAdapter(adapter);
                                     } else if (mode == 1) {
                                         // 上拉加载更多
                                         products.addAll(list);
@@ -356,19 +356,19 @@ public class PromoTabThirdFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * PromotionShareDialog calls this. shareType is forwarded unchanged, and the outcome arrives
+     * PromotionShareDialog calls this. imagePath is forwarded unchanged, and the outcome arrives
      * at this fragment's UMShareListener methods.
      */
     @Override
-    public void onShared(View view, String shareType) {
+    public void onShared(View view, String imagePath) {
         switch (view.getId()) {
             case R.id.btn_send_to_wechat:
                 // 发送到微信
-                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN, imagePath, this);
                 break;
             case R.id.btn_send_to_moments:
                 // 分享到朋友圈
-                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareType, this);
+                ShareHelper.shareImage(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, imagePath, this);
                 break;
         }
     }
