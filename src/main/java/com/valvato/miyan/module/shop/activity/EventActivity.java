@@ -186,14 +186,14 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                             if (code == 0 && info != null) {
                                 Type listType = new TypeToken<List<EventProduct>>() {
                                 }.getType();
-                                ArrayList<EventProduct> beens = new Gson().fromJson(info.toString(), listType);
-                                if (beens.size() > 0) {
+                                ArrayList<EventProduct> batch = new Gson().fromJson(info.toString(), listType);
+                                if (batch.size() > 0) {
                                     // Example: the first load requests page 1 and leaves page at
                                     // 2, so the next append requests page 2.
                                     page++;
                                     if (type == 0 || type == -1) {
                                         products.clear();
-                                        products.addAll(beens);
+                                        products.addAll(batch);
                                         // A fresh adapter is bound to the same products list and
                                         // given the listener again, so later appends can use
                                         // notifyDataSetChanged on it.
@@ -201,7 +201,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                                         adapter.setListener(EventActivity.this);
                                         listView.getRefreshableView().setAdapter(adapter);
                                     } else if (type == 1) {
-                                        products.addAll(beens);
+                                        products.addAll(batch);
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {

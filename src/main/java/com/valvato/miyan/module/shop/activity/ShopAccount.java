@@ -123,8 +123,8 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
         // brackets.
         phoneNumber =   SharedPrefsHelper.getInstance(this).getString("mobile", "");
         //中间四位数字***
-        String temp = "("+ (phoneNumber.length() < 11 ? phoneNumber : phoneNumber.substring(0, 3) +"****" + phoneNumber.substring(7,11))+ ")";
-        String msg = getString(R.string.txt_safe_info) + temp;
+        String maskedPhone = "("+ (phoneNumber.length() < 11 ? phoneNumber : phoneNumber.substring(0, 3) +"****" + phoneNumber.substring(7,11))+ ")";
+        String msg = getString(R.string.txt_safe_info) + maskedPhone;
 
         SpannableStringBuilder  builder = new SpannableStringBuilder(msg);
         // The span runs from just after "(" to ")" and colours only the masked number, not the
@@ -132,8 +132,8 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
         // returns the first match.
         int start = msg.indexOf("(");
         int end = msg.indexOf(")");
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.miiyan_txt_red));
-        builder.setSpan(blueSpan,start+1,end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.miiyan_txt_red));
+        builder.setSpan(redSpan,start+1,end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtSafeInfo.setText(builder);
     }
     /**
@@ -259,9 +259,9 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
     // 60 second countdown before a new verification code can be requested
     CountDownTimer countDownTimer  = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             getVerificationCode.setEnabled(false);
-            getVerificationCode.setText("("+l / 1000+")"+getString(R.string.sent_phone_code));
+            getVerificationCode.setText("("+millisUntilFinished / 1000+")"+getString(R.string.sent_phone_code));
 
         }
 

@@ -151,10 +151,10 @@ public class ShopManagement extends MvpBaseActivity implements View.OnClickListe
             // parts. When province equals city, "X*X*Y" becomes "XY"; otherwise "X*Y*Z" becomes "X
             // Y Z".
             if(result.getStatus().equals("1")){
-                String temp[] = address.split("\\*");
-                String province = temp[0];
-                String city = temp[1];
-                String area = temp[2];
+                String parts[] = address.split("\\*");
+                String province = parts[0];
+                String city = parts[1];
+                String area = parts[2];
                 if(province.equals(city)){
                     address = province + area;
                 }else{

@@ -85,7 +85,7 @@ public class ShopModifyName extends MvpBaseActivity implements UpdateOptionView 
     public void setData(UpdateOptionResult result) {
         // Any status other than "1" leaves the screen open. Failure messages arrive through
         // showUpdateFailure instead.
-        if (result != null && (result.getStatus()).equals("1")) {
+        if (result != null && result.getStatus().equals("1")) {
             Intent intent = new Intent();
             intent.putExtra("shop_name", shopName);
             setResult(10, intent);

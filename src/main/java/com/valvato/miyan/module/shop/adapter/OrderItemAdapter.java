@@ -92,12 +92,12 @@ public class OrderItemAdapter extends BaseAdapter {
             badgeView.setText(contentList.getNumber());
             badgeView.show();
         }
-        LinearLayout rl = (LinearLayout) view.findViewById(R.id.linear);
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)rl.getLayoutParams();
+        LinearLayout cellLayout = (LinearLayout) view.findViewById(R.id.linear);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)cellLayout.getLayoutParams();
         // The width comes from the caller: with four columns on a 1080 px screen, each cell is 270
         // px.
         lp.width = itemWidth;
-        rl.setLayoutParams(lp);
+        cellLayout.setLayoutParams(lp);
 
 
         return view;

@@ -20,7 +20,7 @@ public interface ShopOwnerView extends MvpLceView<ShopOwnerData> {
     public void showError(String errorInfo);
 
     /**
-     * The option lists nest one level deeper each: group, child, grandson.
+     * The option lists nest one level deeper each: provinces, cities, areas.
      */
-    void showShopOwnerOptions(ArrayList<String> group, ArrayList<ArrayList<String>> child, ArrayList<ArrayList<ArrayList<String>>> grandson);
+    void showShopOwnerOptions(ArrayList<String> provinces, ArrayList<ArrayList<String>> cities, ArrayList<ArrayList<ArrayList<String>>> areas);
 }

@@ -114,33 +114,33 @@ public class ShopOwnerPresenterImpl extends MvpBasePresenter<ShopOwnerView> impl
             protected void buildRegionOptions(List<Province> provinces) {
                 // AsyncTask's own onPostExecute does nothing, so this call has no further effect.
                 super.onPostExecute(provinces);
-                // The three lists are index-aligned. list.get(i) holds the cities of
-                // province.get(i), and allList.get(i).get(j) holds the regions of city j. For
-                // example, one province with two cities of three regions each gives province size
-                // 1, list.get(0) size 2, and allList.get(0) as two lists of size 3.
-                ArrayList<String> province = new ArrayList<String>();
-                ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
-                ArrayList<ArrayList<ArrayList<String>>> allList = new ArrayList<ArrayList<ArrayList<String>>>();
+                // The three lists are index-aligned. cities.get(i) holds the cities of
+                // provinceNames.get(i), and areas.get(i).get(j) holds the regions of city j. For
+                // example, one province with two cities of three regions each gives provinceNames
+                // size 1, cities.get(0) size 2, and areas.get(0) as two lists of size 3.
+                ArrayList<String> provinceNames = new ArrayList<String>();
+                ArrayList<ArrayList<String>> cities = new ArrayList<ArrayList<String>>();
+                ArrayList<ArrayList<ArrayList<String>>> areas = new ArrayList<ArrayList<ArrayList<String>>>();
                 for (Province p : provinces) {
-                    province.add(p.getName());
-                    ArrayList<String> curList1 = new ArrayList<String>();
-                    ArrayList<ArrayList<String>> curList2 = new ArrayList<ArrayList<String>>();
+                    provinceNames.add(p.getName());
+                    ArrayList<String> cityNames = new ArrayList<String>();
+                    ArrayList<ArrayList<String>> cityAreas = new ArrayList<ArrayList<String>>();
                     for (City city : p.getSub()) {
-                        curList1.add(city.getName());
-                        ArrayList<String> curList3 = new ArrayList<String>();
+                        cityNames.add(city.getName());
+                        ArrayList<String> areaNames = new ArrayList<String>();
                         for (Region region : city.getSub()) {
-                            curList3.add(region.getName());
+                            areaNames.add(region.getName());
                         }
-                        curList2.add(curList3);
+                        cityAreas.add(areaNames);
                     }
-                    allList.add(curList2);
-                    // allList and list are appended in the same iteration as province, which keeps
-                    // all three lists aligned by province index.
-                    list.add(curList1);
+                    areas.add(cityAreas);
+                    // areas and cities are appended in the same iteration as provinceNames, which
+                    // keeps all three lists aligned by province index.
+                    cities.add(cityNames);
                 }
                 // The screen may have closed while the file was read.
                 if (isViewAttached()) {
-                    getView().showShopOwnerOptions(province, list, allList);
+                    getView().showShopOwnerOptions(provinceNames, cities, areas);
                 }
             }
 
