@@ -99,7 +99,7 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
                     }
                 }else{
                     // The account typed in edit mode is read from withdrawSum and sent as the
-                    // account argument of saveOption.
+                    // account argument of saveAlipayAccount.
                     String account = withdrawSum.getText().toString();
                     String name = realName.getText().toString();
                     String code=  verificationCode.getText().toString();
@@ -109,7 +109,7 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
                         if(TextUtils.isEmpty(code)){
                             showMessage("请输入验证码");
                         }else{
-                            ((AccountPresenter) presenter).saveOption(account,name,code);
+                            ((AccountPresenter) presenter).saveAlipayAccount(account,name,code);
                         }
                     }
                 }
@@ -123,8 +123,8 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
         // brackets.
         phoneNumber =   SharedPrefsHelper.getInstance(this).getString("mobile", "");
         //中间四位数字***
-        String temp = "("+ (phoneNumber.length() < 11 ? phoneNumber : phoneNumber.substring(0, 3) +"****" + phoneNumber.substring(7,11))+ ")";
-        String msg = getString(R.string.txt_safe_info) + temp;
+        String maskedPhone = "("+ (phoneNumber.length() < 11 ? phoneNumber : phoneNumber.substring(0, 3) +"****" + phoneNumber.substring(7,11))+ ")";
+        String msg = getString(R.string.txt_safe_info) + maskedPhone;
 
         SpannableStringBuilder  builder = new SpannableStringBuilder(msg);
         // The span runs from just after "(" to ")" and colours only the masked number, not the
@@ -132,8 +132,8 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
         // returns the first match.
         int start = msg.indexOf("(");
         int end = msg.indexOf(")");
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.miiyan_txt_red));
-        builder.setSpan(blueSpan,start+1,end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.miiyan_txt_red));
+        builder.setSpan(redSpan,start+1,end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtSafeInfo.setText(builder);
     }
     /**
@@ -259,9 +259,9 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
     // 60 second countdown before a new verification code can be requested
     CountDownTimer countDownTimer  = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             getVerificationCode.setEnabled(false);
-            getVerificationCode.setText("("+l / 1000+")"+getString(R.string.sent_phone_code));
+            getVerificationCode.setText("("+millisUntilFinished / 1000+")"+getString(R.string.sent_phone_code));
 
         }
 
@@ -289,7 +289,7 @@ public class ShopAccount extends MvpBaseActivity implements View.OnClickListener
                 // A code is only requested once the account and name are valid. It goes to the
                 // stored phoneNumber, not to anything typed on this screen.
                 if(validateInput(withdrawSum.getText().toString(),realName.getText().toString())){
-                    ((AccountPresenter) presenter).withdraw(phoneNumber);
+                    ((AccountPresenter) presenter).requestVerificationCode(phoneNumber);
                 }
                 break;
         }
